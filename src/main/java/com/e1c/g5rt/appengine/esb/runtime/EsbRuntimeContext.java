@@ -1,0 +1,16 @@
+package com.e1c.g5rt.appengine.esb.runtime;
+
+import com.e1c.g5rt.appliedobjects.sql.runtime.ISqlConnectionPermissionProvider;
+
+/**
+ * Operations a process runtime calls back into: SQL invocation, message callbacks and SQL
+ * connection permissions.
+ */
+public interface EsbRuntimeContext {
+
+    Object invoke(IntegrationProcessRuntime process, String sql, HandlerCallContext ctx, Object... args);
+
+    void setCallback(EsbMessage message);
+
+    ISqlConnectionPermissionProvider getPermissionProvider();
+}

@@ -1,0 +1,63 @@
+package com.e1c.g5rt.appengine.esb.runtime.internal;
+
+import com.e1c.g5rt.appengine.catalog.runtime.CatalogItem;
+import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityDeletedEvent;
+import com.e1c.g5rt.appengine.core.eventbus.EventListener;
+import com.e1c.g5rt.appengine.core.runtime.api.RuntimeScope;
+import com.e1c.g5rt.appengine.esb.runtime.EntityChannelsRegistry;
+import com.e1c.g5rt.appengine.users.runtime.UserEntity;
+
+import java.util.Set;
+
+import javax.inject.Inject;
+
+import lombok.val;
+
+/**
+ * Runtime-scoped listener that refreshes the entity channel registry after a user or a catalog
+ * item is deleted.
+ */
+@RuntimeScope
+public final class EntityRemovalListener implements EventListener<EntityDeletedEvent>
+{
+    private final EntityChannelsRegistry channelRegistry;
+    private final EntityChannelCatalog channelCatalog;
+
+    @Inject
+    public EntityRemovalListener(EntityChannelsRegistry channelRegistry, EntityChannelCatalog channelCatalog)
+    {
+        this.channelRegistry = channelRegistry;
+        this.channelCatalog = channelCatalog;
+    }
+
+    /**
+     * Updates the registry of entity channels when a user or a catalog item of a registered type is deleted.
+     *
+     * @param event entity event
+     */
+    public void handleEvent(EntityDeletedEvent event)
+    {
+        // Unlike updates, deletions need no event state; only the deleted entity is inspected.
+        if (event.getEntity() instanceof CatalogItem)
+        {
+            Set<?> catalogTypes = channelCatalog.getCatalogTypes();
+            val catalogItem = (CatalogItem)event.getEntity();
+            // Catalog items whose type is not listed by channelCatalog are ignored.
+            if (catalogTypes.contains(catalogItem.getType()))
+                channelRegistry.refreshForItem(catalogItem);
+        }
+        else if (event.getEntity() instanceof UserEntity)
+        {
+            val user = (UserEntity)event.getEntity();
+            // Users are refreshed whatever their type; any other entity kind falls through and is
+            // ignored.
+            channelRegistry.refreshForUser(user);
+        }
+    }
+
+    @Override
+    public void onEvent(EntityDeletedEvent instance)
+    {
+        handleEvent(instance);
+    }
+}

@@ -1,0 +1,46 @@
+package com.e1c.g5rt.appengine.esb.runtime.internal;
+
+import com.e1c.g5rt.appengine.esb.runtime.EntityChannelsRegistry;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for EntityRemovalListener. Every get() resolves both providers again and builds a
+ * new listener.
+ */
+@DaggerGenerated
+public final class EntityRemovalListenerFactory implements Factory<EntityRemovalListener> {
+  private final Provider<EntityChannelsRegistry> registryProvider;
+
+  private final Provider<EntityChannelCatalog> channelProvider;
+
+  public EntityRemovalListenerFactory(
+      Provider<EntityChannelsRegistry> registryProvider,
+      Provider<EntityChannelCatalog> channelProvider) {
+    this.registryProvider = registryProvider;
+    this.channelProvider = channelProvider;
+  }
+
+  @Override
+  public EntityRemovalListener get() {
+    return create(registryProvider.get(), channelProvider.get());
+  }
+
+  public static EntityRemovalListenerFactory create(
+      Provider<EntityChannelsRegistry> registryProvider,
+      Provider<EntityChannelCatalog> channelProvider) {
+    return new EntityRemovalListenerFactory(registryProvider, channelProvider);
+  }
+
+  /**
+   * This overload of create takes resolved dependencies and returns a listener, not a factory;
+   * get() calls it.
+   */
+  public static EntityRemovalListener create(EntityChannelsRegistry registry,
+      EntityChannelCatalog channelCatalog) {
+    return new EntityRemovalListener(registry, channelCatalog);
+  }
+}
