@@ -1,7 +1,7 @@
 package com.e1c.g5rt.appengine.esb.runtime.internal.serialization;
 
 import com.e1c.annotations.Nullable;
-import com.e1c.g5rt.appengine.esb.common.MessageParameter;
+import com.e1c.g5rt.appengine.esb.common.ProcessParameter;
 import com.e1c.g5rt.esb.api.IMessageList;
 import com.e1c.g5rt.esb.api.IntegrationBusException;
 import com.e1c.g5rt.types.base.BooleanG5Type;
@@ -42,7 +42,7 @@ public final class ParameterSerializationHelper {
 	/**
 	 * Null, empty or blank input yields an empty mutable map instead of an error.
 	 */
-	public static Map<String, MessageParameter> parseParameters(@Nullable String parameters) {
+	public static Map<String, ProcessParameter> parseParameters(@Nullable String parameters) {
 		if (parameters == null || parameters.trim().isEmpty()) {
 			return new HashMap<>();
 		}
@@ -60,14 +60,14 @@ public final class ParameterSerializationHelper {
 		}
 	}
 
-	public static String serializeParameters(Map<String, MessageParameter> parameters) {
+	public static String serializeParameters(Map<String, ProcessParameter> parameters) {
 		// Only these four G5 types are written. Parameters of any other type are dropped without
 		// notice, so a round trip can lose entries.
 		Map<Object, ParameterType> supportedTypes = ImmutableMap.of(StringG5Type.INSTANCE, ParameterType.STRING,
 				BooleanG5Type.INSTANCE, ParameterType.BOOLEAN,
 				NumberG5Type.INSTANCE, ParameterType.NUMBER,
 				DurationG5Type.INSTANCE, ParameterType.DURATION);
-		Map<Object, Function<MessageParameter, ParameterDto>> converters = ImmutableMap.of(StringG5Type.INSTANCE, ParameterDto::ofString,
+		Map<Object, Function<ProcessParameter, ParameterDto>> converters = ImmutableMap.of(StringG5Type.INSTANCE, ParameterDto::ofString,
 				BooleanG5Type.INSTANCE, ParameterDto::ofBoolean,
 				NumberG5Type.INSTANCE, ParameterDto::ofNumber,
 				DurationG5Type.INSTANCE, ParameterDto::ofDuration);
@@ -102,23 +102,23 @@ public final class ParameterSerializationHelper {
 		@JsonProperty("type")
 		private ParameterType type;
 
-		MessageParameter toParameter() {
+		ProcessParameter toParameter() {
 			// A missing type makes this switch throw NullPointerException. All four constants have
 			// a case, so the AssertionError is reached only if a constant is added without one.
 			switch (type) {
 			case BOOLEAN:
-				return new MessageParameter(name, BooleanG5Type.INSTANCE, bool);
+				return new ProcessParameter(name, BooleanG5Type.INSTANCE, bool);
 			case DURATION:
-				return new MessageParameter(name, DurationG5Type.INSTANCE, duration);
+				return new ProcessParameter(name, DurationG5Type.INSTANCE, duration);
 			case NUMBER:
-				return new MessageParameter(name, NumberG5Type.INSTANCE, number);
+				return new ProcessParameter(name, NumberG5Type.INSTANCE, number);
 			case STRING:
-				return new MessageParameter(name, StringG5Type.INSTANCE, string);
+				return new ProcessParameter(name, StringG5Type.INSTANCE, string);
 			}
 			throw new AssertionError();
 		}
 
-		static ParameterDto ofString(MessageParameter par) {
+		static ParameterDto ofString(ProcessParameter par) {
 			ParameterDto dto = new ParameterDto();
 			dto.name = par.getName();
 			dto.string = (String) par.getValue();
@@ -126,7 +126,7 @@ public final class ParameterSerializationHelper {
 			return dto;
 		}
 
-		static ParameterDto ofBoolean(MessageParameter par) {
+		static ParameterDto ofBoolean(ProcessParameter par) {
 			ParameterDto dto = new ParameterDto();
 			dto.name = par.getName();
 			// Unboxing cast, so a null value throws NullPointerException here.
@@ -135,7 +135,7 @@ public final class ParameterSerializationHelper {
 			return dto;
 		}
 
-		static ParameterDto ofNumber(MessageParameter par) {
+		static ParameterDto ofNumber(ProcessParameter par) {
 			ParameterDto dto = new ParameterDto();
 			dto.name = par.getName();
 			dto.number = (BigDecimal) par.getValue();
@@ -143,7 +143,7 @@ public final class ParameterSerializationHelper {
 			return dto;
 		}
 
-		static ParameterDto ofDuration(MessageParameter par) {
+		static ParameterDto ofDuration(ProcessParameter par) {
 			ParameterDto dto = new ParameterDto();
 			dto.name = par.getName();
 			dto.duration = (Duration) par.getValue();

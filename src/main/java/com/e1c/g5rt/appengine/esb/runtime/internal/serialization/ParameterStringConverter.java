@@ -146,86 +146,86 @@ public final class ParameterStringConverter extends AbstractMessageParameterConv
 	 * The raw map is passed on unchecked, and serializeMap treats its keys as strings.
 	 */
 	@Override
-	public Object convertMap(Map value) {
+	public String convertMap(Map value) {
 		return serializeMap(value);
 	}
 
 	@Override
-	public Object convertList(List value) {
+	public String convertList(List value) {
 		return serializeList(value);
 	}
 
 	@Override
-	public Object convertInstant(Instant value) {
+	public String convertInstant(Instant value) {
 		return serializeInstant(value);
 	}
 
 	@Override
-	public Object convertDuration(Duration value) {
+	public String convertDuration(Duration value) {
 		return serializeDuration(value);
 	}
 
 	@Override
-	public Object convertDate(Date value) {
+	public String convertDate(Date value) {
 		return serializeDate(value);
 	}
 
 	@Override
-	public Object convertByteArray(byte[] value) {
+	public String convertByteArray(byte[] value) {
 		return serializeBytes(value);
 	}
 
 	@Override
-	public Object convertCharacter(Character value) {
+	public String convertCharacter(Character value) {
 		return serializeCharacter(value);
 	}
 
 	@Override
-	public Object convertDouble(Double value) {
+	public String convertDouble(Double value) {
 		return serializeDouble(value);
 	}
 
 	@Override
-	public Object convertFloat(Float value) {
+	public String convertFloat(Float value) {
 		return serializeFloat(value);
 	}
 
 	@Override
-	public Object convertLong(Long value) {
+	public String convertLong(Long value) {
 		return serializeLong(value);
 	}
 
 	@Override
-	public Object convertShort(Short value) {
+	public String convertShort(Short value) {
 		return serializeShort(value);
 	}
 
 	@Override
-	public Object convertByte(Byte value) {
+	public String convertByte(Byte value) {
 		return serializeByte(value);
 	}
 
 	@Override
-	public Object convertInteger(Integer value) {
+	public String convertInteger(Integer value) {
 		return serializeInteger(value);
 	}
 
 	@Override
-	public Object convertBoolean(Boolean value) {
+	public String convertBoolean(Boolean value) {
 		return serializeBoolean(value);
 	}
 
 	@Override
-	public Object convertBigDecimal(BigDecimal value) {
+	public String convertBigDecimal(BigDecimal value) {
 		return serializeBigDecimal(value);
 	}
 
 	@Override
-	public Object convertString(String value) {
+	public String convertString(String value) {
 		return serializeString(value);
 	}
 	@Override
-	public Object convertNull() {
+	public String convertNull() {
 		return serializeNull();
 	}
 }

@@ -1,0 +1,11 @@
+// Stand-in for the host's nullness annotations: parameters of the annotated element default to non-null.
+package com.e1c.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+public @interface ParametersAreNonnullByDefault {
+}
