@@ -28,10 +28,10 @@ import lombok.val;
 public final class EntityChangeListener implements EventListener<EntityUpdatedEvent>
 {
     private final EntityChannelsRegistry channelRegistry;
-    private final EntityChannelCatalog channelCatalog;
+    private final IntegrationMetadataCache channelCatalog;
 
     @Inject
-    EntityChangeListener(EntityChannelsRegistry channelRegistry, EntityChannelCatalog channelCatalog)
+    EntityChangeListener(EntityChannelsRegistry channelRegistry, IntegrationMetadataCache channelCatalog)
     {
         this.channelRegistry = channelRegistry;
         this.channelCatalog = channelCatalog;

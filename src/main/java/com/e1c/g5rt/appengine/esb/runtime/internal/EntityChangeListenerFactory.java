@@ -15,11 +15,11 @@ import javax.inject.Provider;
 public final class EntityChangeListenerFactory implements Factory<EntityChangeListener> {
   private final Provider<EntityChannelsRegistry> registryProvider;
 
-  private final Provider<EntityChannelCatalog> channelProvider;
+  private final Provider<IntegrationMetadataCache> channelProvider;
 
   public EntityChangeListenerFactory(
       Provider<EntityChannelsRegistry> registryProvider,
-      Provider<EntityChannelCatalog> channelProvider) {
+      Provider<IntegrationMetadataCache> channelProvider) {
     this.registryProvider = registryProvider;
     this.channelProvider = channelProvider;
   }
@@ -31,7 +31,7 @@ public final class EntityChangeListenerFactory implements Factory<EntityChangeLi
 
   public static EntityChangeListenerFactory create(
       Provider<EntityChannelsRegistry> registryProvider,
-      Provider<EntityChannelCatalog> channelProvider) {
+      Provider<IntegrationMetadataCache> channelProvider) {
     return new EntityChangeListenerFactory(registryProvider, channelProvider);
   }
 
@@ -39,7 +39,7 @@ public final class EntityChangeListenerFactory implements Factory<EntityChangeLi
    * Builds a listener from already resolved dependencies; get() goes through this method.
    */
   public static EntityChangeListener newInstance(EntityChannelsRegistry registry,
-      EntityChannelCatalog channelCatalog) {
+      IntegrationMetadataCache channelCatalog) {
     return new EntityChangeListener(registry, channelCatalog);
   }
 }

@@ -21,10 +21,10 @@ import lombok.val;
 public final class EntityRemovalListener implements EventListener<EntityDeletedEvent>
 {
     private final EntityChannelsRegistry channelRegistry;
-    private final EntityChannelCatalog channelCatalog;
+    private final IntegrationMetadataCache channelCatalog;
 
     @Inject
-    public EntityRemovalListener(EntityChannelsRegistry channelRegistry, EntityChannelCatalog channelCatalog)
+    public EntityRemovalListener(EntityChannelsRegistry channelRegistry, IntegrationMetadataCache channelCatalog)
     {
         this.channelRegistry = channelRegistry;
         this.channelCatalog = channelCatalog;

@@ -15,11 +15,11 @@ import javax.inject.Provider;
 public final class EntityRemovalListenerFactory implements Factory<EntityRemovalListener> {
   private final Provider<EntityChannelsRegistry> registryProvider;
 
-  private final Provider<EntityChannelCatalog> channelProvider;
+  private final Provider<IntegrationMetadataCache> channelProvider;
 
   public EntityRemovalListenerFactory(
       Provider<EntityChannelsRegistry> registryProvider,
-      Provider<EntityChannelCatalog> channelProvider) {
+      Provider<IntegrationMetadataCache> channelProvider) {
     this.registryProvider = registryProvider;
     this.channelProvider = channelProvider;
   }
@@ -31,7 +31,7 @@ public final class EntityRemovalListenerFactory implements Factory<EntityRemoval
 
   public static EntityRemovalListenerFactory create(
       Provider<EntityChannelsRegistry> registryProvider,
-      Provider<EntityChannelCatalog> channelProvider) {
+      Provider<IntegrationMetadataCache> channelProvider) {
     return new EntityRemovalListenerFactory(registryProvider, channelProvider);
   }
 
@@ -40,7 +40,7 @@ public final class EntityRemovalListenerFactory implements Factory<EntityRemoval
    * get() calls it.
    */
   public static EntityRemovalListener create(EntityChannelsRegistry registry,
-      EntityChannelCatalog channelCatalog) {
+      IntegrationMetadataCache channelCatalog) {
     return new EntityRemovalListener(registry, channelCatalog);
   }
 }

@@ -31,7 +31,7 @@ public final class EsbPublicChannelsTableWrapperFactory implements Factory<EsbPu
 
   private final Provider<AccessControlService> accessControlService;
 
-  private final Provider<ChannelSupport> channelSupport;
+  private final Provider<IntegrationMetadataCache> channelSupport;
 
   private final Provider<EntityManager> entityManager;
 
@@ -41,7 +41,7 @@ public final class EsbPublicChannelsTableWrapperFactory implements Factory<EsbPu
 
   public EsbPublicChannelsTableWrapperFactory(Provider<ITreeSqlExecutor> executor,
       Provider<UserService> userService, Provider<CatalogItemService> catalogService,
-      Provider<AccessControlService> accessControlService, Provider<ChannelSupport> channelSupport,
+      Provider<AccessControlService> accessControlService, Provider<IntegrationMetadataCache> channelSupport,
       Provider<EntityManager> entityManager, Provider<IRtMetadataProvider> metadataProvider,
       Provider<EntityReader> entityRepository) {
     this.executor = executor;
@@ -65,7 +65,7 @@ public final class EsbPublicChannelsTableWrapperFactory implements Factory<EsbPu
   // Stores the providers without resolving them, so no dependency is fetched until get() runs.
   public static EsbPublicChannelsTableWrapperFactory create(Provider<ITreeSqlExecutor> executor,
       Provider<UserService> userService, Provider<CatalogItemService> catalogService,
-      Provider<AccessControlService> accessControlService, Provider<ChannelSupport> channelSupport,
+      Provider<AccessControlService> accessControlService, Provider<IntegrationMetadataCache> channelSupport,
       Provider<EntityManager> entityManager, Provider<IRtMetadataProvider> metadataProvider,
       Provider<EntityReader> entityRepository) {
     return new EsbPublicChannelsTableWrapperFactory(executor, userService, catalogService, accessControlService, channelSupport, entityManager, metadataProvider, entityRepository);
@@ -74,7 +74,7 @@ public final class EsbPublicChannelsTableWrapperFactory implements Factory<EsbPu
   // Builds a wrapper directly from ready instances, in the same argument order as get().
   public static EsbPublicChannelsTableWrapper createWrapper(ITreeSqlExecutor executor,
       UserService userService, CatalogItemService catalogService,
-      AccessControlService accessControlService, ChannelSupport channelSupport, EntityManager entityManager,
+      AccessControlService accessControlService, IntegrationMetadataCache channelSupport, EntityManager entityManager,
       IRtMetadataProvider metadataProvider, EntityReader entityRepository) {
     return new EsbPublicChannelsTableWrapper(executor, userService, catalogService, accessControlService, channelSupport, entityManager, metadataProvider, entityRepository);
   }

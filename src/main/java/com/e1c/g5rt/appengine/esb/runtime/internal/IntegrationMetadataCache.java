@@ -1,6 +1,6 @@
 package com.e1c.g5rt.appengine.esb.runtime.internal;
 
-import com.e1c.g5rt.appengine.catalog.common.types.CatalogType;
+import com.e1c.g5rt.appengine.catalog.common.types.CatalogKind;
 import com.e1c.g5rt.appengine.core.cache.espi.IG5ApplicationCache;
 import com.e1c.g5rt.appengine.core.commons.cache.ApplicationSnapshotCache;
 import com.e1c.g5rt.appengine.core.commons.cache.SnapshotCache;
@@ -142,7 +142,10 @@ public final class IntegrationMetadataCache {
     Map<ProcessTypeId, RuntimeEntityMetadata> ret = new HashMap<>(processTypeMetadata.size());
     for (Map.Entry<ProcessTypeId, IIntegrationProcessRtMetadata> entry:
         processTypeMetadata.entrySet()) {
-      CatalogType catalogType = entry.getValue().participantsCatalog();
+      CatalogKind catalogType = entry.getValue().participantsCatalog();
+      if (catalogType == null) {
+        continue;
+      }
       // The entity metadata path is a child of the RuntimeEntityMetadata root, named by the
       // process's participants catalog type.
       RtMetadataPath path = RuntimeEntityMetadata.MD_KEY.getPath().createChildPath(catalogType);

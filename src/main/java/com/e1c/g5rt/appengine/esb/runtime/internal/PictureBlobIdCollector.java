@@ -21,10 +21,10 @@ public final class PictureBlobIdCollector
 		implements BlobIdCollector
 {
 
-	private final EsbMetadataCache registry;
+	private final IntegrationMetadataCache registry;
 
 	@Inject
-	PictureBlobIdCollector(EsbMetadataCache registry)
+	PictureBlobIdCollector(IntegrationMetadataCache registry)
 	{
 		this.registry = registry;
 	}

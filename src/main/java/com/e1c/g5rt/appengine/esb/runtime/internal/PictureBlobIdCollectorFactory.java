@@ -14,9 +14,9 @@ public final class PictureBlobIdCollectorFactory
 		implements Factory<PictureBlobIdCollector>
 {
 
-	private final Provider<EsbMetadataCache> registryProvider;
+	private final Provider<IntegrationMetadataCache> registryProvider;
 
-	public PictureBlobIdCollectorFactory(Provider<EsbMetadataCache> registryProvider)
+	public PictureBlobIdCollectorFactory(Provider<IntegrationMetadataCache> registryProvider)
 	{
 		this.registryProvider = registryProvider;
 	}
@@ -26,12 +26,12 @@ public final class PictureBlobIdCollectorFactory
 		return newCollector(registryProvider.get());
 	}
 
-	public static PictureBlobIdCollectorFactory create(Provider<EsbMetadataCache> registryProvider)
+	public static PictureBlobIdCollectorFactory create(Provider<IntegrationMetadataCache> registryProvider)
 	{
 		return new PictureBlobIdCollectorFactory(registryProvider);
 	}
 
-	public static PictureBlobIdCollector newCollector(EsbMetadataCache registry)
+	public static PictureBlobIdCollector newCollector(IntegrationMetadataCache registry)
 	{
 		return new PictureBlobIdCollector(registry);
 	}

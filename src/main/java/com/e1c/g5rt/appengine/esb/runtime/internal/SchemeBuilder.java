@@ -231,7 +231,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addFileSource(IFileSourceRtMetadata setting) {
+	public void visitFileSource(IFileSourceRtMetadata setting) {
 		identifiables.put(setting, new FileSource(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),
@@ -251,7 +251,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addFtpSource(IFtpSourceRtMetadata setting) {
+	public void visitFtpSource(IFtpSourceRtMetadata setting) {
 		identifiables.put(setting, new FtpSource(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),
@@ -284,7 +284,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addFileDestination(IFileDestinationRtMetadata setting) {
+	public void visitFileDestination(IFileDestinationRtMetadata setting) {
 		identifiables.put(setting, new FileDestination(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),
@@ -300,7 +300,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addFtpDestination(IFtpDestinationRtMetadata setting) {
+	public void visitFtpDestination(IFtpDestinationRtMetadata setting) {
 		// Unlike the other string settings here, the file name encoding falls back to
 		// "windows-1251" when the binding is absent.
 		identifiables.put(setting, new FtpDestination(scheme, setting.getId(),
@@ -330,7 +330,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addChannel1CDestination(IChannel1CDestinationRtMetadata setting) {
+	public void visitChannel1CDestination(IChannel1CDestinationRtMetadata setting) {
 		identifiables.put(setting, new Channel1CDestination(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),
@@ -340,7 +340,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addChannel1CSource(IChannel1CSourceRtMetadata setting) {
+	public void visitChannel1CSource(IChannel1CSourceRtMetadata setting) {
 		identifiables.put(setting, new Channel1CSource(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),
@@ -350,7 +350,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addContentBasedRouter(IContentBasedRouterRtMetadata setting) {
+	public void visitContentBasedRouter(IContentBasedRouterRtMetadata setting) {
 		identifiables.put(setting, new ContentBasedRouter(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),
@@ -360,7 +360,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addHttp(IHttpRtMetadata setting) {
+	public void visitHttp(IHttpRtMetadata setting) {
 		// The HTTP method is stored as a string and turned into Http.Method by toHttpMethod, both
 		// for a constant and for a runtime expression result.
 		identifiables.put(setting, new Http(scheme, setting.getId(),
@@ -378,7 +378,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addJmsDestination(IJmsDestinationRtMetadata setting) {
+	public void visitJmsDestination(IJmsDestinationRtMetadata setting) {
 		identifiables.put(setting, new JmsDestination(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),
@@ -395,7 +395,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addJmsSource(IJmsSourceRtMetadata setting) {
+	public void visitJmsSource(IJmsSourceRtMetadata setting) {
 		identifiables.put(setting, new JmsSource(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),
@@ -414,7 +414,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addProgrammaticSource(IProgrammaticSourceRtMetadata setting) {
+	public void visitProgrammaticSource(IProgrammaticSourceRtMetadata setting) {
 		identifiables.put(setting, new ProgrammaticSource(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),
@@ -423,7 +423,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addTimer(ITimerRtMetadata setting) {
+	public void visitTimer(ITimerRtMetadata setting) {
 		identifiables.put(setting, new Timer(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),
@@ -434,7 +434,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addTranslator(ITranslatorRtMetadata setting) {
+	public void visitTranslator(ITranslatorRtMetadata setting) {
 		identifiables.put(setting, new Translator(scheme,
 				setting.getId(),
 				setting.getName(),
@@ -445,7 +445,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addRabbitMqSource(IRabbitMqSourceRtMetadata setting) {
+	public void visitRabbitMqSource(IRabbitMqSourceRtMetadata setting) {
 		identifiables.put(setting, new RabbitMqSource(scheme,
 				setting.getId(),
 				setting.getName(),
@@ -463,7 +463,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addRabbitMqDestination(IRabbitMqDestinationRtMetadata setting) {
+	public void visitRabbitMqDestination(IRabbitMqDestinationRtMetadata setting) {
 		identifiables.put(setting, new RabbitMqDestination(scheme,
 				setting.getId(),
 				setting.getName(),
@@ -483,7 +483,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	}
 
 	@Override
-	public void addSqlNode(ISqlRtMetadata setting) {
+	public void visitSql(ISqlRtMetadata setting) {
 		identifiables.put(setting, new SqlNode(scheme, setting.getId(),
 				setting.getName(),
 				setting.getDescription(),

@@ -84,10 +84,10 @@ public final class SchemeValidator implements INodeVisitor<Void>
   @SuppressWarnings("unused")
   public void checkJmsNode(JmsNode node)
   {
-    requireValue(node, "channelName", node.getChannelName());
-    requireValue(node, "host", node.getHost());
+    checkStringExpression(node, "channelName", node.getChannelName());
+    checkStringExpression(node, "host", node.getHost());
     // Port must be in 0..65535 inclusive; 0 passes.
-    checkRange(node, "port", node.getPort(), 65535);
+    checkNumberExpression(node, "port", node.getPort(), 65535);
     checkDurationExpression(node, "recoveryInterval", node.getRecoveryInterval());
   }
 
@@ -105,8 +105,8 @@ public final class SchemeValidator implements INodeVisitor<Void>
     // these checks.
     if (source.getChannelType() == JmsNode.ChannelType.TOPIC)
     {
-      requireValue(source, "subscriptionName", source.getSubscriptionName());
-      requireValue(source, "clientId", source.getClientId());
+      checkStringExpression(source, "subscriptionName", source.getSubscriptionName());
+      checkStringExpression(source, "clientId", source.getClientId());
     }
 
     return null;
@@ -192,16 +192,16 @@ public final class SchemeValidator implements INodeVisitor<Void>
 
   private <TNode extends INode & IFtpConnectionParams> void checkFtpConnection(TNode node)
   {
-    checkRange(node, "port", node.getPort(), 65535);
+    checkNumberExpression(node, "port", node.getPort(), 65535);
     // The upper bound is Integer.MAX_VALUE, so this only rejects negative values.
-    checkRange(node, "maximumReconnectAttempts",
+    checkNumberExpression(node, "maximumReconnectAttempts",
         node.getMaximumReconnectAttempts(), Integer.MAX_VALUE);
     checkDurationExpression(node, "connectTimeout",
         node.getConnectTimeout());
     checkDurationExpression(node, "reconnectDelay",
         node.getReconnectDelay());
     checkDurationExpression(node, "timeout", node.getTimeout());
-    requireValue(node, "host", node.getHost());
+    checkStringExpression(node, "host", node.getHost());
     checkCharset(node, node.getFileNameEncoding(),
         "controlEncoding");
   }
@@ -215,8 +215,8 @@ public final class SchemeValidator implements INodeVisitor<Void>
   {
     // period is a plain Duration and is always checked. Zero is accepted, negative is not.
     checkDuration(timer, "period", timer.getPeriod());
-    // Only a constant repeatCount is checked, after intValue truncation: 2.9 becomes 2 and passes.
-    checkNumberExpression(timer, "repeatCount", timer.getRepeatCount(),
+    // repeatCount is a plain int, already truncated by the builder: 2.9 becomes 2 and passes.
+    checkRange(timer, "repeatCount", timer.getRepeatCount(),
         Integer.MAX_VALUE);
     return null;
   }
@@ -307,7 +307,7 @@ public final class SchemeValidator implements INodeVisitor<Void>
   public Void checkRabbitMqSource(RabbitMqSource source)
   {
     checkRabbitMqNode(source);
-    requireValue(source, "channelName", source.getChannelName());
+    checkStringExpression(source, "channelName", source.getChannelName());
 
     return null;
   }
@@ -337,11 +337,11 @@ public final class SchemeValidator implements INodeVisitor<Void>
 
   private void checkRabbitMqNode(RabbitMqNode node)
   {
-    requireValue(node, "host", node.getHost());
-    checkRange(node, "port", node.getPort(), 65535);
+    checkStringExpression(node, "host", node.getHost());
+    checkNumberExpression(node, "port", node.getPort(), 65535);
     checkDurationExpression(node, "recoveryInterval", node.getRecoveryInterval());
-    requireValue(node, "virtualHostName", node.getVirtualHost());
-    requireValue(node, "username", node.getUsername());
+    checkStringExpression(node, "virtualHostName", node.getVirtualHost());
+    checkStringExpression(node, "username", node.getUsername());
   }
 
   /**
@@ -434,103 +434,103 @@ public final class SchemeValidator implements INodeVisitor<Void>
    * carries nothing.
    */
   @Override
-  public Object visit(SqlNode node)
+  public Void visit(SqlNode node)
   {
     return checkSqlNode(node);
   }
 
   @Override
-  public Object visit(RabbitMqDestination destination)
+  public Void visit(RabbitMqDestination destination)
   {
     return checkRabbitMqDestination(destination);
   }
 
   @Override
-  public Object visit(RabbitMqSource source)
+  public Void visit(RabbitMqSource source)
   {
     return checkRabbitMqSource(source);
   }
 
   @Override
-  public Object visit(ProgrammaticSource source)
+  public Void visit(ProgrammaticSource source)
   {
     return checkProgrammaticSource(source);
   }
 
   @Override
-  public Object visit(Channel1CDestination destination)
+  public Void visit(Channel1CDestination destination)
   {
     return checkChannel1CDestination(destination);
   }
 
   @Override
-  public Object visit(Channel1CSource source)
+  public Void visit(Channel1CSource source)
   {
     return checkChannel1CSource(source);
   }
 
   @Override
-  public Object visit(ParticipantsGroup participants)
+  public Void visit(ParticipantsGroup participants)
   {
     return checkParticipantsGroup(participants);
   }
 
   @Override
-  public Object visit(Http node)
+  public Void visit(Http node)
   {
     return checkHttp(node);
   }
 
   @Override
-  public Object visit(Translator translator)
+  public Void visit(Translator translator)
   {
     return checkTranslator(translator);
   }
 
   @Override
-  public Object visit(ContentBasedRouter contentBasedRouter)
+  public Void visit(ContentBasedRouter contentBasedRouter)
   {
     return checkContentBasedRouter(contentBasedRouter);
   }
 
   @Override
-  public Object visit(Timer timer)
+  public Void visit(Timer timer)
   {
     return checkTimer(timer);
   }
 
   @Override
-  public Object visit(FtpSource source)
+  public Void visit(FtpSource source)
   {
     return checkFtpSource(source);
   }
 
   @Override
-  public Object visit(FtpDestination destination)
+  public Void visit(FtpDestination destination)
   {
     return checkFtpDestination(destination);
   }
 
   @Override
-  public Object visit(FileDestination destination)
+  public Void visit(FileDestination destination)
   {
     return checkFileDestination(destination);
   }
 
   @Override
-  public Object visit(FileSource source)
+  public Void visit(FileSource source)
   {
     return checkFileSource(source);
   }
 
   @Override
-  public Object visit(JmsSource source)
+  public Void visit(JmsSource source)
   {
     return checkJmsSource(source);
   }
 
   @Override
-  public Object visit(JmsDestination destination)
+  public Void visit(JmsDestination destination)
   {
     return checkJmsDestination(destination);
   }

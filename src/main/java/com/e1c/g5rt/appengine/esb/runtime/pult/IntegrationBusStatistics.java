@@ -73,7 +73,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
             IntegrationMetadataCache processRegistry,
             ITreeSqlExecutor sqlExecutor,
             TransactionManager transactions) {
-        return processRegistry.getIntegrationProcesses().values().stream()
+        return processRegistry.getMetadataByProcessType().values().stream()
                 .collect(toUnmodifiableMap(
                         element -> element.scheme().getId(),
                         element -> new MetricsService(transactions, sqlExecutor, element)));
@@ -92,7 +92,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
     @Override
     public Map<String, BigDecimal> getStructureStatistics() {
         var statistics = new HashMap<String, BigDecimal>();
-        addStatistic(statistics, "Processes", BigDecimal.valueOf(processRegistry.getIntegrationProcesses().size()));
+        addStatistic(statistics, "Processes", BigDecimal.valueOf(processRegistry.getMetadataByProcessType().size()));
         var nodesSum = 0;
         var nodesMax = 0;
         var nodeGroupLinkedSum = 0;
@@ -111,7 +111,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
         var predefinedMetrics = Arrays.stream(DefaultMetric.values())
                 .map(metric -> metric.getMetricMetadata().getName())
                 .collect(toSet());
-        for (var processMetadata : processRegistry.getIntegrationProcesses().entrySet()) {
+        for (var processMetadata : processRegistry.getMetadataByProcessType().entrySet()) {
             var processSchemeMetadata = processMetadata.getValue().scheme();
             var nodesAmount = processSchemeMetadata.getElements().size();
             nodesSum += nodesAmount;
@@ -337,7 +337,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
      */
     @Nullable
     private IIntegrationProcessRtMetadata findProcessMetadata(String processFullName) {
-        return processRegistry.getIntegrationProcesses().entrySet().stream().filter(entry -> Objects
+        return processRegistry.getMetadataByProcessType().entrySet().stream().filter(entry -> Objects
                         .equals(entry.getKey().getQNames().getFullNameInDefault(), processFullName))
                 .map(Map.Entry::getValue)
                 .findFirst()

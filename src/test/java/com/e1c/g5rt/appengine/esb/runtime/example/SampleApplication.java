@@ -1,0 +1,164 @@
+package com.e1c.g5rt.appengine.esb.runtime.example;
+
+import static com.e1c.g5rt.appengine.esb.runtime.example.Metadata.of;
+
+import com.e1c.g5rt.appengine.catalog.common.types.CatalogKind;
+import com.e1c.g5rt.appengine.core.mdd.model.collections.MdList;
+import com.e1c.g5rt.appengine.esb.common.binding.VariableType;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IChannel1CDestinationRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IChannel1CSourceRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IConstantValueSourceRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IContentBasedRouterRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IDataBindingRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IElementNameValueSourceRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IExpressionPartRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IGroupLinkRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IHttpRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IIntegrationProcessRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IMetricInfoRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IMetricParameterInfoRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IMetricParameterSourceRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.INodeRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IParameterRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IParticipantsGroupRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IRabbitMqDestinationRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IRouteRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.ISchemeRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.ISimplePredicateRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.ISqlRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.ITimerRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.ITranslatorRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.IUpdatingMetricRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.types.process.ProcessTypeId;
+import com.e1c.g5rt.esb.api.metric.predicates.ComparisonKind;
+import com.e1c.g5rt.esb.api.nodes.GroupLink;
+import com.e1c.g5rt.types.IG5Type;
+import com.e1c.g5rt.types.base.NumberG5Type;
+import com.e1c.g5rt.types.base.StringG5Type;
+import com.e1c.g5rt.utils.common.QNames;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.UUID;
+
+import org.threeten.bp.Duration;
+
+/**
+ * The applied project of the example: "Orders", whose participants are the items of the "Stores"
+ * catalog, and "Audit", which has no participants catalog.
+ */
+public final class SampleApplication {
+
+    public static final ProcessTypeId ORDERS = new ProcessTypeId("process-orders", new QNames("Orders", "Orders"));
+    public static final ProcessTypeId AUDIT = new ProcessTypeId("process-audit", new QNames("Audit", "Audit"));
+    public static final CatalogKind STORES = new CatalogKind("catalog-stores", new QNames("Stores", "Stores"));
+    /** The participant property that the "Notify" address reads. */
+    public static final UUID STORE_CODE = id("Stores.Code");
+
+    private SampleApplication() {
+    }
+
+    /** A stable id for a named metadata object. */
+    public static UUID id(String name) {
+        return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static IIntegrationProcessRtMetadata orders() {
+        IParticipantsGroupRtMetadata stores = of(IParticipantsGroupRtMetadata.class, "getId", id("Orders.Stores"),
+                "getName", "Stores", "getDescription", "Stores that send and receive orders");
+        INodeRtMetadata incoming = node(IChannel1CSourceRtMetadata.class, "Orders", "Incoming");
+        INodeRtMetadata convert = node(ITranslatorRtMetadata.class, "Orders", "Convert", "getOnTransform", "ConvertOrder");
+        INodeRtMetadata route = node(IContentBasedRouterRtMetadata.class, "Orders", "Route",
+                "getOnRecipientsSelection", "SelectRecipients");
+        INodeRtMetadata outgoing = node(IChannel1CDestinationRtMetadata.class, "Orders", "Outgoing");
+        INodeRtMetadata notify = node(IHttpRtMetadata.class, "Orders", "Notify",
+                "getUri", expression("http://localhost/$Region/$Code", constantPart("http://localhost/"),
+                        variablePart(VariableType.PARAMETERS, "Region", null), constantPart("/"),
+                        variablePart(VariableType.PARTICIPANT, "Code", STORE_CODE)),
+                "getMethod", value("POST"), "getOnPrepareRequest", "PrepareRequest");
+        INodeRtMetadata publish = node(IRabbitMqDestinationRtMetadata.class, "Orders", "Publish",
+                "getHost", value("localhost"), "getPort", value(new BigDecimal(5672)), "getUsername", value("guest"),
+                "getVirtualHost", value("/"), "getExchangeName", value("orders"),
+                "getOnRoutingKeySelection", "SelectRoutingKey");
+        INodeRtMetadata store = node(ISqlRtMetadata.class, "Orders", "Store",
+                "getConnectionString", value("jdbc:h2:mem:orders"), "getOnBeforeConnect", "BeforeConnect",
+                "getOnMessageProcessing", "ProcessMessage");
+        IMetricInfoRtMetadata processed = of(IMetricInfoRtMetadata.class, "getId", id("Orders.Processed"),
+                "getName", "Processed", "getParameterInfos", MdList.of(of(IMetricParameterInfoRtMetadata.class,
+                        "getId", id("Orders.Processed.Node"), "getName", "Node")));
+        IUpdatingMetricRtMetadata countProcessed = of(IUpdatingMetricRtMetadata.class, "getName", "Processed",
+                "getValueSource", of(IConstantValueSourceRtMetadata.class, "getValue", BigDecimal.ONE),
+                "getCondition", of(ISimplePredicateRtMetadata.class, "getComparisonKind", ComparisonKind.NOT_EQUAL,
+                        "getLeftValueSource", of(IElementNameValueSourceRtMetadata.class),
+                        "getRightValueSource", of(IConstantValueSourceRtMetadata.class, "getValue", "")),
+                "getMetricParameterSources", MdList.of(of(IMetricParameterSourceRtMetadata.class,
+                        "getParameterName", "Node", "getValueSource", of(IElementNameValueSourceRtMetadata.class))));
+        ISchemeRtMetadata scheme = of(ISchemeRtMetadata.class, "getId", id("Orders.Scheme"),
+                "getMetrics", Map.of("Processed", processed),
+                "getElements", MdList.of(incoming, convert, route, outgoing, notify, publish, store),
+                "getGroups", MdList.of(stores),
+                "getRoutes", MdList.of(route(incoming, convert, null), route(convert, route, null, countProcessed),
+                        route(route, outgoing, "orders"), route(route, notify, null), route(route, publish, null),
+                        route(route, store, null)),
+                "getLinks", MdList.of(link(stores, incoming, GroupLink.Direction.FROM_GROUP),
+                        link(stores, outgoing, GroupLink.Direction.TO_GROUP)));
+        return of(IIntegrationProcessRtMetadata.class, "processType", ORDERS, "scheme", scheme,
+                "getParameters", Map.of("Region", parameter("Region", StringG5Type.INSTANCE, "north"),
+                        "Retries", parameter("Retries", NumberG5Type.INSTANCE, new BigDecimal(3))),
+                "participantsCatalog", STORES);
+    }
+
+    public static IIntegrationProcessRtMetadata audit() {
+        INodeRtMetadata tick = node(ITimerRtMetadata.class, "Audit", "Tick", "getPeriod", value(Duration.ofMinutes(1)),
+                "getRepeatCount", value(BigDecimal.ZERO));
+        INodeRtMetadata stamp = node(ITranslatorRtMetadata.class, "Audit", "Stamp", "getOnTransform", "StampRecord");
+        INodeRtMetadata archive = node(IChannel1CDestinationRtMetadata.class, "Audit", "Archive");
+        ISchemeRtMetadata scheme = of(ISchemeRtMetadata.class, "getId", id("Audit.Scheme"), "getMetrics", Map.of(),
+                "getElements", MdList.of(tick, stamp, archive),
+                "getRoutes", MdList.of(route(tick, stamp, null), route(stamp, archive, "audit")));
+        return of(IIntegrationProcessRtMetadata.class, "processType", AUDIT, "scheme", scheme, "getParameters", Map.of());
+    }
+
+    public static <T extends INodeRtMetadata> T node(Class<T> type, String process, String name, Object... properties) {
+        Object[] values = new Object[properties.length + 6];
+        System.arraycopy(new Object[] {"getId", id(process + "." + name), "getName", name, "getDescription",
+                name + " of " + process}, 0, values, 0, 6);
+        System.arraycopy(properties, 0, values, 6, properties.length);
+        return of(type, values);
+    }
+
+    public static IDataBindingRtMetadata value(Object value) {
+        return of(IDataBindingRtMetadata.class, "isExpression", false, "getValue", value);
+    }
+
+    static IDataBindingRtMetadata expression(String source, IExpressionPartRtMetadata... parts) {
+        return of(IDataBindingRtMetadata.class, "isExpression", true, "getBinding", source,
+                "getExpression", MdList.of(parts));
+    }
+
+    static IExpressionPartRtMetadata constantPart(Object value) {
+        return of(IExpressionPartRtMetadata.class, "getConstantValue", value);
+    }
+
+    static IExpressionPartRtMetadata variablePart(VariableType type, String name, UUID id) {
+        return of(IExpressionPartRtMetadata.class, "getVariableType", type, "getVariableName", name, "getVariableId", id);
+    }
+
+    private static IRouteRtMetadata route(Object from, Object to, String channelName,
+            IUpdatingMetricRtMetadata... metrics) {
+        return of(IRouteRtMetadata.class, "getId", UUID.randomUUID(), "getFrom", from, "getTo", to,
+                "getIsChannel", channelName != null, "getChannelName", channelName, "getUpdatingMetrics",
+                MdList.of(metrics));
+    }
+
+    private static IGroupLinkRtMetadata link(IParticipantsGroupRtMetadata group, INodeRtMetadata node,
+            GroupLink.Direction direction) {
+        return of(IGroupLinkRtMetadata.class, "getId", UUID.randomUUID(), "getGroup", group, "getNode", node,
+                "getDirection", direction);
+    }
+
+    private static IParameterRtMetadata parameter(String name, IG5Type type, Object defaultValue) {
+        return of(IParameterRtMetadata.class, "getName", name, "getType", type, "getDefaultValue", defaultValue);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host's entity metadata: the runtime metadata of an entity type.
+package com.e1c.g5rt.appengine.core.entity.common.rtmetadata;
+
+import com.e1c.g5rt.appengine.core.mdd.model.id.RtMetadataKey;
+import com.e1c.g5rt.appengine.core.mdd.model.rtmetadata.IRtMetadata;
+
+public interface RuntimeEntityMetadata extends IRtMetadata {
+
+    RtMetadataKey MD_KEY = new RtMetadataKey("entities");
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host's runtime: the services of the running application.
+package com.e1c.g5rt.appengine.core.runtime.api;
+
+import com.e1c.g5rt.appengine.core.rtmetadata.api.RtMetadataSnapshot;
+
+public interface RuntimeContext {
+
+    RtMetadataSnapshot getRtMetadataSnapshot();
+}

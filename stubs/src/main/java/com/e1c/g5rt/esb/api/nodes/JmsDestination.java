@@ -1,0 +1,30 @@
+// Stand-in for the bus API: a node that sends messages to JMS, a node of a scheme.
+package com.e1c.g5rt.esb.api.nodes;
+
+import com.e1c.g5rt.esb.api.metric.UpdatingMetric;
+
+import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.UUID;
+
+import org.threeten.bp.Duration;
+
+public class JmsDestination extends JmsNode {
+
+    private final Object settings;
+
+    public JmsDestination(Scheme scheme, UUID id, String name, String description, String metricsUpdate, Collection<UpdatingMetric> updatingMetrics, IExpression<String> host, IExpression<BigDecimal> port, IExpression<String> username, IExpression<String> password, IExpression<String> channelName, ChannelType channelType, IExpression<Duration> recoveryInterval, Object settings) {
+        super(scheme, id, name, description, metricsUpdate, updatingMetrics, host, port, username, password, channelName, channelType, recoveryInterval);
+        this.settings = settings;
+        scheme.addElement(this);
+    }
+
+    public Object getSettings() {
+        return settings;
+    }
+
+    @Override
+    public <T> T accept(INodeVisitor<T> visitor) {
+        return visitor.visit(this);
+    }
+}
