@@ -26,6 +26,7 @@ import com.e1c.g5rt.utils.common.G5Preconditions;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -51,8 +52,8 @@ public class EsbPrivateChannelsTableWrapper {
      * Groups every row by its Process value. An empty table gives an empty map, and a process with
      * no rows has no key at all.
      */
-    public Map<String, HashSet<PrivateChannelDescription>> getChannelsByProcess() {
-        Map<String, HashSet<PrivateChannelDescription>> result = new HashMap<>();
+    public Map<String, Set<PrivateChannelDescription>> getChannelsByProcess() {
+        Map<String, Set<PrivateChannelDescription>> result = new HashMap<>();
         // Try-with-resources closes the row set even if building a description throws partway
         // through.
         try (ITreeSqlRowSet queryResult = executor.executeQuery(selectQuery(select(field("Process"), field("ChannelName"), field("ChannelId")), from(PrivateChannelsTableMetadata.INSTANCE.getTable())))) {

@@ -153,7 +153,7 @@ public class EsbPublicChannelsTableWrapper {
     public void collectParticipants(String processId, Set<PublicChannelDescription> channels, Set<Participant> participants) {
         loadProcesses();
         Map<String, HashSet<Participant>> participantsByProcess = new HashMap<>();
-        Map<String, HashSet<PublicChannelDescription>> channelsByProcess = new HashMap<>();
+        Map<String, Set<PublicChannelDescription>> channelsByProcess = new HashMap<>();
         // ImmutableMap.of rejects a null value, so an unknown processId fails here instead of
         // returning empty sets.
         buildParticipants(ImmutableMap.of(processId, processesById.get(processId)), channelsByProcess, participantsByProcess);
@@ -161,7 +161,7 @@ public class EsbPublicChannelsTableWrapper {
         participants.addAll(participantsByProcess.getOrDefault(processId, new HashSet<>()));
     }
 
-    public void collectAllParticipants(Map<String, HashSet<PublicChannelDescription>> channelsByProcess,
+    public void collectAllParticipants(Map<String, Set<PublicChannelDescription>> channelsByProcess,
                                        Map<String, HashSet<Participant>> participantsByProcess) {
         loadProcesses();
         buildParticipants(processesById, channelsByProcess, participantsByProcess);
@@ -173,7 +173,7 @@ public class EsbPublicChannelsTableWrapper {
      */
     private void buildParticipants(
             Map<String, ProcessViews> processViews,
-            Map<String, HashSet<PublicChannelDescription>> channelsByProcess,
+            Map<String, Set<PublicChannelDescription>> channelsByProcess,
             Map<String, HashSet<Participant>> participantsByProcess
     ) {
         G5Preconditions.checkArgumentNotNull(channelsByProcess);
@@ -222,6 +222,10 @@ public class EsbPublicChannelsTableWrapper {
                     QueryConstruct.from(query)
             ))) {
                 for (var row : top) {
+                    // A participant row without a user has no participant yet; reconciling drops its groups.
+                    if (row.get("user") == NullG5Type.NullValue.INSTANCE) {
+                        continue;
+                    }
                     var channel = new ChannelRow();
                     channel.groupNode = row.getUuid(groupNodeColumn);
                     channel.channel = row.getUuidOrNull("channel_node");
@@ -316,7 +320,7 @@ public class EsbPublicChannelsTableWrapper {
     private void attachChannelsToParticipants(
             Map<String, Map<UUID, Participant>> participantsById,
             Map<String, HashSet<Participant>> participantsByProcess,
-            Map<String, HashSet<PublicChannelDescription>> channelsByProcess) {
+            Map<String, Set<PublicChannelDescription>> channelsByProcess) {
         for (var p : participantsById.entrySet()) {
             // This overwrites any set already stored for the process in the caller's map.
             participantsByProcess.put(p.getKey(), new HashSet<>(p.getValue().values()));
@@ -324,7 +328,7 @@ public class EsbPublicChannelsTableWrapper {
             if (processChannels == null) {
                 continue;
             }
-            HashSet<PublicChannelDescription> newDescriptions = new HashSet<>(processChannels.size());
+            Set<PublicChannelDescription> newDescriptions = new HashSet<>(processChannels.size());
             for (PublicChannelDescription d : processChannels) {
                 Participant pp = p.getValue().get(d.getParticipant().getId());
                 if (pp != null) {
@@ -370,6 +374,7 @@ public class EsbPublicChannelsTableWrapper {
         Map<String, CatalogKind> processCatalogKindMap = metadataCache.getMetadataByProcessType()
                 .entrySet()
                 .stream()
+                .filter(e -> e.getValue().participantsCatalog() != null)
                 .collect(Collectors.toMap(e -> e.getKey().getUniqueId(), v -> v.getValue().participantsCatalog()));
 
         // Create invert mapping catalogKind -> processTypeId
@@ -572,7 +577,7 @@ public class EsbPublicChannelsTableWrapper {
         var views = processesById.get(channel.getProcessTypeId());
         User user;
         // The user lookup runs in privileged mode.
-        try (var privileged = accessControl.privilegedMode()) {
+        try (var privileged = accessControl.privileged()) {
             user = users.findUser(channel.getParticipant().getUserId());
             // A missing user, process type or catalog item ends the call quietly without writing
             // anything.
@@ -743,7 +748,7 @@ public class EsbPublicChannelsTableWrapper {
                 records.put(lastId, new ParticipantRecord(
                         lastId,
                         (CatalogItem) row.get("item"),
-                        (User) row.get("user"),
+                        row.get("user") == NullG5Type.NullValue.INSTANCE ? null : (User) row.get("user"),
                         views
                 ));
             }
@@ -1049,13 +1054,17 @@ public class EsbPublicChannelsTableWrapper {
     }
 
     /**
-     * Every known process gets an entry, and it is empty when the process has no group rows.
+     * Every known process with participant views gets an entry, and it is empty when the process
+     * has no group rows.
      */
     public Map<String, Set<GroupRecord>> getGroupRows() {
         loadProcesses();
 
         Map<String, Set<GroupRecord>> ret = new HashMap<>();
         for (var entry : processesById.entrySet()) {
+            if (entry.getValue().participantsView == null) {
+                continue;
+            }
             SelectStatement selectStatement = QueryConstruct.selectQuery(
                     select(
                             T1.field("Id"),
@@ -1128,6 +1137,9 @@ public class EsbPublicChannelsTableWrapper {
 
         Map<String, Set<ParticipantRow>> ret = new HashMap<>();
         for (var entry : processesById.entrySet()) {
+            if (entry.getValue().participantsView == null) {
+                continue;
+            }
             SelectStatement selectStatement = QueryConstruct.selectQuery(
                     select(
                             T1.field("Id").as("ID"),

@@ -67,7 +67,7 @@ public final class MetadataSyncHandler implements IAfterApplyHandler
 		{
 			// All deletes, inserts, updates and channel cleanup commit together; if synchronize
 			// throws, commit is not reached.
-			try (Transaction transaction = transactionManager.begin())
+			try (Transaction transaction = transactionManager.beginTransaction())
 			{
 				synchronize(existingProcesses, availableProcesses);
 				transaction.commit();
@@ -105,7 +105,7 @@ public final class MetadataSyncHandler implements IAfterApplyHandler
 							p.getCatalog(), p.isStarted(),
 							ParameterSerializationHelper.serializeParameters(
 									mergeParameters(p.getParams(), metadataInfo.metadata.getParameters())),
-							p.isRepeatDeliveryEnabled(), p.getRepeatDeliveryMaxCount(),
+							p.isRegisterDelivery(), p.getRepeatDeliveryMaxCount(),
 							p.getUndeliveredMessageKeepingDuration()));
 				});
 

@@ -100,8 +100,8 @@ public final class MetricTableStorage
 			for (ITreeSqlRow row : measurements) {
 				Map<String, String> params = new HashMap<>(this.parameterNames.size());
 				for (String parameterName : this.parameterNames) {
-					// Parameter values are always read back as strings.
-					params.put(parameterName, row.getString(parameterName));
+					// Parameter values are read back as strings; a parameter missing from the measurement reads as null.
+					params.put(parameterName, row.getStringOrNull(parameterName));
 				}
 				result.add(new MetricData(
 						params,

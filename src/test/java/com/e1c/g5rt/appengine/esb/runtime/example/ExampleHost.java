@@ -1,16 +1,27 @@
 package com.e1c.g5rt.appengine.esb.runtime.example;
 
+import com.e1c.g5.datalayer.misc.LongName;
+import com.e1c.g5.datalayer.types.misc.LongNameUtil;
+import com.e1c.g5.treesql.execution.MemoryTreeSqlExecutor;
 import com.e1c.g5rt.appengine.core.cache.espi.IG5ApplicationCache;
-import com.e1c.g5rt.appengine.core.esb.common.IIntegrationProcessBaseRtMetadata;
+import com.e1c.g5rt.appengine.core.datalayer.common.schema.view.ViewNames;
+import com.e1c.g5rt.appengine.core.entity.common.rtmetadata.RuntimeEntityMetadata;
 import com.e1c.g5rt.appengine.core.mdd.common.types.providers.TypeProvider;
 import com.e1c.g5rt.appengine.core.mdd.model.id.RtMetadataPath;
 import com.e1c.g5rt.appengine.core.mdd.model.rtmetadata.RtMetadataEntry;
+import com.e1c.g5rt.appengine.core.mdd.model.rtmetadata.RtMetadataObject;
+import com.e1c.g5rt.appengine.core.prjapplier.api.spi.IAfterApplyHandler;
 import com.e1c.g5rt.appengine.core.rtmetadata.api.IRtMetadataProvider;
+import com.e1c.g5rt.appengine.core.rtmetadata.api.IRtMetadataResolver;
 import com.e1c.g5rt.appengine.core.rtmetadata.api.RtMetadataSnapshot;
-import com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext;
+import com.e1c.g5rt.appengine.core.runtime.api.CryptoKeyProvider;
+import com.e1c.g5rt.appengine.esb.common.ProcessesTableMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IIntegrationProcessRtMetadata;
+import com.e1c.g5rt.appengine.esb.runtime.internal.EsbPublicChannelsTableWrapper;
+import com.e1c.g5rt.appengine.esb.runtime.internal.EsbPublicChannelsTableWrapperFactory;
 import com.e1c.g5rt.appengine.esb.runtime.internal.IntegrationMetadataCache;
 import com.e1c.g5rt.appengine.esb.runtime.internal.IntegrationMetadataCacheFactory;
+import com.e1c.g5rt.appengine.esb.runtime.internal.MetadataSyncHandlerFactory;
 import com.e1c.g5rt.appengine.esb.runtime.internal.SchemeBuilder;
 import com.e1c.g5rt.esb.api.nodes.Scheme;
 
@@ -24,10 +35,12 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
+import dagger.internal.DoubleCheck;
+
 /**
  * The example host: does the application server's part for this module and no more. It keeps the
- * host's services in memory, applies the sample application and builds the module's objects as
- * the server's component would.
+ * host's services in memory, builds the module's objects from its factories as the server's
+ * component would, and applies the sample application through the module's after-apply handler.
  */
 public final class ExampleHost {
 
@@ -36,24 +49,7 @@ public final class ExampleHost {
     private volatile RtMetadataSnapshot snapshot = new RtMetadataSnapshot();
     private final Map<Object, Object> applicationCache = new ConcurrentHashMap<>();
 
-    final IRtMetadataProvider metadataProvider = new IRtMetadataProvider() {
-        @Override
-        public Collection<RtMetadataEntry<?>> getChildObjects(RtMetadataPath parent, Class<?> type) {
-            List<RtMetadataEntry<?>> children = new ArrayList<>();
-            for (Object key : types) {
-                RtMetadataPath path = parent.createChildPath(key);
-                if (type.isInstance(metadata.get(path))) {
-                    children.add(new RtMetadataEntry<>(path, metadata.get(path)));
-                }
-            }
-            return children;
-        }
-
-        @Override
-        public Object getRtMetadata(RtMetadataPath path) {
-            return metadata.get(path);
-        }
-    };
+    final MetadataProvider metadataProvider = new MetadataProvider();
     final TypeProvider typeProvider = new TypeProvider() {
         @Override
         public <T> Set<T> getTypes(Class<T> kind) {
@@ -61,13 +57,31 @@ public final class ExampleHost {
         }
     };
     final IG5ApplicationCache cache = () -> applicationCache;
-    final RuntimeContext runtimeContext = () -> snapshot;
+    final CryptoKeyProvider runtimeContext = new CryptoKeyProvider() {
+        @Override
+        public RtMetadataSnapshot getRtMetadataSnapshot() {
+            return snapshot;
+        }
 
-    private final IntegrationMetadataCache metadataCache;
+        @Override
+        public RtMetadataSnapshot getMetadataContext() {
+            return snapshot;
+        }
+    };
+    final MemoryTreeSqlExecutor database = new MemoryTreeSqlExecutor();
+    final ExampleTransactions transactions = new ExampleTransactions(database);
+    final ExampleDirectory directory = new ExampleDirectory(database);
+
+    private final IntegrationMetadataCacheFactory metadataCaches = IntegrationMetadataCacheFactory.create(
+            () -> metadataProvider, () -> typeProvider, () -> cache, () -> runtimeContext);
+    private final javax.inject.Provider<EsbPublicChannelsTableWrapper> publicChannels = DoubleCheck.provider(
+            EsbPublicChannelsTableWrapperFactory.create(() -> database, () -> directory, () -> directory,
+                    () -> directory, metadataCaches, () -> directory, () -> metadataProvider, () -> directory));
+    private final List<IAfterApplyHandler> afterApplyHandlers = List.of(MetadataSyncHandlerFactory.create(
+            () -> metadataProvider, () -> database, () -> runtimeContext, publicChannels, () -> transactions).get());
 
     private ExampleHost() {
-        metadataCache = IntegrationMetadataCacheFactory.create(() -> metadataProvider, () -> typeProvider, () -> cache,
-                () -> runtimeContext).get();
+        database.declareUnique(ProcessesTableMetadata.INSTANCE.getTable(), "Process");
     }
 
     /** Starts the host with the sample application applied. */
@@ -77,24 +91,48 @@ public final class ExampleHost {
         return host;
     }
 
-    /** Makes the given process types the applied project's, as a new metadata snapshot. */
+    /**
+     * Makes the given process types the applied project's, as a new metadata snapshot, and runs
+     * the after-apply handlers.
+     */
     public void apply(IIntegrationProcessRtMetadata... processes) {
         metadata.clear();
         types.clear();
         for (IIntegrationProcessRtMetadata process : processes) {
             types.add(process.processType());
             metadata.put(IIntegrationProcessRtMetadata.path(process.processType()), process);
+            if (process.participantsView() != null) {
+                LongName participants = LongNameUtil.fromQName(process.participantsView());
+                database.declareUnique(participants, "Item");
+                database.declareUnique(participants, "User");
+            }
         }
+        metadata.put(RuntimeEntityMetadata.MD_KEY.getPath().createChildPath(SampleApplication.STORES),
+                SampleApplication.storesEntity());
+        metadata.put(ViewNames.forCatalog(SampleApplication.STORES), SampleApplication.storesView());
         snapshot = new RtMetadataSnapshot();
+        afterApplyHandlers.forEach(handler -> handler.apply(null));
     }
 
     public IntegrationMetadataCache metadataCache() {
-        return metadataCache;
+        return metadataCaches.get();
+    }
+
+    public ExampleDirectory directory() {
+        return directory;
+    }
+
+    public MemoryTreeSqlExecutor database() {
+        return database;
+    }
+
+    public EsbPublicChannelsTableWrapper publicChannels() {
+        return publicChannels.get();
     }
 
     /** The scheme of each applied process type, with its default parameters. */
     public List<Scheme> schemes() {
-        return metadataCache.getMetadataByProcessType().values().stream()
+        return metadataCache().getMetadataByProcessType().values().stream()
                 .map(process -> SchemeBuilder.buildScheme(process, null))
                 .collect(Collectors.toList());
     }
@@ -105,7 +143,35 @@ public final class ExampleHost {
             System.out.printf("process %s: %d nodes, %d groups, %d routes%n", scheme.getName(),
                     scheme.getElements().count(), scheme.getGroups().count(), scheme.getRoutes().count());
         }
+        host.database.rows(ProcessesTableMetadata.INSTANCE.getTable()).forEach(row -> System.out.println("processes table: " + row));
         System.out.println("example host started");
         Thread.currentThread().join();
+    }
+
+    /** The host's runtime metadata: the applied project's objects by path. */
+    final class MetadataProvider implements IRtMetadataProvider, IRtMetadataResolver {
+
+        @Override
+        public Collection<RtMetadataEntry<?>> getChildObjects(RtMetadataPath parent, Class<?> type) {
+            return new ArrayList<>(getChildObjects(parent, type, snapshot));
+        }
+
+        @Override
+        public Collection<RtMetadataObject> getChildObjects(RtMetadataPath parent, Class<?> type,
+                RtMetadataSnapshot context) {
+            List<RtMetadataObject> children = new ArrayList<>();
+            for (Object key : types) {
+                RtMetadataPath path = parent.createChildPath(key);
+                if (type.isInstance(metadata.get(path))) {
+                    children.add(new RtMetadataObject(path, metadata.get(path)));
+                }
+            }
+            return children;
+        }
+
+        @Override
+        public Object getRtMetadata(RtMetadataPath path) {
+            return metadata.get(path);
+        }
     }
 }

@@ -3,6 +3,10 @@ package com.e1c.g5rt.appengine.esb.runtime.example;
 import static com.e1c.g5rt.appengine.esb.runtime.example.Metadata.of;
 
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogKind;
+import com.e1c.g5rt.appengine.core.datalayer.common.schema.view.md.IViewMd;
+import com.e1c.g5rt.appengine.core.datalayer.common.schema.view.md.fields.ViewField;
+import com.e1c.g5rt.appengine.core.entity.common.rtmetadata.IAttributeMetadata;
+import com.e1c.g5rt.appengine.core.entity.common.rtmetadata.RuntimeEntityMetadata;
 import com.e1c.g5rt.appengine.core.mdd.model.collections.MdList;
 import com.e1c.g5rt.appengine.esb.common.binding.VariableType;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IChannel1CDestinationRtMetadata;
@@ -35,10 +39,12 @@ import com.e1c.g5rt.esb.api.nodes.GroupLink;
 import com.e1c.g5rt.types.IG5Type;
 import com.e1c.g5rt.types.base.NumberG5Type;
 import com.e1c.g5rt.types.base.StringG5Type;
+import com.e1c.g5rt.types.utils.QName;
 import com.e1c.g5rt.utils.common.QNames;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -65,6 +71,11 @@ public final class SampleApplication {
     }
 
     public static IIntegrationProcessRtMetadata orders() {
+        return orders(NumberG5Type.INSTANCE, new BigDecimal(3));
+    }
+
+    /** "Orders" with its "Retries" parameter of the given type. */
+    public static IIntegrationProcessRtMetadata orders(IG5Type retriesType, Object retriesDefault) {
         IParticipantsGroupRtMetadata stores = of(IParticipantsGroupRtMetadata.class, "getId", id("Orders.Stores"),
                 "getName", "Stores", "getDescription", "Stores that send and receive orders");
         INodeRtMetadata incoming = node(IChannel1CSourceRtMetadata.class, "Orders", "Incoming");
@@ -104,9 +115,14 @@ public final class SampleApplication {
                 "getLinks", MdList.of(link(stores, incoming, GroupLink.Direction.FROM_GROUP),
                         link(stores, outgoing, GroupLink.Direction.TO_GROUP)));
         return of(IIntegrationProcessRtMetadata.class, "processType", ORDERS, "scheme", scheme,
+                "description", "Orders of the stores",
                 "getParameters", Map.of("Region", parameter("Region", StringG5Type.INSTANCE, "north"),
-                        "Retries", parameter("Retries", NumberG5Type.INSTANCE, new BigDecimal(3))),
-                "participantsCatalog", STORES);
+                        "Retries", parameter("Retries", retriesType, retriesDefault)),
+                "participantsCatalog", STORES, "participantsCatalogItemType", STORES.getCatalogType().getItemType(),
+                "participantsView", new QName("Orders.Participants"),
+                "participantGroupsView", new QName("Orders.ParticipantGroups"),
+                "participantChannelsView", new QName("Orders.ParticipantChannels"),
+                "metricsViews", Map.of(processed.getId(), new QName("Orders.Metrics.Processed")));
     }
 
     public static IIntegrationProcessRtMetadata audit() {
@@ -117,7 +133,22 @@ public final class SampleApplication {
         ISchemeRtMetadata scheme = of(ISchemeRtMetadata.class, "getId", id("Audit.Scheme"), "getMetrics", Map.of(),
                 "getElements", MdList.of(tick, stamp, archive),
                 "getRoutes", MdList.of(route(tick, stamp, null), route(stamp, archive, "audit")));
-        return of(IIntegrationProcessRtMetadata.class, "processType", AUDIT, "scheme", scheme, "getParameters", Map.of());
+        return of(IIntegrationProcessRtMetadata.class, "processType", AUDIT, "scheme", scheme,
+                "description", "Audit records", "getParameters", Map.of(), "metricsViews", Map.of());
+    }
+
+    /** The entity metadata of the "Stores" catalog: its properties that processes read. */
+    public static RuntimeEntityMetadata storesEntity() {
+        return of(RuntimeEntityMetadata.class, "properties", List.of(
+                of(IAttributeMetadata.class, "getId", STORE_CODE, "getQNames", new QNames("Code", "Code")),
+                of(IAttributeMetadata.class, "getId", id("Stores.City"), "getQNames", new QNames("City", "City"))));
+    }
+
+    /** The view of the "Stores" catalog, keyed by the item itself. */
+    public static IViewMd storesView() {
+        ViewField ref = of(ViewField.class, "getName", ExampleDirectory.REF, "getQNames",
+                new QNames(ExampleDirectory.REF, ExampleDirectory.REF));
+        return of(IViewMd.class, "getViewHolder", of(IViewMd.ViewHolder.class, "getKeyFields", List.of(ref)));
     }
 
     public static <T extends INodeRtMetadata> T node(Class<T> type, String process, String name, Object... properties) {

@@ -8,10 +8,16 @@ public final class CatalogKind implements IG5Type {
 
     private final String uniqueId;
     private final QNames qNames;
+    private final CatalogEntityType catalogType;
 
     public CatalogKind(String uniqueId, QNames qNames) {
         this.uniqueId = uniqueId;
         this.qNames = qNames;
+        this.catalogType = new CatalogEntityType();
+    }
+
+    public CatalogEntityType getCatalogType() {
+        return catalogType;
     }
 
     public String getUniqueId() {

@@ -2,13 +2,16 @@
 package com.e1c.g5rt.appengine.esb.common.rtmetadata;
 
 import com.e1c.annotations.Nullable;
+import com.e1c.g5rt.appengine.catalog.common.types.CatalogItemType;
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogKind;
 import com.e1c.g5rt.appengine.core.esb.common.IIntegrationProcessBaseRtMetadata;
 import com.e1c.g5rt.appengine.core.mdd.model.id.RtMetadataPath;
 import com.e1c.g5rt.appengine.core.mdd.model.rtmetadata.IRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.types.process.ProcessTypeId;
+import com.e1c.g5rt.types.utils.QName;
 
 import java.util.Map;
+import java.util.UUID;
 
 public interface IIntegrationProcessRtMetadata extends IRtMetadata {
 
@@ -23,6 +26,23 @@ public interface IIntegrationProcessRtMetadata extends IRtMetadata {
     /** Parameters by name. */
     Map<String, IParameterRtMetadata> getParameters();
 
+    String description();
+
     @Nullable
     CatalogKind participantsCatalog();
+
+    CatalogItemType participantsCatalogItemType();
+
+    /** The views of the participants, their groups and their channels; null without a participants catalog. */
+    @Nullable
+    QName participantsView();
+
+    @Nullable
+    QName participantGroupsView();
+
+    @Nullable
+    QName participantChannelsView();
+
+    /** The view that stores each metric, by metric id. */
+    Map<UUID, QName> metricsViews();
 }

@@ -4,7 +4,11 @@ package com.e1c.g5rt.appengine.core.entity.common.rtmetadata;
 import com.e1c.g5rt.appengine.core.mdd.model.id.RtMetadataKey;
 import com.e1c.g5rt.appengine.core.mdd.model.rtmetadata.IRtMetadata;
 
+import java.util.List;
+
 public interface RuntimeEntityMetadata extends IRtMetadata {
 
     RtMetadataKey MD_KEY = new RtMetadataKey("entities");
+
+    List<IAttributeMetadata> properties();
 }

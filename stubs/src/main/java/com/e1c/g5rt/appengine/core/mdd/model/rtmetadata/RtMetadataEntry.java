@@ -3,7 +3,7 @@ package com.e1c.g5rt.appengine.core.mdd.model.rtmetadata;
 
 import com.e1c.g5rt.appengine.core.mdd.model.id.RtMetadataPath;
 
-public final class RtMetadataEntry<T> {
+public class RtMetadataEntry<T> {
 
     private final RtMetadataPath path;
     private final T metadata;
