@@ -9,11 +9,11 @@ import com.e1c.g5rt.appengine.core.binary.BinaryStorage;
 import com.e1c.g5rt.appengine.core.binary.BlobStorage;
 import com.e1c.g5rt.appengine.core.commons.ClockProvider;
 import com.e1c.g5rt.appengine.core.entity.common.rtmetadata.RuntimeEntityMetadata;
-import com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockManager;
+import com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingProvider;
 import com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingService;
 import com.e1c.g5rt.appengine.core.lock.espi.LockMode;
 import com.e1c.g5rt.appengine.core.lock.runtime.LockHandle;
-import com.e1c.g5rt.appengine.core.lock.runtime.LockRuntime;
+import com.e1c.g5rt.appengine.core.lock.runtime.LockProvider;
 import com.e1c.g5rt.appengine.core.rtmetadata.api.IRtMetadataProvider;
 import com.e1c.g5rt.appengine.core.runtime.api.CryptoKeyProvider;
 import com.e1c.g5rt.appengine.core.runtime.api.InternalComponent;
@@ -25,13 +25,14 @@ import com.e1c.g5rt.appengine.catalog.common.CatalogFields;
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogItem;
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogKind;
 import com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime;
-import com.e1c.g5rt.appengine.catalog.runtime.CatalogRuntime;
-import com.e1c.g5rt.appengine.esb.common.EsbLogging;
+import com.e1c.g5rt.appengine.catalog.runtime.CatalogProvider;
+import com.e1c.g5rt.appengine.esb.common.EsbLog;
+import com.e1c.g5rt.appengine.esb.common.ProcessParameter;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IIntegrationProcessRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.types.DeliveryErrorReason;
 import com.e1c.g5rt.appengine.esb.common.types.EsbTypes;
 import com.e1c.g5rt.appengine.esb.common.types.IntegrationProcessState;
-import com.e1c.g5rt.appengine.esb.common.types.ids.ProcessTypeId;
+import com.e1c.g5rt.appengine.esb.common.types.process.ProcessTypeId;
 import com.e1c.g5rt.appengine.esb.espi.EsbEndpoint;
 import com.e1c.g5rt.appengine.esb.runtime.internal.ChannelTableUpdater;
 import com.e1c.g5rt.appengine.esb.runtime.internal.ChannelsReconciler;
@@ -109,10 +110,10 @@ public final class DeadLetterCleanupService
     private final EsbProcessesTableWrapper processStore;
     private final EsbPublicChannelsTableWrapper publicChannels;
     private final EsbPrivateChannelsTableWrapper privateChannels;
-    private final CatalogRuntime catalogRuntime;
-    private final EntityLockManager entityLocks;
+    private final CatalogProvider catalogRuntime;
+    private final EntityLockingProvider entityLocks;
     private final EntityLockingService entityLocking;
-    private final LockRuntime lockRuntime;
+    private final LockProvider lockRuntime;
     private final IEventLog eventLog;
     private final AccessControlService accessControl;
     private final IntegrationMetadataCache metadataRegistry;
@@ -137,10 +138,10 @@ public final class DeadLetterCleanupService
             EsbEndpoint processUpdater,
             UserService userService,
             EsbPublicChannelsTableWrapper publicChannelsWrapper,
-            CatalogRuntime catalogRuntime,
-            EntityLockManager entityLockManager,
+            CatalogProvider catalogRuntime,
+            EntityLockingProvider entityLockManager,
             EntityLockingService entityLockingService,
-            LockRuntime lockRuntime,
+            LockProvider lockRuntime,
             IEventLog eventLog,
             AccessControlService accessControlService,
             IntegrationMetadataCache metadataRegistry,
@@ -168,7 +169,7 @@ public final class DeadLetterCleanupService
         this.layoutProvider = layoutProvider;
         // A participant's display name is its DESCRIPTION field as text.
         participantNames = p -> p.getField(CatalogFields.DESCRIPTION).toString();
-        usersLookup = u -> userService.findUser(u.getId(), false);
+        usersLookup = u -> userService.getUserInfo(u.getId(), false);
         this.blobStorage = blobStorage;
         this.blobService = blobService;
         this.clock = clock;
@@ -220,7 +221,7 @@ public final class DeadLetterCleanupService
                 continue;
             }
 
-            final Map<UUID, Object> params = ParameterSerializationHelper.parseParameters(processState.getParams());
+            final Map<String, ProcessParameter> params = ParameterSerializationHelper.parseParameters(processState.getParams());
             // Any stored record not marked as started is treated as STOPPED.
             IntegrationProcessState state = IntegrationProcessState.STOPPED;
             if (processState.isStarted()) {
@@ -263,7 +264,7 @@ public final class DeadLetterCleanupService
                     undeliveredMessageStore,
                     params,
                     state,
-                    processState.getRegisterDelivery(),
+                    processState.isRegisterDelivery(),
                     participantsCatalog,
                     participantsCatalogLayout,
                     processState.getRepeatDeliveryMaxCount(),
@@ -330,19 +331,19 @@ public final class DeadLetterCleanupService
      */
     void saveProcessState(IntegrationProcessRuntime process, IntegrationProcessState state)
     {
-        try (Transaction t = transactions.begin()) {
+        try (Transaction t = transactions.beginTransaction()) {
 
             EsbProcessesTableWrapper.ProcessRecord ps = new EsbProcessesTableWrapper.ProcessRecord(
                     process.getUniqueId(),
-                    process.getMetadata().participantsCatalog() == null ? null : process.getMetadata().participantsCatalog().getSpec().getUniqueId(),
+                    process.getMetadata().participantsCatalog() == null ? null : process.getMetadata().participantsCatalog().getUniqueId(),
                     state == IntegrationProcessState.STARTED,
                     ParameterSerializationHelper.serializeParameters(process.getParameters()),
-                    process.getRegisterDelivery(),
+                    process.isRegisterDeliveryOn(),
                     process.getRepeatDeliveryMaxCount(),
                     process.getUndeliveredMessageKeepingDuration()
             );
 
-            processStore.saveProcess(ps);
+            processStore.updateProcess(ps);
             t.commit();
         }
     }
@@ -395,14 +396,14 @@ public final class DeadLetterCleanupService
                             participants.getOrDefault(p.getUniqueId(), new HashSet<>());
 
                     IntegrationProcessStartupInfo startupInfo =
-                            p.createStartupInfo(IntegrationProcessRuntime.defaultApplicationId());
+                            p.createStartupInfo(runtime.getApplicationId());
 
                     return new ProcessStartInfo(
                             startupInfo,
                             mixedPrivateChannels,
                             mixedPublicChannels,
                             mixedParticipants,
-                            p.getRegisterDelivery(),
+                            p.isRegisterDeliveryOn(),
                             p.getRepeatDeliveryMaxCount(),
                             p.getUndeliveredMessageKeepingDuration()
                     );
@@ -449,7 +450,7 @@ public final class DeadLetterCleanupService
 
             // The lookup by plain item runs inside an access control session; an item that cannot
             // be found is reported as an unknown participant.
-            try (AccessControlSession as = accessControl.openSession()) {
+            try (AccessControlSession as = accessControl.privileged()) {
                 CatalogItemRuntime ci = catalogRuntime.findItem(
                         participant,
                         false);
@@ -467,7 +468,7 @@ public final class DeadLetterCleanupService
 
         // A user may accompany either kind of item; the result may be null, and applyParticipants
         // skips null results.
-        return publicChannels.findParticipant(
+        return publicChannels.findParticipantRecord(
                 last.getUniqueId(),
                 item,
                 participantUser);
@@ -534,7 +535,7 @@ public final class DeadLetterCleanupService
             mixedParticipants.add(updatedParticipant);
 
             IntegrationProcessStartupInfo startupInfo =
-                    last.createStartupInfo(IntegrationProcessRuntime.defaultApplicationId());
+                    last.createStartupInfo(runtime.getApplicationId());
 
             // A process with no private channels is given an empty set.
             SchemeUpdateResults changes = this.processUpdater.computeSchemeUpdate(
@@ -552,10 +553,10 @@ public final class DeadLetterCleanupService
         // Failures are logged and swallowed, so the caller's own work continues.
         try {
             this.processUpdater.updateParticipantProperties(
-                IntegrationProcessRuntime.defaultApplicationId(), catalog, details, namePresentation,
+                runtime.getApplicationId(), catalog, details, namePresentation,
                     properties);
         } catch (Exception ex) {
-            EsbLogging.LOG.warn(String.format("Action=IntegrationProcessUpdateParticipantPropertiesCatalog,"
+            EsbLog.LOGGER.warn(String.format("Action=IntegrationProcessUpdateParticipantPropertiesCatalog,"
                             + "ParticipantsCatalog=%s,Participant=%s,Exception=%s",
                 catalog, namePresentation, ex.getMessage()), ex);
         }
@@ -618,7 +619,7 @@ public final class DeadLetterCleanupService
             mixedParticipants.add(updatedParticipant);
 
             IntegrationProcessStartupInfo startupInfo =
-                    last.createStartupInfo(IntegrationProcessRuntime.defaultApplicationId());
+                    last.createStartupInfo(runtime.getApplicationId());
 
             SchemeUpdateResults changes = this.processUpdater.computeSchemeUpdate(
                     startupInfo,
@@ -681,7 +682,7 @@ public final class DeadLetterCleanupService
     }
 
     void applyParticipants(
-            Set<Object> input,
+            Set<?> input,
             boolean checkItemModified,
             IntegrationProcessRuntime last,
             HashSet<PrivateChannelDescription> privateChannels,
@@ -715,7 +716,7 @@ public final class DeadLetterCleanupService
         boolean participantsUpdated = false;
 
 
-        try (Transaction t = transactions.begin()) {
+        try (Transaction t = transactions.beginTransaction()) {
             for (ParticipantRecord p : resolvedParticipants) {
 
                 CatalogItem item =  p.getItem();
@@ -724,11 +725,11 @@ public final class DeadLetterCleanupService
                 entityLocks.lockItem(item);
 
                 try {
-                    this.publicChannels.saveParticipant(p, checkItemModified);
+                    this.publicChannels.deleteParticipantRecord(p, checkItemModified);
                 } catch (ReferenceViolationException ex) {
                     // The session is opened only to read names for the error text; "?" stands in
                     // when the item or the user cannot be found.
-                    try (AccessControlSession ignored = accessControl.openSession()) {
+                    try (AccessControlSession ignored = accessControl.privileged()) {
                         // Get additional information for error message
                         CatalogItemRuntime ci = catalogRuntime.findItem(
                                 p.getItem(),
@@ -741,7 +742,7 @@ public final class DeadLetterCleanupService
                     }
 
                 }
-                UUID id = p.getItem().getUniqueId();
+                UUID id = p.getItem().getId();
 
                 // An existing participant with the same item id is dropped from the set passed to
                 // the scheme computation; the scheme is recomputed only when at least one was
@@ -752,7 +753,7 @@ public final class DeadLetterCleanupService
             }
             if (participantsUpdated) {
                 IntegrationProcessStartupInfo startupInfo =
-                        last.createStartupInfo(IntegrationProcessRuntime.defaultApplicationId());
+                        last.createStartupInfo(runtime.getApplicationId());
 
                 // The process lock is held while the channel delta is computed and written; when
                 // user handlers are disabled the channel tables stay as they are, although the
@@ -778,7 +779,7 @@ public final class DeadLetterCleanupService
     /**
      * Computes the public and private channels to create and to delete for the given participants.
      */
-    static SchemeUpdateResults computeSchemeUpdate(IntegrationProcessStartupInfo currentProcessInfo,
+    public static SchemeUpdateResults computeSchemeUpdate(IntegrationProcessStartupInfo currentProcessInfo,
             Set<PrivateChannelDescription> currentPrivate,
             Set<PublicChannelDescription> currentPublic,
             Set<Participant> participants)
@@ -973,7 +974,7 @@ public final class DeadLetterCleanupService
         if (lastProcess == null) {
             return false;
         }
-        try (Transaction t = transactions.begin()) {
+        try (Transaction t = transactions.beginTransaction()) {
             try (InputStream body = m.getBody()) {
                 // The body blob gets the same deadline as the record, so both expire together; for
                 // example, a seven-day keeping duration and a message stored at 10:00 give a
@@ -1026,13 +1027,13 @@ public final class DeadLetterCleanupService
     public void cleanupDeadLetterChannels()
     {
         for (UndeliveredMessageStore handler : deadLetterChannelsByScheme.get().values()) {
-            try (Transaction t = transactions.begin()) {
+            try (Transaction t = transactions.beginTransaction()) {
                 try {
                     handler.deleteExpired();
                     t.commit();
                 } catch (Exception e) {
                     t.rollback();
-                    EsbLogging.LOG.warn(String.format("Action=IntegrationProcessDeadLetterChannelCleanup,Exception=%s", e.getMessage()), e);
+                    EsbLog.LOGGER.warn(String.format("Action=IntegrationProcessDeadLetterChannelCleanup,Exception=%s", e.getMessage()), e);
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.e1c.g5rt.types.collections.impl.G5ReadableArray;
 import com.e1c.g5rt.types.collections.impl.G5ReadableMap;
 import com.e1c.g5rt.types.vals.IG5TypeHolder;
 import com.e1c.g5rt.utils.common.G5Preconditions;
-import com.e1c.g5rt.appengine.esb.common.ParameterValue;
+import com.e1c.g5rt.appengine.esb.common.ProcessParameter;
 import com.e1c.g5rt.appengine.esb.common.types.ValueTypes;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class IntegrationProcessParameters
         implements IG5TypeHolder {
 
     private final IntegrationProcessRuntime process;
-    private final Map<String, ParameterValue> parameters;
+    private final Map<String, ProcessParameter> parameters;
 
     IntegrationProcessParameters(IntegrationProcessRuntime process) {
         G5Preconditions.checkArgumentNotNull(process);
@@ -39,10 +39,10 @@ public final class IntegrationProcessParameters
     @Nonnull
     @Override
     public IG5Type getG5Type() {
-        return this.process.getProcessType().getTypeInfo().getParametersType();
+        return this.process.getProcessType().getTypeRegistry().getParametersType();
     }
 
-    public Iterator<Map.Entry<String, ParameterValue>> iterator3() {
+    public Iterator<Map.Entry<String, ProcessParameter>> iterator3() {
         return parameters.entrySet().iterator();
     }
 
@@ -58,8 +58,8 @@ public final class IntegrationProcessParameters
      */
     public void setValue(String name, Object value) {
         if (parameters.containsKey(name)) {
-            ParameterValue oldValue = parameters.get(name);
-            ParameterValue newValue = new ParameterValue(name, oldValue.getType(), value);
+            ProcessParameter oldValue = parameters.get(name);
+            ProcessParameter newValue = new ProcessParameter(name, oldValue.getType(), value);
             parameters.put(name, newValue);
             // The whole map is sent back after each single change.
             process.updateParameters(parameters);
@@ -92,8 +92,8 @@ public final class IntegrationProcessParameters
         values.forEach((name, value) -> {
             String key = name.toString();
             if (parameters.containsKey(key)) {
-                ParameterValue oldValue = parameters.get(key);
-                ParameterValue newValue = new ParameterValue(key, oldValue.getType(), value);
+                ProcessParameter oldValue = parameters.get(key);
+                ProcessParameter newValue = new ProcessParameter(key, oldValue.getType(), value);
                 parameters.put(key, newValue);
             } else {
                 throw new IntegrationBusException(IMessageList.INSTANCE.unknownParameter(key));
@@ -106,7 +106,7 @@ public final class IntegrationProcessParameters
     public G5ReadableMap<String, Object> getValues() {
         // Builds a snapshot of the current values; later writes do not show in it.
         Map<String, Object> params = G5Map.initInner(parameters.entrySet().size());
-        for (Map.Entry<String, ParameterValue> entry: parameters.entrySet()) {
+        for (Map.Entry<String, ProcessParameter> entry: parameters.entrySet()) {
             params.put(entry.getKey(), entry.getValue().getValue());
         }
         return G5ReadableMap.wrapItems(StringG5Type.typeSet(), ValueTypes.anyValueType, params);
@@ -114,7 +114,7 @@ public final class IntegrationProcessParameters
 
     public G5ReadableMap<String, IG5Type> getTypes() {
         Map<String, IG5Type> params = G5Map.initInner(parameters.entrySet().size());
-        for (Map.Entry<String, ParameterValue> entry: parameters.entrySet()) {
+        for (Map.Entry<String, ProcessParameter> entry: parameters.entrySet()) {
             params.put(entry.getKey(), entry.getValue().getType());
         }
         return G5Map.wrapItems(StringG5Type.typeSet(), TypeG5Type.typeSet(), params);

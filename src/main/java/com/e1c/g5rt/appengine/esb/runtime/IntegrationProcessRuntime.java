@@ -24,7 +24,9 @@ import com.e1c.g5rt.esb.api.IntegrationBusException;
 import com.e1c.g5rt.esb.api.IntegrationProcessRuntimeInfo;
 import com.e1c.g5rt.esb.api.IntegrationProcessStartupInfo;
 import com.e1c.g5rt.esb.api.Participant;
+import com.e1c.g5rt.esb.api.PrivateChannelDescription;
 import com.e1c.g5rt.esb.api.ProcessStartInfo;
+import com.e1c.g5rt.esb.api.PublicChannelDescription;
 import com.e1c.g5rt.esb.api.PublicChannelState;
 import com.e1c.g5rt.esb.api.SchemeUpdateResults;
 import com.e1c.g5rt.esb.api.nodes.INode;
@@ -77,23 +79,23 @@ import org.threeten.bp.Duration;
 public final class IntegrationProcessRuntime implements IG5TypeHolder
 {
 	private final DeadLetterCleanupService processRepository;
-	private final com.e1c.g5rt.appengine.esb.espi.EsbService esbService;
+	private final com.e1c.g5rt.appengine.esb.espi.EsbEndpoint esbService;
 	private final UndeliveredMessageStore participantStorage;
 	private final IStructureLayoutEx structureLayout;
 	private final EsbPublicChannelsTableWrapper publicChannelsTable;
 	private final IIntegrationProcessRtMetadata metadata;
-	private final com.e1c.g5rt.appengine.catalog.runtime.CatalogItemManager catalogItemManager;
-	private final com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLocker entityLockManager;
+	private final com.e1c.g5rt.appengine.catalog.runtime.CatalogProvider catalogItemManager;
+	private final com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingProvider entityLockManager;
 	private final com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlService accessControl;
-	private final Function<com.e1c.g5rt.appengine.catalog.runtime.CatalogItem, String> itemNameResolver;
-	private final Function<com.e1c.g5rt.appengine.core.users.common.UserRef, com.e1c.g5rt.appengine.users.runtime.User> userResolver;
+	private final Function<com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime, String> itemNameResolver;
+	private final Function<com.e1c.g5rt.appengine.core.users.common.User, com.e1c.g5rt.appengine.users.runtime.UserInfo> userResolver;
 	private final com.e1c.g5rt.appengine.core.runtime.api.transaction.TransactionManager transactionManager;
 	private final EsbPrivateChannelsTableWrapper participantsRegistry;
-	private final com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockService lockManager;
+	private final com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingService lockManager;
 	private final IEventLog eventLog;
 	private final RuntimeEntityMetadata entityMetadata;
-	private final com.e1c.g5rt.appengine.core.binary.BinaryRefFactory binaryRefFactory;
-	private final com.e1c.g5rt.appengine.core.binary.BinaryContentStorage binaryContentStorage;
+	private final com.e1c.g5rt.appengine.core.binary.BlobStorage binaryRefFactory;
+	private final com.e1c.g5rt.appengine.core.binary.BinaryStorage binaryContentStorage;
 	private final com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext runtimeContext;
 	private final ProcessTypeId processType;
 	private final MetricsService metricsStore;
@@ -110,19 +112,19 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		@Nonnull DeadLetterCleanupService processRepository,
 		@Nonnull IIntegrationProcessRtMetadata metadata,
 		@Nonnull com.e1c.g5rt.appengine.core.runtime.api.transaction.TransactionManager transactionManager,
-		@Nonnull com.e1c.g5rt.appengine.core.binary.BinaryRefFactory binaryRefFactory,
-		@Nonnull com.e1c.g5rt.appengine.core.binary.BinaryContentStorage binaryContentStorage,
+		@Nonnull com.e1c.g5rt.appengine.core.binary.BlobStorage binaryRefFactory,
+		@Nonnull com.e1c.g5rt.appengine.core.binary.BinaryStorage binaryContentStorage,
 		@Nonnull com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext runtimeContext,
-		@Nonnull com.e1c.g5rt.appengine.esb.espi.EsbService esbService,
+		@Nonnull com.e1c.g5rt.appengine.esb.espi.EsbEndpoint esbService,
 		@Nonnull IEventLog eventLog,
 		@Nonnull EsbPublicChannelsTableWrapper publicChannelsTable,
 		@Nonnull EsbPrivateChannelsTableWrapper participantsRegistry,
-		@Nonnull com.e1c.g5rt.appengine.catalog.runtime.CatalogItemManager catalogItemManager,
+		@Nonnull com.e1c.g5rt.appengine.catalog.runtime.CatalogProvider catalogItemManager,
 		@Nonnull com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlService accessControl,
-		@Nonnull com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLocker entityLockManager,
-		@Nonnull com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockService lockManager,
-		@Nonnull Function<com.e1c.g5rt.appengine.catalog.runtime.CatalogItem, String> itemNameResolver,
-		@Nonnull Function<com.e1c.g5rt.appengine.core.users.common.UserRef, com.e1c.g5rt.appengine.users.runtime.User> userResolver,
+		@Nonnull com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingProvider entityLockManager,
+		@Nonnull com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingService lockManager,
+		@Nonnull Function<com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime, String> itemNameResolver,
+		@Nonnull Function<com.e1c.g5rt.appengine.core.users.common.User, com.e1c.g5rt.appengine.users.runtime.UserInfo> userResolver,
 		@Nonnull MetricsService metricsStore,
 		@Nonnull UndeliveredMessageStore participantStorage,
 		@Nonnull Map<String, com.e1c.g5rt.appengine.esb.common.ProcessParameter> parameters,
@@ -297,7 +299,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			// fails without touching the catalog.
 			SchemeValidator.validate(scheme);
 
-			Set<Participant> newParticipants = new HashSet<>();
+			Set<PublicChannelDescription> newParticipants = new HashSet<>();
 			Set<Participant> oldParticipants = new HashSet<>();
 			try (
 				var wLock = processRepository.lockParticipantsCatalog(metadata.participantsCatalog()))
@@ -391,20 +393,20 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	private UndeliveredMessage toUndeliveredMessage(UndeliveredMessageStore.UndeliveredMessageData msg)
 	{
 		final List<MessageMovement> path =
-			msg.getMovements().stream().map(MessageMovement::new).collect(Collectors.toList());
+			msg.getMovementHistory().stream().map(MessageMovement::new).collect(Collectors.toList());
 
 		return new UndeliveredMessage(
 			msg.getId(),
-			msg.getChannel(),
-			msg.getSender(),
-			msg.getRecipient(),
-			msg.getCreationDate(),
-			msg.getLastAttemptDate(),
-			msg.getError(),
-			msg.getAttemptCount(),
-			msg.getBody(),
+			msg.getEsbMessageId(),
+			msg.getNodeId(),
+			msg.getNodeName(),
+			msg.getParticipantCode(),
+			msg.getMessageRef(),
+			msg.getErrorText(),
+			msg.getInstant(),
+			msg.getParameters(),
 			path,
-			msg.getHeaders(),
+			msg.getDeliveryErrorReason(),
 			binaryRefFactory,
 			binaryContentStorage,
 			this);
@@ -465,7 +467,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 					() -> measurementsLoader.apply(metricId),
 					(startDate, endDate) -> metricsStore.getMeasurements(metricName, startDate, endDate),
 					(properties, value) -> esbService.registerMetricValue(startupInfo, metricId, properties, value),
-					processType.getProcessSchemeType().getMetricsType().getMetricTypes().get(metricMeta.getId())));
+					processType.getTypeRegistry().getMetricsType().getMetricTypes().get(metricMeta.getId())));
 		}
 		return result;
 	}
@@ -501,14 +503,14 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		// none.
 		var savedParticipants =
 			participantsRegistry.getChannelsByProcess().getOrDefault(getUniqueId(), new HashSet<>());
-		var newParticipants = new HashSet<Participant>();
+		var newParticipants = new HashSet<PublicChannelDescription>();
 		var oldParticipants = new HashSet<Participant>();
 		publicChannelsTable.collectParticipants(getUniqueId(), newParticipants, oldParticipants);
 		// Starts as the current participants; entries are replaced or added below and the whole
 		// set is sent on.
 		final var participantsToSave = new HashSet<>(oldParticipants);
 
-		final var catalogItemsToLock = new ArrayList<com.e1c.g5rt.appengine.catalog.common.types.CatalogItemRef>();
+		final var catalogItemsToLock = new ArrayList<com.e1c.g5rt.appengine.catalog.common.types.CatalogItem>();
 
 		final var groupIds = new HashSet<UUID>();
 		// All group names are resolved first, so an unknown name fails before any participant is
@@ -519,22 +521,22 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		}
 
 		final var itemToRecord =
-			new HashMap<EsbPublicChannelsTableWrapper.ParticipantRecord, com.e1c.g5rt.appengine.catalog.runtime.CatalogItem>();
+			new HashMap<EsbPublicChannelsTableWrapper.ParticipantRecord, com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime>();
 		// Each value may be a catalog item, a catalog item reference or a user reference. Any
 		// other type leaves all three null when passed to resolveParticipant.
 		for (final var c : participants)
 		{
-			final var rtCatalogItem = c instanceof com.e1c.g5rt.appengine.catalog.runtime.CatalogItem
-				? (com.e1c.g5rt.appengine.catalog.runtime.CatalogItem) c
+			final var rtCatalogItem = c instanceof com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime
+				? (com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime) c
 				: null;
-			final var itemTypeInfo = c instanceof com.e1c.g5rt.appengine.catalog.common.types.CatalogItemRef
-				? (com.e1c.g5rt.appengine.catalog.common.types.CatalogItemRef) c
+			final var itemTypeInfo = c instanceof com.e1c.g5rt.appengine.catalog.common.types.CatalogItem
+				? (com.e1c.g5rt.appengine.catalog.common.types.CatalogItem) c
 				: null;
-			final var usersItem = c instanceof com.e1c.g5rt.appengine.core.users.common.UserRef
-				? (com.e1c.g5rt.appengine.core.users.common.UserRef) c
+			final var usersItem = c instanceof com.e1c.g5rt.appengine.core.users.common.User
+				? (com.e1c.g5rt.appengine.core.users.common.User) c
 				: null;
 
-			final var actualItem = rtCatalogItem != null ? rtCatalogItem.getRef() : null;
+			final var actualItem = rtCatalogItem != null ? rtCatalogItem.getItem() : null;
 			final var actualTypeInfo = itemTypeInfo != null ? itemTypeInfo : actualItem;
 			if (actualTypeInfo != null)
 			{
@@ -577,7 +579,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			final var participantRecord = record.getKey();
 			final var catalogItem = record.getValue();
 
-			final var groupIdsFromDb = publicChannelsTable.findParticipantGroups(participantRecord, groupIds);
+			final var groupIdsFromDb = publicChannelsTable.findGroupIds(participantRecord, groupIds);
 			// A record is skipped when adding groups it already has all of, or when removing
 			// groups it has none of.
 			if (groupIdsFromDb.containsAll(groupIds) && included != Boolean.FALSE)
@@ -621,7 +623,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 					final var userItem = userResolver.apply(participantRecord.getUser());
 					changed = true;
 					participantsToSave.add(new Participant(
-						recordId, itemName, userItem.getId(), groupIds, Collections.emptyMap()));
+						recordId, itemName, userItem.getUserId(), groupIds, Collections.emptyMap()));
 				}
 			}
 		}
@@ -663,7 +665,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				{
 					for (var uv : participantChanged.entrySet())
 					{
-						publicChannelsTable.removeParticipantGroups(uv.getKey(), uv.getValue());
+						publicChannelsTable.deleteGroupRecords(uv.getKey(), uv.getValue());
 					}
 				}
 				else
@@ -682,25 +684,25 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		}
 	}
 
-	public com.e1c.g5rt.appengine.catalog.common.types.CatalogItemRef getCatalogItemByUser(
-		com.e1c.g5rt.appengine.core.users.common.UserRef user)
+	public com.e1c.g5rt.appengine.catalog.common.types.CatalogItem getCatalogItemByUser(
+		com.e1c.g5rt.appengine.core.users.common.User user)
 	{
 		var participantRecord = processRepository.resolveParticipant(this, null, null, user, false);
 		return participantRecord == null ? null : participantRecord.getItem();
 	}
 
-	public com.e1c.g5rt.appengine.core.users.common.UserRef getUserByCatalogItem(
-		com.e1c.g5rt.appengine.catalog.runtime.CatalogItem itemArgument,
-		com.e1c.g5rt.appengine.catalog.common.types.CatalogItemRef itemInfo)
+	public com.e1c.g5rt.appengine.core.users.common.User getUserByCatalogItem(
+		com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime itemArgument,
+		com.e1c.g5rt.appengine.catalog.common.types.CatalogItem itemInfo)
 	{
 		var participantRecord = processRepository.resolveParticipant(this, itemArgument, itemInfo, null, false);
 		return participantRecord == null ? null : participantRecord.getUser();
 	}
 
 	public void setParticipant(
-		com.e1c.g5rt.appengine.catalog.runtime.CatalogItem itemArgument,
-		com.e1c.g5rt.appengine.catalog.common.types.CatalogItemRef itemInfo,
-		com.e1c.g5rt.appengine.core.users.common.UserRef user)
+		com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime itemArgument,
+		com.e1c.g5rt.appengine.catalog.common.types.CatalogItem itemInfo,
+		com.e1c.g5rt.appengine.core.users.common.User user)
 	{
 		// Nothing is done when the pairing already resolves, or when neither an item nor a
 		// reference is given.
@@ -709,7 +711,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		{
 			return;
 		}
-		var item = itemArgument != null ? itemArgument.getRef() : itemInfo;
+		var item = itemArgument != null ? itemArgument.getItem() : itemInfo;
 		if (item == null)
 		{
 			return;
@@ -720,8 +722,8 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				var tran = transactionManager.beginTransaction())
 			{
 				// The item is locked for update inside the transaction before the row is inserted.
-				entityLockManager.lockForUpdate(item);
-				publicChannelsTable.addParticipant(getUniqueId(), item, user);
+				entityLockManager.lockItem(item);
+				publicChannelsTable.addParticipantRecord(getUniqueId(), item, user);
 				tran.commit();
 			}
 		}
@@ -747,19 +749,19 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	public void updateParticipantSet(Set<Object> participants, boolean toSet)
 	{
 		// This local name shadows the field, which is reached through this.
-		final Map<String, Set<UUID>> participantsRegistry = this.participantsRegistry.getChannelsByProcess();
-		final Map<String, Set<UUID>> newParticipants = new HashMap<>();
-		final Map<String, Set<UUID>> deletedParticipants = new HashMap<>();
-		publicChannelsTable.collectParticipantChanges(newParticipants, deletedParticipants);
+		final Map<String, Set<PrivateChannelDescription>> participantsRegistry = this.participantsRegistry.getChannelsByProcess();
+		final Map<String, Set<PublicChannelDescription>> newParticipants = new HashMap<>();
+		final Map<String, HashSet<Participant>> deletedParticipants = new HashMap<>();
+		publicChannelsTable.collectAllParticipants(newParticipants, deletedParticipants);
 
 		// Each of the three sets falls back to an empty set when this process has no entry.
-		final Set<UUID> participantsInProcess = participantsRegistry.containsKey(getUniqueId())
-			? participantsRegistry.get(getUniqueId())
+		final HashSet<PrivateChannelDescription> participantsInProcess = participantsRegistry.containsKey(getUniqueId())
+			? new HashSet<>(participantsRegistry.get(getUniqueId()))
 			: new HashSet<>();
-		final Set<UUID> newParticipantsInProcess = newParticipants.containsKey(getUniqueId())
-			? newParticipants.get(getUniqueId())
+		final HashSet<PublicChannelDescription> newParticipantsInProcess = newParticipants.containsKey(getUniqueId())
+			? new HashSet<>(newParticipants.get(getUniqueId()))
 			: new HashSet<>();
-		final Set<UUID> deletedParticipantsInProcess = deletedParticipants.containsKey(getUniqueId())
+		final HashSet<Participant> deletedParticipantsInProcess = deletedParticipants.containsKey(getUniqueId())
 			? deletedParticipants.get(getUniqueId())
 			: new HashSet<>();
 		processRepository.applyParticipants(participants, toSet, this,
@@ -767,10 +769,10 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			deletedParticipantsInProcess);
 	}
 
-	public IG5ReadableSet<com.e1c.g5rt.appengine.catalog.common.types.CatalogItemRef> getGroupParticipants(String itemArgument)
+	public IG5ReadableSet<com.e1c.g5rt.appengine.catalog.common.types.CatalogItem> getGroupParticipants(String itemArgument)
 	{
 		final UUID groupId = findGroupId(itemArgument);
-		final var channel = publicChannelsTable.findGroupParticipants(getUniqueId(), groupId);
+		final var channel = publicChannelsTable.findParticipantItems(getUniqueId(), groupId);
 		return (IG5ReadableSet) G5ReadableSet.wrapItems(
 			metadata.participantsCatalogItemType().getCatalogType().getRefType(),
 			channel);
@@ -1059,12 +1061,12 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 
 		var startupInfo = createStartupInfo(runtimeContext.getApplicationId());
 		var messageDto = MessageDto.createMessageForEsb(
-			message.getMessageId(),
+			message.getName(),
+			message.getHeader(),
 			message.getBody(),
-			message.getProperties(),
 			null,
-			message.getCorrelationId(),
-			message.getCreationDate(),
+			message.isReady(),
+			message.isStreamed(),
 			-1L);
 		esbService.sendMessageToParticipants(startupInfo, channelNames, participantIds, messageDto);
 	}
@@ -1076,12 +1078,12 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 
 		var startupInfo = createStartupInfo(runtimeContext.getApplicationId());
 		var messageDto = MessageDto.createMessageForEsb(
-			message.getMessageId(),
+			message.getName(),
+			message.getHeader(),
 			message.getBody(),
-			message.getProperties(),
 			null,
-			message.getCorrelationId(),
-			message.getCreationDate(),
+			message.isReady(),
+			message.isStreamed(),
 			-1L);
 		esbService.sendMessageToNode(startupInfo, node.getNode(), messageDto);
 	}
@@ -1100,7 +1102,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			scheme,
 			parameters.entrySet().stream()
 				.collect(Collectors.toMap(Map.Entry::getKey, e -> e.getValue().getValue())),
-			metadata.participantsCatalog().getQNames().getFullNameInDefault());
+			metadata.participantsCatalog() == null ? null : metadata.participantsCatalog().getQNames().getFullNameInDefault());
 	}
 
 	private IntegrationProcessRuntimeInfo getRuntimeInfo()

@@ -35,7 +35,7 @@ public final class MetricsMap
     @Nonnull
     @Override
     public IG5Type getG5Type() {
-        return this.process.getProcessType().getTypeInfo().getMetricsType();
+        return this.process.getProcessType().getTypeRegistry().getMetricsType();
     }
 
     /**
@@ -64,7 +64,7 @@ public final class MetricsMap
         // The map's value types come from the fields of the process metrics type.
         return G5ReadableMap.wrap(ReadableMapG5Type.of(
                         StringG5Type.INSTANCE,
-                        G5TypeSet.typeSet(process.getProcessType().getTypeInfo().getMetricsType().getFieldTypes().values())),
+                        G5TypeSet.typeSet(process.getProcessType().getTypeRegistry().getMetricsType().getFieldTypes().values())),
                 metrics);
     }
 }

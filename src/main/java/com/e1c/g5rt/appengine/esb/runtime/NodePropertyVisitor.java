@@ -157,8 +157,8 @@ public final class NodePropertyVisitor implements INodeVisitor<Map<String, Objec
 		G5Preconditions.checkArgumentNotNull(runtime);
 
 		this.environment = runtime.getProcessType()
-				.getIncomingMessagesCount2()
-				.getChannelsView();
+				.getTypeRegistry()
+				.getEnvironmentType();
 
 		this.scheme = runtime.getScheme();
 
@@ -684,7 +684,7 @@ public final class NodePropertyVisitor implements INodeVisitor<Map<String, Objec
 	@Nonnull
 	public Map<String, Object> describeSqlNode(@Nonnull SqlNode node) {
 		Map<String, Object> de = new HashMap<>(4);
-		putNodeBase(de, com.e1c.g5rt.esb.api.nodes.localization.Http.INSTANCE, node);
+		putNodeBase(de, com.e1c.g5rt.esb.api.nodes.localization.SqlNode.INSTANCE, node);
 
 		putProperty(de, com.e1c.g5rt.esb.api.nodes.localization.SqlNode.INSTANCE.connectionString(), node,
 				SqlNode::getConnectionString, StringG5Type.INSTANCE.getDefaultValue());
@@ -724,87 +724,87 @@ public final class NodePropertyVisitor implements INodeVisitor<Map<String, Objec
 	 * Node.
 	 */
 	@Override
-	public Object visit(SqlNode node) {
+	public Map<String, Object> visit(SqlNode node) {
 		return this.describeSqlNode(node);
 	}
 
 	@Override
-	public Object visit(RabbitMqDestination node) {
+	public Map<String, Object> visit(RabbitMqDestination node) {
 		return this.describeRabbitMqDestination(node);
 	}
 
 	@Override
-	public Object visit(RabbitMqSource node) {
+	public Map<String, Object> visit(RabbitMqSource node) {
 		return this.describeRabbitMqSource(node);
 	}
 
 	@Override
-	public Object visit(ProgrammaticSource node) {
+	public Map<String, Object> visit(ProgrammaticSource node) {
 		return this.describeProgrammaticSource(node);
 	}
 
 	@Override
-	public Object visit(Channel1CDestination node) {
+	public Map<String, Object> visit(Channel1CDestination node) {
 		return this.describeChannel1CDestination(node);
 	}
 
 	@Override
-	public Object visit(Channel1CSource node) {
+	public Map<String, Object> visit(Channel1CSource node) {
 		return this.describeChannel1CSource(node);
 	}
 
 	@Override
-	public Object visit(ParticipantsGroup node) {
+	public Map<String, Object> visit(ParticipantsGroup node) {
 		return this.describeParticipantsGroup(node);
 	}
 
 	@Override
-	public Object visit(Http node) {
+	public Map<String, Object> visit(Http node) {
 		return this.describeHttp(node);
 	}
 
 	@Override
-	public Object visit(Translator node) {
+	public Map<String, Object> visit(Translator node) {
 		return this.describeTranslator(node);
 	}
 
 	@Override
-	public Object visit(ContentBasedRouter node) {
+	public Map<String, Object> visit(ContentBasedRouter node) {
 		return this.describeContentBasedRouter(node);
 	}
 
 	@Override
-	public Object visit(Timer node) {
+	public Map<String, Object> visit(Timer node) {
 		return this.describeTimer(node);
 	}
 
 	@Override
-	public Object visit(FtpSource node) {
+	public Map<String, Object> visit(FtpSource node) {
 		return this.describeFtpSource(node);
 	}
 
 	@Override
-	public Object visit(FtpDestination node) {
+	public Map<String, Object> visit(FtpDestination node) {
 		return this.describeFtpDestination(node);
 	}
 
 	@Override
-	public Object visit(FileDestination node) {
+	public Map<String, Object> visit(FileDestination node) {
 		return this.describeFileDestination(node);
 	}
 
 	@Override
-	public Object visit(FileSource node) {
+	public Map<String, Object> visit(FileSource node) {
 		return this.describeFileSource(node);
 	}
 
 	@Override
-	public Object visit(JmsSource node) {
+	public Map<String, Object> visit(JmsSource node) {
 		return this.describeJmsSource(node);
 	}
 
 	@Override
-	public Object visit(JmsDestination node) {
+	public Map<String, Object> visit(JmsDestination node) {
 		return this.describeJmsDestination(node);
 	}
 

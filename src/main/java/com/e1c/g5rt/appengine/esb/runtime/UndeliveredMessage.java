@@ -165,8 +165,8 @@ public final class UndeliveredMessage implements IG5TypeHolder {
    */
   public EsbMessage createEsbMessage(IBslProcess process, Map<String, Object> additionalParameters) {
     EsbMessage msg = EsbMessage.create(messageId,
-        this.processRuntime.getProcessType().getDescriptor().getName(),
-        this.processRuntime.getProcessType().getDescriptor(),
+        this.processRuntime.getProcessType().getTypeRegistry().getMessageType(),
+        this.processRuntime.getProcessType().getTypeRegistry(),
         buildHeader(additionalParameters),
         openBody());
     process.registerResourceSilent(msg);
@@ -224,7 +224,7 @@ public final class UndeliveredMessage implements IG5TypeHolder {
       zipStream.finish();
 
       return blobStorage
-          .createBlob(output.size(),
+          .store(output.size(),
               "application/zip",
               false,
               BlobProperties.builder().build(),

@@ -1,8 +1,14 @@
 // Stand-in for the bus API: a private channel of a process, a named channel route of its scheme.
 package com.e1c.g5rt.esb.api;
 
+import com.e1c.g5rt.esb.api.nodes.Route;
+import com.e1c.g5rt.esb.api.nodes.Scheme;
+
+import java.util.Collection;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 public final class PrivateChannelDescription {
 
@@ -14,6 +20,14 @@ public final class PrivateChannelDescription {
         this.channelId = channelId;
         this.channelName = channelName;
         this.processTypeId = processTypeId;
+    }
+
+    /** The private channels of a scheme: its channel routes. */
+    public static Collection<PrivateChannelDescription> getFromScheme(String processTypeId, Scheme scheme,
+            Set<Participant> participants) {
+        return scheme.getRoutes().filter(Route::isChannel)
+                .map(route -> new PrivateChannelDescription(route.getId(), route.getChannelName(), processTypeId))
+                .collect(Collectors.toList());
     }
 
     public UUID getChannelId() {

@@ -21,6 +21,10 @@ public final class SchemeUpdateResults {
         this.deletedPrivate = deletedPrivate;
     }
 
+    public IntegrationProcessStartupInfo getProcess() {
+        return process;
+    }
+
     public Collection<PublicChannelDescription> getCreatedPublic() {
         return createdPublic;
     }

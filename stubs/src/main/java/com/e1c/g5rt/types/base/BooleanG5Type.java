@@ -9,4 +9,13 @@ public final class BooleanG5Type implements IG5Type {
 
     private BooleanG5Type() {
     }
+
+    public Boolean getDefaultValue() {
+        return Boolean.FALSE;
+    }
+
+    @Override
+    public boolean canValueBeAssigned(Object value) {
+        return value instanceof Boolean;
+    }
 }

@@ -17,4 +17,10 @@ public final class UndefinedG5Type implements IG5Type {
 
     private UndefinedG5Type() {
     }
+
+    /** Java null also counts as Undefined. */
+    @Override
+    public boolean canValueBeAssigned(Object value) {
+        return value == null || value == VALUE_INSTANCE;
+    }
 }

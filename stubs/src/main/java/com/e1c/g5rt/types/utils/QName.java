@@ -9,7 +9,7 @@ public final class QName {
         this.name = name;
     }
 
-    public String getName() {
+    public String getFullName() {
         return name;
     }
 

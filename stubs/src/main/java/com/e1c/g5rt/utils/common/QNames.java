@@ -23,6 +23,10 @@ public final class QNames {
         return inDefault.getFullName();
     }
 
+    public String getFullName(LangAlias language) {
+        return language == LangAlias.EN ? en.getFullName() : inDefault.getFullName();
+    }
+
     /** One name in one language. */
     public static final class QName {
 

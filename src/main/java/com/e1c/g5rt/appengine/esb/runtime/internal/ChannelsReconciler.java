@@ -6,6 +6,7 @@ import com.e1c.g5rt.esb.api.nodes.NodeBase;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -54,7 +55,7 @@ public final class ChannelsReconciler
 			// Group ids are matched against the group node of each row by equals, so both sides
 			// must use the same id type.
 			Set<?> groupIds = runtime.getScheme().getGroups().map(NodeBase::getId).collect(Collectors.toSet());
-			Set<String> deleteRows = entry.getValue()
+			Set<UUID> deleteRows = entry.getValue()
 					.stream()
 					// Удаляем записи групп, которых нет в схеме, и записи с пустым пользователем.
 					.filter(g -> !groupIds.contains(g.getGroupNode()) || g.isUserNull())
@@ -76,7 +77,7 @@ public final class ChannelsReconciler
 			}
 
 			// Удалим записи в таблице участников для удаленных групп.
-			Set<String> deleteRows = entry.getValue()
+			Set<UUID> deleteRows = entry.getValue()
 					.stream()
 					.filter(EsbPublicChannelsTableWrapper.ParticipantRow::isGroupsRowMissing)
 					.map(EsbPublicChannelsTableWrapper.ParticipantRow::getId)

@@ -4,7 +4,7 @@ import com.e1c.annotations.Nullable;
 import com.e1c.g5rt.appliedobjects.stream.runtime.G5ReadableStream;
 import com.e1c.g5rt.appengine.core.binary.BinaryStorage;
 import com.e1c.g5rt.appengine.core.runtime.api.CryptoKeyProvider;
-import com.e1c.g5rt.appengine.core.runtime.api.CryptoService;
+import com.e1c.g5rt.appengine.core.runtime.api.CipherService;
 import com.e1c.g5rt.blobstorage.api.BlobId;
 import com.e1c.g5rt.bytes.ByteString;
 import com.e1c.g5rt.esb.api.xbsl.Header;
@@ -19,13 +19,13 @@ import java.io.InputStream;
 public final class IntegMessageBodyStream extends FileBackedMessageBody {
 
 	private final CryptoKeyProvider cryptoKeys;
-	private final CryptoService cipher;
+	private final CipherService cipher;
 	private final BinaryStorage binaryStorage;
 
 	public IntegMessageBodyStream(
 		InputStream in,
 		CryptoKeyProvider cryptoKeys,
-		CryptoService cipher,
+		CipherService cipher,
 		BinaryStorage binaryStorage
 	) {
 		super(in);
@@ -49,7 +49,7 @@ public final class IntegMessageBodyStream extends FileBackedMessageBody {
 			ByteString decipher = cipher.decrypt(cryptoKeys.getKey(), ByteString.copyFromBase64String(encryptedBlobKey));
 			BlobId fileId = BlobId.fromBytes(decipher.toByteArray());
 
-			return G5ReadableStream.wrap(binaryStorage.getBinary(fileId).readContent());
+			return G5ReadableStream.wrap(binaryStorage.read(fileId, true).openStream());
 		}
 	}
 

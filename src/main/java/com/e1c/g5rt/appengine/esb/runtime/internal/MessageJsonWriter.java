@@ -1,7 +1,7 @@
 package com.e1c.g5rt.appengine.esb.runtime.internal;
 
 import com.e1c.g5rt.appengine.esb.runtime.MessageMovement;
-import com.e1c.g5rt.appengine.esb.runtime.UndeliveredMessageFilter;
+import com.e1c.g5rt.appengine.esb.runtime.UndeliveredMessage;
 import com.e1c.g5rt.bytes.ByteString;
 import com.e1c.g5rt.esb.api.AbstractMessageParameterConverter;
 import com.e1c.g5rt.types.base.UndefinedG5Type;
@@ -22,7 +22,7 @@ import org.threeten.bp.Duration;
 import org.threeten.bp.Instant;
 
 /**
- * Сериализует {@link UndeliveredMessageFilter} как JSON-объект, в котором перечислены все поля кроме тела
+ * Сериализует {@link UndeliveredMessage} как JSON-объект, в котором перечислены все поля кроме тела
  * сообщения.
  */
 public final class MessageJsonWriter
@@ -90,16 +90,16 @@ public final class MessageJsonWriter
 	 * null value being written.
 	 */
 	private static final List<FieldSpec> FIELD_SPECS = List.of(
-			new FieldSpec(ID_FIELD, UndeliveredMessageFilter::getId),
-			new FieldSpec(NODE_NAME_FIELD, UndeliveredMessageFilter::getNodeName),
+			new FieldSpec(ID_FIELD, UndeliveredMessage::getRecordId),
+			new FieldSpec(NODE_NAME_FIELD, UndeliveredMessage::getNodeName),
 			new FieldSpec(NODE_ID_FIELD, m -> m.getNodeId().toString()),
-			new FieldSpec(PARTICIPANT_CODE_FIELD, UndeliveredMessageFilter::getParticipantCode),
-			new FieldSpec(INSTANT_FIELD, UndeliveredMessageFilter::getInstant),
-			new FieldSpec(ERROR_TEXT_FIELD, UndeliveredMessageFilter::getErrorText),
-			new FieldSpec(REASON_FIELD, m -> m.getReason().name()),
-			new FieldSpec(PARAMETERS_FIELD, UndeliveredMessageFilter::getParameters),
-			new FieldSpec(MOVEMENT_HISTORY_FIELD, m -> toNodeMaps(m.getMovementHistory().asCollection())),
-			new FieldSpec(PROCESS_FIELD, m -> m.getProcess().getName()));
+			new FieldSpec(PARTICIPANT_CODE_FIELD, UndeliveredMessage::getParticipantCode),
+			new FieldSpec(INSTANT_FIELD, UndeliveredMessage::getInstant),
+			new FieldSpec(ERROR_TEXT_FIELD, UndeliveredMessage::getErrorText),
+			new FieldSpec(REASON_FIELD, m -> m.getErrorReason().name()),
+			new FieldSpec(PARAMETERS_FIELD, UndeliveredMessage::getParameters),
+			new FieldSpec(MOVEMENT_HISTORY_FIELD, m -> toNodeMaps(m.getMovementArray().asCollection())),
+			new FieldSpec(PROCESS_FIELD, m -> m.getProcessRuntime().getFullName2()));
 
 	private MessageJsonWriter()
 	{
@@ -110,7 +110,7 @@ public final class MessageJsonWriter
 	 * Writes only the field name and value pairs, so the caller must already have started the JSON
 	 * object and must close it afterwards.
 	 */
-	public static void writeMessage(UndeliveredMessageFilter message, JsonGenerator generator,
+	public static void writeMessage(UndeliveredMessage message, JsonGenerator generator,
 			IBslProcess process) throws IOException
 	{
 		// A new converter is made on each call because it holds the process used to format dates,
@@ -149,15 +149,15 @@ public final class MessageJsonWriter
 	{
 
 		final String name;
-		final Function<UndeliveredMessageFilter, Object> extractor;
+		final Function<UndeliveredMessage, Object> extractor;
 
-		FieldSpec(String name, Function<UndeliveredMessageFilter, Object> extractor)
+		FieldSpec(String name, Function<UndeliveredMessage, Object> extractor)
 		{
 			this.name = name;
 			this.extractor = extractor;
 		}
 
-		Object extract(UndeliveredMessageFilter message)
+		Object extract(UndeliveredMessage message)
 		{
 			return extractor.apply(message);
 		}

@@ -40,7 +40,7 @@ import com.e1c.g5rt.appengine.core.binary.G5BinaryObjectRef;
 import com.e1c.g5rt.appengine.core.commons.ClockProvider;
 import com.e1c.g5rt.appengine.esb.common.types.DeliveryErrorReason;
 import com.e1c.g5rt.appengine.esb.runtime.IMessageList;
-import com.e1c.g5rt.appengine.esb.runtime.UndeliveredMessageFilter;
+import com.e1c.g5rt.appengine.esb.runtime.UndeliveredMessage;
 import com.e1c.g5rt.appengine.esb.runtime.internal.serialization.ParameterDeserializer;
 import com.e1c.g5rt.appengine.esb.runtime.internal.serialization.ParameterStringConverter;
 import com.e1c.g5rt.blobstorage.api.BlobId;
@@ -151,6 +151,10 @@ public final class UndeliveredMessageStore
 
 	private static List<PathNode> deserializeHistory(String movementHistory)
 	{
+		if (movementHistory.isEmpty())
+		{
+			return new ArrayList<>();
+		}
 		return Arrays.stream(movementHistory.split(";")).map(PathNode::deserialize).collect(Collectors.toList());
 	}
 
@@ -271,7 +275,7 @@ public final class UndeliveredMessageStore
 	/**
 	 * Поиск недоставленных сообщений с учетом фильтра и ограничением.
 	 */
-	public List<UndeliveredMessageData> findPage(@Nullable UndeliveredMessageFilter filter, int count, boolean forward)
+	public List<UndeliveredMessageData> findPage(@Nullable UndeliveredMessage filter, int count, boolean forward)
 	{
 		// Copied into a HashMap because the filter adds cursor values and a Map.of map rejects
 		// put.
@@ -281,7 +285,7 @@ public final class UndeliveredMessageStore
 		// forward, oldest first when backward.
 		if (filter != null)
 		{
-			queryParams.put("MessageId", filter.getMessageId());
+			queryParams.put("MessageId", filter.getRecordId());
 			queryParams.put("Instant", filter.getInstant());
 		}
 
@@ -317,7 +321,7 @@ public final class UndeliveredMessageStore
 		return order;
 	}
 
-	private IExpression buildCursorCondition(@Nullable UndeliveredMessageFilter filter, boolean forward)
+	private IExpression buildCursorCondition(@Nullable UndeliveredMessage filter, boolean forward)
 	{
 		IExpression notExpired = field("ExpirationInstant")
 				.gt(namedParameter(NOW_PARAM));
@@ -334,7 +338,7 @@ public final class UndeliveredMessageStore
 			// getOnlyElement throws unless the executor returns exactly one expression.
 			IExpression cursorCondition = (IExpression) getOnlyElement(executor.createCursorCondition(
 					List.of(instantOrder, messageIdOrder),
-					List.of(constant(filter.getInstant()), constant(filter.getMessageId())),
+					List.of(constant(filter.getInstant()), constant(filter.getRecordId())),
 					forward ? Forward : Backward, false));
 			return notExpired.and(cursorCondition);
 		}

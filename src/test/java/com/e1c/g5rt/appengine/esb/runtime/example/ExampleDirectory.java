@@ -5,12 +5,19 @@ import com.e1c.g5.treesql.execution.MemoryTreeSqlExecutor;
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogItem;
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogItemType;
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogKind;
+import com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime;
 import com.e1c.g5rt.appengine.catalog.runtime.CatalogItemService;
+import com.e1c.g5rt.appengine.catalog.runtime.CatalogProvider;
 import com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlService;
 import com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlSession;
 import com.e1c.g5rt.appengine.core.entity.common.EntityRecord;
 import com.e1c.g5rt.appengine.core.entity.runtime.EntityManager;
 import com.e1c.g5rt.appengine.core.entity.runtime.EntityReader;
+import com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingProvider;
+import com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingService;
+import com.e1c.g5rt.appengine.core.lock.espi.LockMode;
+import com.e1c.g5rt.appengine.core.lock.runtime.LockHandle;
+import com.e1c.g5rt.appengine.core.lock.runtime.LockProvider;
 import com.e1c.g5rt.appengine.core.users.common.User;
 import com.e1c.g5rt.appengine.core.variant.shared.identity.UserId;
 import com.e1c.g5rt.appengine.users.runtime.UserInfo;
@@ -18,17 +25,21 @@ import com.e1c.g5rt.appengine.users.runtime.UserService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * The host's catalogs, users and entities, kept in memory: catalog items with their field values
- * by field name, and users with their current version.
+ * The host's catalogs, users, entities and locks, kept in memory: catalog items with their field
+ * values by field name, and users with their current version.
  */
-public final class ExampleDirectory implements CatalogItemService, UserService, EntityManager, EntityReader,
-        AccessControlService {
+public final class ExampleDirectory implements CatalogItemService, CatalogProvider, UserService, EntityManager,
+        EntityReader, AccessControlService, EntityLockingProvider, EntityLockingService, LockProvider {
 
     /** The field of a catalog item that holds the item itself, the key field of the catalog's view. */
     public static final String REF = "Ref";
@@ -36,6 +47,8 @@ public final class ExampleDirectory implements CatalogItemService, UserService, 
     private final MemoryTreeSqlExecutor database;
     private final Map<CatalogItem, Map<String, Object>> items = new LinkedHashMap<>();
     private final Map<UUID, ExampleUser> users = new HashMap<>();
+    private final Set<CatalogItem> modified = new HashSet<>();
+    private final Map<String, ReentrantLock> locks = new ConcurrentHashMap<>();
 
     ExampleDirectory(MemoryTreeSqlExecutor database) {
         this.database = database;
@@ -58,6 +71,27 @@ public final class ExampleDirectory implements CatalogItemService, UserService, 
         return items.get(item);
     }
 
+    /** Marks an item as having unsaved changes, or as saved again. */
+    public void setModified(CatalogItem item, boolean isModified) {
+        if (isModified) {
+            modified.add(item);
+        } else {
+            modified.remove(item);
+        }
+    }
+
+    public UserInfo userInfo(User user) {
+        return users.get(user.getId());
+    }
+
+    /** Gives the user a new version, as the host does when a user is saved. */
+    public UserInfo newVersion(User user) {
+        ExampleUser old = users.get(user.getId());
+        ExampleUser updated = new ExampleUser(old.user, UUID.randomUUID(), old.name);
+        users.put(user.getId(), updated);
+        return updated;
+    }
+
     public User addUser(String name) {
         ExampleUser user = new ExampleUser(new User(UUID.randomUUID()), UUID.randomUUID(), name);
         users.put(user.user.getId(), user);
@@ -68,6 +102,42 @@ public final class ExampleDirectory implements CatalogItemService, UserService, 
     public CatalogItem findByCode(CatalogItemType type, String code) {
         return items.keySet().stream().filter(i -> i.getType() == type && code.equals(items.get(i).get("Code")))
                 .findFirst().orElse(null);
+    }
+
+    @Override
+    public CatalogItemRuntime findItem(CatalogItem item, boolean forUpdate) {
+        Map<String, Object> fields = items.get(item);
+        return fields == null ? null : new CatalogItemRuntime() {
+            @Override
+            public CatalogItem getItem() {
+                return item;
+            }
+
+            @Override
+            public UUID getId() {
+                return item.getId();
+            }
+
+            @Override
+            public Object getField(String name) {
+                return fields.get(name);
+            }
+
+            @Override
+            public boolean isNew() {
+                return false;
+            }
+
+            @Override
+            public boolean isModified() {
+                return modified.contains(item);
+            }
+
+            @Override
+            public boolean isMarkedForDeletion() {
+                return false;
+            }
+        };
     }
 
     @Override
@@ -103,6 +173,25 @@ public final class ExampleDirectory implements CatalogItemService, UserService, 
         };
     }
 
+    @Override
+    public void lockItem(CatalogItem item) {
+        lock(List.of(item), LockMode.EXCLUSIVE);
+    }
+
+    @Override
+    public LockHandle lock(List<CatalogItem> lockedItems, LockMode mode) {
+        List<LockHandle> handles = new ArrayList<>();
+        lockedItems.forEach(item -> handles.add(lock("Catalog", "Item", item.getId().toString(), mode)));
+        return () -> handles.forEach(LockHandle::close);
+    }
+
+    @Override
+    public LockHandle lock(String space, String kind, String key, LockMode mode) {
+        ReentrantLock lock = locks.computeIfAbsent(space + "/" + kind + "/" + key, k -> new ReentrantLock());
+        lock.lock();
+        return lock::unlock;
+    }
+
     /** A user of the application and its current version. */
     private static final class ExampleUser implements UserInfo {
         private final User user;
@@ -118,6 +207,16 @@ public final class ExampleDirectory implements CatalogItemService, UserService, 
         @Override
         public UserId getUserId() {
             return new UserId(versionId, user.getId());
+        }
+
+        @Override
+        public User getUser() {
+            return user;
+        }
+
+        @Override
+        public String getName() {
+            return name;
         }
     }
 }

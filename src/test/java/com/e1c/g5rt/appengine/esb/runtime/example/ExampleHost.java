@@ -14,9 +14,14 @@ import com.e1c.g5rt.appengine.core.prjapplier.api.spi.IAfterApplyHandler;
 import com.e1c.g5rt.appengine.core.rtmetadata.api.IRtMetadataProvider;
 import com.e1c.g5rt.appengine.core.rtmetadata.api.IRtMetadataResolver;
 import com.e1c.g5rt.appengine.core.rtmetadata.api.RtMetadataSnapshot;
+import com.e1c.g5rt.appengine.core.commons.ClockProvider;
 import com.e1c.g5rt.appengine.core.runtime.api.CryptoKeyProvider;
+import com.e1c.g5rt.appengine.core.runtime.api.UserHandlersMode;
+import com.e1c.g5rt.appengine.core.variant.shared.application.G5ApplicationId;
 import com.e1c.g5rt.appengine.esb.common.ProcessesTableMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IIntegrationProcessRtMetadata;
+import com.e1c.g5rt.appengine.esb.runtime.DeadLetterCleanupService;
+import com.e1c.g5rt.appengine.esb.runtime.EsbProcessFactory;
 import com.e1c.g5rt.appengine.esb.runtime.internal.EsbPublicChannelsTableWrapper;
 import com.e1c.g5rt.appengine.esb.runtime.internal.EsbPublicChannelsTableWrapperFactory;
 import com.e1c.g5rt.appengine.esb.runtime.internal.IntegrationMetadataCache;
@@ -24,6 +29,9 @@ import com.e1c.g5rt.appengine.esb.runtime.internal.IntegrationMetadataCacheFacto
 import com.e1c.g5rt.appengine.esb.runtime.internal.MetadataSyncHandlerFactory;
 import com.e1c.g5rt.appengine.esb.runtime.internal.SchemeBuilder;
 import com.e1c.g5rt.esb.api.nodes.Scheme;
+import com.e1c.g5rt.eventlog.clientapi.EventInfo;
+import com.e1c.g5rt.eventlog.clientapi.IEventLog;
+import com.e1c.g5rt.types.struct.layout.IStructureLayoutExProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -33,9 +41,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
 import dagger.internal.DoubleCheck;
+
+import org.threeten.bp.Clock;
+import org.threeten.bp.Duration;
 
 /**
  * The example host: does the application server's part for this module and no more. It keeps the
@@ -43,6 +59,8 @@ import dagger.internal.DoubleCheck;
  * component would, and applies the sample application through the module's after-apply handler.
  */
 public final class ExampleHost {
+
+    public static final G5ApplicationId APPLICATION = new G5ApplicationId("example");
 
     private final Map<RtMetadataPath, Object> metadata = new HashMap<>();
     private final Set<Object> types = new LinkedHashSet<>();
@@ -57,6 +75,7 @@ public final class ExampleHost {
         }
     };
     final IG5ApplicationCache cache = () -> applicationCache;
+    private final SecretKey key = new SecretKeySpec(new byte[16], "AES");
     final CryptoKeyProvider runtimeContext = new CryptoKeyProvider() {
         @Override
         public RtMetadataSnapshot getRtMetadataSnapshot() {
@@ -67,7 +86,49 @@ public final class ExampleHost {
         public RtMetadataSnapshot getMetadataContext() {
             return snapshot;
         }
+
+        @Override
+        public G5ApplicationId getApplicationId() {
+            return APPLICATION;
+        }
+
+        @Override
+        public UserHandlersMode getUserHandlersMode() {
+            return UserHandlersMode.ENABLED;
+        }
+
+        @Override
+        public SecretKey getKey() {
+            return key;
+        }
+
+        @Override
+        public Predicate<EventInfo> getEventFilter() {
+            return event -> true;
+        }
     };
+    /** The events the application registered. */
+    final List<EventInfo> events = new CopyOnWriteArrayList<>();
+    final IEventLog eventLog = new IEventLog() {
+        @Override
+        public void register(EventInfo event) {
+            events.add(event);
+        }
+
+        @Override
+        public void register(EventInfo event, Predicate<EventInfo> filter) {
+            if (filter.test(event)) {
+                events.add(event);
+            }
+        }
+    };
+    /** The application's clock; tests move it. */
+    volatile Clock clock = Clock.systemUTC();
+    final ClockProvider clockProvider = () -> clock;
+    final ExampleStorage storage = new ExampleStorage();
+    final ExampleBus bus = new ExampleBus();
+    final IStructureLayoutExProvider layouts = type -> type == SampleApplication.STORES.getCatalogType().getItemType()
+            ? SampleApplication.storesLayout() : null;
     final MemoryTreeSqlExecutor database = new MemoryTreeSqlExecutor();
     final ExampleTransactions transactions = new ExampleTransactions(database);
     final ExampleDirectory directory = new ExampleDirectory(database);
@@ -77,6 +138,11 @@ public final class ExampleHost {
     private final javax.inject.Provider<EsbPublicChannelsTableWrapper> publicChannels = DoubleCheck.provider(
             EsbPublicChannelsTableWrapperFactory.create(() -> database, () -> directory, () -> directory,
                     () -> directory, metadataCaches, () -> directory, () -> metadataProvider, () -> directory));
+    private final javax.inject.Provider<DeadLetterCleanupService> processManager = DoubleCheck.provider(
+            EsbProcessFactory.create(() -> database, () -> transactions, () -> runtimeContext, () -> bus, () -> directory,
+                    publicChannels, () -> directory, () -> directory, () -> directory, () -> directory, () -> eventLog,
+                    () -> directory, metadataCaches, () -> storage, () -> storage, () -> clockProvider,
+                    () -> metadataProvider, () -> layouts));
     private final List<IAfterApplyHandler> afterApplyHandlers = List.of(MetadataSyncHandlerFactory.create(
             () -> metadataProvider, () -> database, () -> runtimeContext, publicChannels, () -> transactions).get());
 
@@ -109,6 +175,8 @@ public final class ExampleHost {
         }
         metadata.put(RuntimeEntityMetadata.MD_KEY.getPath().createChildPath(SampleApplication.STORES),
                 SampleApplication.storesEntity());
+        metadata.put(RuntimeEntityMetadata.MD_KEY.forType(SampleApplication.STORES.getCatalogType().getItemType()),
+                SampleApplication.storesEntity());
         metadata.put(ViewNames.forCatalog(SampleApplication.STORES), SampleApplication.storesView());
         snapshot = new RtMetadataSnapshot();
         afterApplyHandlers.forEach(handler -> handler.apply(null));
@@ -130,6 +198,28 @@ public final class ExampleHost {
         return publicChannels.get();
     }
 
+    /** The integration processes manager, one for the whole component. */
+    public DeadLetterCleanupService processManager() {
+        return processManager.get();
+    }
+
+    public ExampleBus bus() {
+        return bus;
+    }
+
+    public ExampleStorage storage() {
+        return storage;
+    }
+
+    public List<EventInfo> events() {
+        return events;
+    }
+
+    /** Moves the application's clock by the given amount. */
+    public void advanceClock(Duration amount) {
+        clock = Clock.offset(clock, amount);
+    }
+
     /** The scheme of each applied process type, with its default parameters. */
     public List<Scheme> schemes() {
         return metadataCache().getMetadataByProcessType().values().stream()
@@ -144,6 +234,7 @@ public final class ExampleHost {
                     scheme.getElements().count(), scheme.getGroups().count(), scheme.getRoutes().count());
         }
         host.database.rows(ProcessesTableMetadata.INSTANCE.getTable()).forEach(row -> System.out.println("processes table: " + row));
+        host.processManager().forEach(process -> System.out.printf("process %s: %s%n", process.getFullName2(), process.getState()));
         System.out.println("example host started");
         Thread.currentThread().join();
     }

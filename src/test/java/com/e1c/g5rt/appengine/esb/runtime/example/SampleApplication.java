@@ -39,6 +39,9 @@ import com.e1c.g5rt.esb.api.nodes.GroupLink;
 import com.e1c.g5rt.types.IG5Type;
 import com.e1c.g5rt.types.base.NumberG5Type;
 import com.e1c.g5rt.types.base.StringG5Type;
+import com.e1c.g5rt.types.facets.StringValueFacet;
+import com.e1c.g5rt.types.struct.layout.StructureField;
+import com.e1c.g5rt.types.struct.layout.StructureLayout;
 import com.e1c.g5rt.types.utils.QName;
 import com.e1c.g5rt.utils.common.QNames;
 
@@ -122,7 +125,9 @@ public final class SampleApplication {
                 "participantsView", new QName("Orders.Participants"),
                 "participantGroupsView", new QName("Orders.ParticipantGroups"),
                 "participantChannelsView", new QName("Orders.ParticipantChannels"),
-                "metricsViews", Map.of(processed.getId(), new QName("Orders.Metrics.Processed")));
+                "metricsViews", Map.of(processed.getId(), new QName("Orders.Metrics.Processed")),
+                "undeliveredMessagesView", new QName("Orders.UndeliveredMessages"),
+                "undeliveredMessagesParametersView", new QName("Orders.UndeliveredMessageParameters"));
     }
 
     public static IIntegrationProcessRtMetadata audit() {
@@ -134,7 +139,9 @@ public final class SampleApplication {
                 "getElements", MdList.of(tick, stamp, archive),
                 "getRoutes", MdList.of(route(tick, stamp, null), route(stamp, archive, "audit")));
         return of(IIntegrationProcessRtMetadata.class, "processType", AUDIT, "scheme", scheme,
-                "description", "Audit records", "getParameters", Map.of(), "metricsViews", Map.of());
+                "description", "Audit records", "getParameters", Map.of(), "metricsViews", Map.of(),
+                "undeliveredMessagesView", new QName("Audit.UndeliveredMessages"),
+                "undeliveredMessagesParametersView", new QName("Audit.UndeliveredMessageParameters"));
     }
 
     /** The entity metadata of the "Stores" catalog: its properties that processes read. */
@@ -142,6 +149,13 @@ public final class SampleApplication {
         return of(RuntimeEntityMetadata.class, "properties", List.of(
                 of(IAttributeMetadata.class, "getId", STORE_CODE, "getQNames", new QNames("Code", "Code")),
                 of(IAttributeMetadata.class, "getId", id("Stores.City"), "getQNames", new QNames("City", "City"))));
+    }
+
+    /** The structure of a "Stores" item: its code, of up to 10 characters, and its city. */
+    public static StructureLayout storesLayout() {
+        return new StructureLayout(STORES.getCatalogType().getRefType(), List.of(
+                new StructureField(new QNames("Code", "Code"), StringG5Type.INSTANCE, () -> "", List.of(new StringValueFacet(10))),
+                new StructureField(new QNames("City", "City"), StringG5Type.INSTANCE, null, List.of())));
     }
 
     /** The view of the "Stores" catalog, keyed by the item itself. */

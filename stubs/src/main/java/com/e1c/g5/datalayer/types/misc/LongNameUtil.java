@@ -10,6 +10,6 @@ public final class LongNameUtil {
     }
 
     public static LongName fromQName(QName name) {
-        return new LongName(name.getName());
+        return new LongName(name.getFullName());
     }
 }

@@ -13,7 +13,7 @@ public final class CatalogKind implements IG5Type {
     public CatalogKind(String uniqueId, QNames qNames) {
         this.uniqueId = uniqueId;
         this.qNames = qNames;
-        this.catalogType = new CatalogEntityType();
+        this.catalogType = new CatalogEntityType(qNames.getFullNameInDefault());
     }
 
     public CatalogEntityType getCatalogType() {

@@ -3,9 +3,20 @@
 package com.e1c.g5rt.appengine.core.runtime.api;
 
 import com.e1c.g5rt.appengine.core.rtmetadata.api.RtMetadataSnapshot;
+import com.e1c.g5rt.eventlog.clientapi.EventInfo;
+
+import java.util.function.Predicate;
+
+import javax.crypto.SecretKey;
 
 public interface CryptoKeyProvider extends RuntimeContext {
 
     /** The metadata version the runtime works with. */
     RtMetadataSnapshot getMetadataContext();
+
+    /** The key that message bodies kept in the binary storage are named with. */
+    SecretKey getKey();
+
+    /** Which events of the application the event log keeps. */
+    Predicate<EventInfo> getEventFilter();
 }

@@ -2,8 +2,13 @@
 package com.e1c.g5rt.appengine.core.runtime.api;
 
 import com.e1c.g5rt.appengine.core.rtmetadata.api.RtMetadataSnapshot;
+import com.e1c.g5rt.appengine.core.variant.shared.application.G5ApplicationId;
 
 public interface RuntimeContext {
 
     RtMetadataSnapshot getRtMetadataSnapshot();
+
+    G5ApplicationId getApplicationId();
+
+    UserHandlersMode getUserHandlersMode();
 }

@@ -4,6 +4,7 @@ package com.e1c.g5rt.appengine.esb.common.rtmetadata;
 import com.e1c.annotations.Nullable;
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogItemType;
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogKind;
+import com.e1c.g5rt.appengine.core.binary.G5BinaryObjectRef;
 import com.e1c.g5rt.appengine.core.esb.common.IIntegrationProcessBaseRtMetadata;
 import com.e1c.g5rt.appengine.core.mdd.model.id.RtMetadataPath;
 import com.e1c.g5rt.appengine.core.mdd.model.rtmetadata.IRtMetadata;
@@ -42,6 +43,18 @@ public interface IIntegrationProcessRtMetadata extends IRtMetadata {
 
     @Nullable
     QName participantChannelsView();
+
+    /** The views of the undelivered messages and of their parameters. */
+    QName undeliveredMessagesView();
+
+    QName undeliveredMessagesParametersView();
+
+    @Nullable
+    QName participantsCatalogViewName();
+
+    G5BinaryObjectRef pictureSvg();
+
+    G5BinaryObjectRef pictureAreasJson();
 
     /** The view that stores each metric, by metric id. */
     Map<UUID, QName> metricsViews();

@@ -11,10 +11,16 @@ public final class ProcessTypeId implements IG5Type {
 
     private final String uniqueId;
     private final QNames qNames;
+    private final ProcessTypeRegistry typeRegistry;
 
     public ProcessTypeId(String uniqueId, QNames qNames) {
         this.uniqueId = uniqueId;
         this.qNames = qNames;
+        this.typeRegistry = new ProcessTypeRegistry(qNames.getFullNameInDefault());
+    }
+
+    public ProcessTypeRegistry getTypeRegistry() {
+        return typeRegistry;
     }
 
     public String getUniqueId() {

@@ -1,0 +1,12 @@
+// Stand-in for the host's bus types: the G5 type of a channel counter record.
+package com.e1c.g5rt.appengine.esb.common.types;
+
+import com.e1c.g5rt.types.IG5Type;
+
+public final class ValueChangeRecordType {
+
+    public static final IG5Type TYPE = new NamedG5Type("ValueChangeRecordType.TYPE");
+
+    private ValueChangeRecordType() {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host's G5 types: the generic read-only set type ReadableSet<T>.
+package com.e1c.g5rt.types.collections;
+
+import com.e1c.g5rt.types.G5GenType;
+import com.e1c.g5rt.types.G5GenTypeSpec;
+import com.e1c.g5rt.types.IG5Type;
+import com.e1c.g5rt.types.collections.iface.IG5ReadableSet;
+
+public final class ReadableSetG5Type extends G5GenTypeSpec {
+
+    public static final ReadableSetG5Type INSTANCE = new ReadableSetG5Type();
+
+    private ReadableSetG5Type() {
+        super(1);
+    }
+
+    public static G5GenType of(IG5Type itemTypes) {
+        return new G5GenType(INSTANCE, itemTypes);
+    }
+
+    @Override
+    public boolean acceptsValue(G5GenType type, Object value) {
+        return value instanceof IG5ReadableSet && allAssignable((IG5ReadableSet<?>) value, type.typeArg(0));
+    }
+}
