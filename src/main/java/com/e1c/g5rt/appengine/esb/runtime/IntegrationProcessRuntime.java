@@ -3,6 +3,7 @@ package com.e1c.g5rt.appengine.esb.runtime;
 import com.e1c.annotations.Nonnull;
 import com.e1c.annotations.Nullable;
 import com.e1c.g5.treesql.execution.TreeSqlUniquenessViolationException;
+import com.e1c.g5rt.appengine.catalog.common.CatalogFields;
 import com.e1c.g5rt.appengine.core.binary.G5BinaryObjectRef;
 import com.e1c.g5rt.appengine.core.entity.common.rtmetadata.RuntimeEntityMetadata;
 import com.e1c.g5rt.appengine.core.lock.espi.LockMode;
@@ -619,11 +620,11 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				// does not set changed.
 				if (included)
 				{
-					final String itemName = itemNameResolver.apply(catalogItem);
+					final String itemCode = (String) catalogItem.getField(CatalogFields.CODE);
 					final var userItem = userResolver.apply(participantRecord.getUser());
 					changed = true;
 					participantsToSave.add(new Participant(
-						recordId, itemName, userItem.getUserId(), groupIds, Collections.emptyMap()));
+						recordId, itemCode, userItem.getUserId(), groupIds, Collections.emptyMap()));
 				}
 			}
 		}

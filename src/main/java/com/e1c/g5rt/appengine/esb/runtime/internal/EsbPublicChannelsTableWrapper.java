@@ -520,8 +520,9 @@ public class EsbPublicChannelsTableWrapper {
         loadProcesses();
 
         var views = processesById.get(processId);
-        // Unknown processes are ignored here, unlike in removeParticipantChannel.
-        if (views == null) {
+        // Unknown processes and processes without participant views are ignored here, unlike in
+        // removeParticipantChannel.
+        if (views == null || views.participantChannelsView == null) {
             return;
         }
 

@@ -150,10 +150,11 @@ public final class ExampleHost {
         database.declareUnique(ProcessesTableMetadata.INSTANCE.getTable(), "Process");
     }
 
-    /** Starts the host with the sample application applied. */
-    public static ExampleHost start() {
+    /** Starts the host with the given process types applied; by default the sample application's. */
+    public static ExampleHost start(IIntegrationProcessRtMetadata... processes) {
         ExampleHost host = new ExampleHost();
-        host.apply(SampleApplication.orders(), SampleApplication.audit());
+        host.apply(processes.length > 0 ? processes : new IIntegrationProcessRtMetadata[] {SampleApplication.orders(),
+                SampleApplication.audit()});
         return host;
     }
 

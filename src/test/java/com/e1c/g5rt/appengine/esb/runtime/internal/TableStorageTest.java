@@ -10,7 +10,13 @@ import com.e1c.g5rt.appengine.core.users.common.User;
 import com.e1c.g5rt.appengine.esb.runtime.example.ExampleHost;
 import com.e1c.g5rt.appengine.esb.runtime.example.ExampleTransactions;
 import com.e1c.g5rt.appengine.esb.runtime.example.SampleApplication;
+import com.e1c.g5.datalayer.misc.LongName;
+import com.e1c.g5rt.appengine.esb.common.types.DeliveryErrorReason;
+import com.e1c.g5rt.appengine.esb.runtime.UndeliveredMessage;
+import com.e1c.g5rt.appengine.esb.runtime.example.ExampleStorage;
+import com.e1c.g5rt.blobstorage.api.BlobId;
 import com.e1c.g5rt.esb.api.metric.EsbMetricMeasurement;
+import com.e1c.g5rt.types.utils.QName;
 import com.e1c.g5rt.esb.api.metric.MeasurementPeriod;
 
 import java.math.BigDecimal;
@@ -18,10 +24,13 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.threeten.bp.Clock;
 import org.threeten.bp.Instant;
+import org.threeten.bp.ZoneOffset;
 
 class TableStorageTest {
 
@@ -45,6 +54,46 @@ class TableStorageTest {
         assertEquals(List.of(BigDecimal.TEN, BigDecimal.ONE, BigDecimal.ONE),
                 read.stream().map(EsbMetricMeasurement::getTotal).collect(Collectors.toList()));
         assertEquals(1, metrics.getMeasurements("Processed", now.minusSeconds(40), now.minusSeconds(25)).size());
+    }
+
+    @Test
+    void undeliveredPagesAreNewestFirstAndTheCursorContinuesWhereThePageEnded() {
+        MemoryTreeSqlExecutor database = new MemoryTreeSqlExecutor();
+        Instant now = Instant.now();
+        UndeliveredMessageStore store = new UndeliveredMessageStore(database, new ExampleStorage(),
+                () -> Clock.fixed(now, ZoneOffset.UTC), new QName("Messages"), new QName("MessageParameters"));
+        List<String> inserted = List.of("first", "second", "third", "fourth");
+        for (int i = 0; i < inserted.size(); i++) {
+            store.insert(message(inserted.get(i), now.minusSeconds(100 - i)), now.plusSeconds(60));
+        }
+        store.insert(message("expired", now.minusSeconds(10)), now.minusSeconds(1));
+
+        List<UndeliveredMessageStore.UndeliveredMessageData> page = store.findPage(null, 2, true);
+        assertEquals(List.of("fourth", "third"), ids(page));
+        UndeliveredMessageStore.UndeliveredMessageData last = page.get(1);
+        assertEquals(List.of("second", "first"), ids(store.findPage(cursor(last), 2, true)));
+        assertEquals(List.of("fourth"), ids(store.findPage(cursor(last), 2, false)));
+
+        store.deleteExpired();
+        assertEquals(4, database.rows(new LongName("Messages")).size());
+        assertEquals(4, database.rows(new LongName("MessageParameters")).size());
+        assertEquals(Map.of("n", 1), store.findByMessageId(last.getId()).getParameters());
+        assertEquals(List.of(), store.findByMessageId(last.getId()).getMovementHistory());
+    }
+
+    private static UndeliveredMessageStore.UndeliveredMessageData message(String id, Instant instant) {
+        return new UndeliveredMessageStore.UndeliveredMessageData(UUID.randomUUID(), id, "failed", instant, Map.of("n", 1),
+                List.of(), new BlobId(UUID.randomUUID()), DeliveryErrorReason.NODE_ERROR, UUID.randomUUID(), "Outgoing", null);
+    }
+
+    private static UndeliveredMessage cursor(UndeliveredMessageStore.UndeliveredMessageData data) {
+        return new UndeliveredMessage(data.getId(), data.getEsbMessageId(), data.getNodeId(), data.getNodeName(), null,
+                data.getMessageRef(), data.getErrorText(), data.getInstant(), data.getParameters(), List.of(),
+                data.getDeliveryErrorReason(), null, null, null);
+    }
+
+    private static List<String> ids(List<UndeliveredMessageStore.UndeliveredMessageData> page) {
+        return page.stream().map(UndeliveredMessageStore.UndeliveredMessageData::getEsbMessageId).collect(Collectors.toList());
     }
 
     @Test
