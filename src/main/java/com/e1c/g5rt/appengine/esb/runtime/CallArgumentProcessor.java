@@ -9,7 +9,7 @@ import com.e1c.g5rt.appengine.core.runtime.api.CipherService;
 import com.e1c.g5rt.appengine.core.runtime.api.CryptoKeyProvider;
 import com.e1c.g5rt.appengine.core.runtime.api.RuntimeScope;
 import com.e1c.g5rt.appengine.esb.common.types.EsbMessageTypes;
-import com.e1c.g5rt.appengine.esb.common.types.EsbNodeTypes;
+import com.e1c.g5rt.appengine.esb.common.types.EsbG5Types;
 import com.e1c.g5rt.appliedobjects.httpclient.api.IHttpRequest;
 import com.e1c.g5rt.appliedobjects.httpclient.common.types.HttpRequestType;
 import com.e1c.g5rt.appliedobjects.sql.api.SqlException;
@@ -92,7 +92,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
                                                  IntegrationProcessRuntime process) {
         // The scheme item must be found. HandlerCallContext rejects a null item, so an unknown
         // item id fails here before the handler runs.
-        final EsbProcessInfo schemeItem = process.getChannelsView().findItem(argument.getCurrentSchemeItemId());
+        final EsbProcessInfo schemeItem = process.getPictureSvgVisitor().requireItem(argument.getCurrentSchemeItemId());
         // The participant catalog is only built when the handler asks for it. HandlerCallContext
         // memoizes it, so participant properties are read at most once per call.
         return new HandlerCallContext(process, schemeItem, () -> resolveParticipantCatalog(argument, process));
@@ -104,7 +104,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
     private ParticipantCatalog createParticipantCatalog(IntegrationProcessRuntime process,
                                                         Map<UUID, Object> participantProperties) {
         return EntityStructureFactory.create(metadataProvider, layoutProvider,
-                process.getMetadata().participantsCatalog().getDescriptor().getStructureType(), participantProperties);
+                process.getMetadata().participantsCatalog().getCatalogType(), participantProperties);
     }
 
     @Nullable
@@ -260,11 +260,11 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
                     // skipped.
                     throw new XbslCallbackException(wrongReturnMessage, Reason.WRONG_RETURN);
                 }
-                nodes.add(((Node) node).getId());
+                nodes.add(((Node) node).getId4());
             }
             return nodes;
         };
-        return invokeProcess(argument, generator, CollectionG5Type.of(EsbNodeTypes.NODE_TYPE).asTypeSet(), converter);
+        return invokeProcess(argument, generator, CollectionG5Type.of(EsbG5Types.NODE_TYPE).asTypeSet(), converter);
     }
 
     /**
@@ -290,7 +290,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
             final String message = "Wrong return type";
             EventInfo event = new EventInfo(EsbEvents.Names.INTEGRATION_PROCESS_EXECUTION_ERROR, EventImportance.GENERAL);
             event.setProperty("_IsError", true);
-            event.setProperty("Process", process.getFullName());
+            event.setProperty("Process", process.getFullName2());
             // The scheme item gets the event before the Error property is set. The event log then
             // receives it with that property.
             context.getSchemeItem().logEvent(event);

@@ -127,7 +127,7 @@ public class HttpRequestWrapper
         } else if (content instanceof IContentProducer) {
             return BodyContentProducer.fromProducer((IContentProducer) content);
         } else {
-            throw new IllegalStateException(IMessageList.INSTANCE.unknownRequestBodyType(this.delegate.getURLString()));
+            throw new IllegalStateException(IMessageList.INSTANCE.unknownRequestBodyType(content.getClass().getName()));
         }
     }
 

@@ -45,6 +45,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import java.security.KeyStore;
+
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -100,6 +102,11 @@ public final class ExampleHost {
         @Override
         public SecretKey getKey() {
             return key;
+        }
+
+        @Override
+        public KeyStore getKeyStore() {
+            return null;
         }
 
         @Override

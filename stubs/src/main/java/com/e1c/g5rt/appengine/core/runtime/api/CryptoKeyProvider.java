@@ -5,6 +5,7 @@ package com.e1c.g5rt.appengine.core.runtime.api;
 import com.e1c.g5rt.appengine.core.rtmetadata.api.RtMetadataSnapshot;
 import com.e1c.g5rt.eventlog.clientapi.EventInfo;
 
+import java.security.KeyStore;
 import java.util.function.Predicate;
 
 import javax.crypto.SecretKey;
@@ -16,6 +17,9 @@ public interface CryptoKeyProvider extends RuntimeContext {
 
     /** The key that message bodies kept in the binary storage are named with. */
     SecretKey getKey();
+
+    /** The key store that SQL connections take their certificates from. */
+    KeyStore getKeyStore();
 
     /** Which events of the application the event log keeps. */
     Predicate<EventInfo> getEventFilter();
