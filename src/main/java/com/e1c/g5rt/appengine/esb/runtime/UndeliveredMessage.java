@@ -254,20 +254,20 @@ public final class UndeliveredMessage implements IG5TypeHolder {
   public String getReasonText() {
     switch(errorReason) {
       case INTERNAL_ERROR:
-        return IMessageList.INSTANCE.internalErrorUndeliveredReason(errorText);
+        return IMessageList.INSTANCE.internalErrorUndeliveredReason(nodeName);
       case HANDLER_ERROR:
-        return IMessageList.INSTANCE.handlerErrorUndeliveredReason(errorText);
+        return IMessageList.INSTANCE.handlerErrorUndeliveredReason(nodeName);
       case NODE_ERROR:
-        return IMessageList.INSTANCE.nodeErrorUndeliveredReason(errorText);
+        return IMessageList.INSTANCE.nodeErrorUndeliveredReason(nodeName);
       case UNKNOWN_RECIPIENT:
         // An unknown recipient gets a different text when no participant code was recorded.
         return participantCode == null ?
-            IMessageList.INSTANCE.unknownRecipientNoCodeUndeliveredReason(errorText) :
-            IMessageList.INSTANCE.unknownRecipientUndeliveredReason(errorText, participantCode);
+            IMessageList.INSTANCE.unknownRecipientNoCodeUndeliveredReason(nodeName) :
+            IMessageList.INSTANCE.unknownRecipientUndeliveredReason(nodeName, participantCode);
       case INCORRECT_RECIPIENT_ATTRIBUTE:
-        return IMessageList.INSTANCE.incorrectRecipientAttributeUndeliveredReason(errorText, participantCode);
+        return IMessageList.INSTANCE.incorrectRecipientAttributeUndeliveredReason(nodeName, participantCode);
       case MESSAGE_EXPIRATION:
-        return IMessageList.INSTANCE.messageExpirationUndeliveredReason(errorText);
+        return IMessageList.INSTANCE.messageExpirationUndeliveredReason(nodeName);
     }
 
 

@@ -90,7 +90,7 @@ public final class MessageJsonWriter
 	 * null value being written.
 	 */
 	private static final List<FieldSpec> FIELD_SPECS = List.of(
-			new FieldSpec(ID_FIELD, UndeliveredMessage::getRecordId),
+			new FieldSpec(ID_FIELD, UndeliveredMessage::getMessageId),
 			new FieldSpec(NODE_NAME_FIELD, UndeliveredMessage::getNodeName),
 			new FieldSpec(NODE_ID_FIELD, m -> m.getNodeId().toString()),
 			new FieldSpec(PARTICIPANT_CODE_FIELD, UndeliveredMessage::getParticipantCode),

@@ -27,11 +27,19 @@ import com.e1c.g5rt.appengine.esb.runtime.internal.EsbPublicChannelsTableWrapper
 import com.e1c.g5rt.appengine.esb.runtime.internal.IntegrationMetadataCache;
 import com.e1c.g5rt.appengine.esb.runtime.internal.IntegrationMetadataCacheFactory;
 import com.e1c.g5rt.appengine.esb.runtime.internal.MetadataSyncHandlerFactory;
+import com.e1c.g5rt.appengine.esb.runtime.internal.PictureBlobIdCollector;
+import com.e1c.g5rt.appengine.esb.runtime.internal.PictureBlobIdCollectorFactory;
+import com.e1c.g5rt.appengine.esb.runtime.scheduled.job.DeadLetterCleanupJob;
+import com.e1c.g5rt.appengine.esb.runtime.scheduled.job.DeadLetterCleanupJobDescriptor;
+import com.e1c.g5rt.appengine.esb.runtime.scheduled.job.DeadLetterCleanupJobDescriptorFactory;
+import com.e1c.g5rt.appengine.esb.runtime.scheduled.job.DeadLetterCleanupJobFactory;
+import com.e1c.g5rt.appengine.core.scheduledjob.espi.schedules.PeriodicSchedule;
 import com.e1c.g5rt.appengine.esb.runtime.internal.SchemeBuilder;
 import com.e1c.g5rt.esb.api.nodes.Scheme;
 import com.e1c.g5rt.eventlog.clientapi.EventInfo;
 import com.e1c.g5rt.eventlog.clientapi.IEventLog;
 import com.e1c.g5rt.types.struct.layout.IStructureLayoutExProvider;
+import com.e1c.g5rt.xbsl.api.IBslProcess;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,6 +50,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -132,7 +143,18 @@ public final class ExampleHost {
     /** The application's clock; tests move it. */
     volatile Clock clock = Clock.systemUTC();
     final ClockProvider clockProvider = () -> clock;
-    final ExampleStorage storage = new ExampleStorage();
+    final ExampleStorage storage = new ExampleStorage(() -> clock.instant());
+    /** The application's script process that handlers and application code run in. */
+    final IBslProcess script = new IBslProcess() {
+        @Override
+        public void registerResourceSilent(AutoCloseable resource) {
+        }
+
+        @Override
+        public String toString(Object value) {
+            return String.valueOf(value);
+        }
+    };
     final ExampleBus bus = new ExampleBus();
     final IStructureLayoutExProvider layouts = type -> type == SampleApplication.STORES.getCatalogType().getItemType()
             ? SampleApplication.storesLayout() : null;
@@ -150,6 +172,12 @@ public final class ExampleHost {
                     publicChannels, () -> directory, () -> directory, () -> directory, () -> directory, () -> eventLog,
                     () -> directory, metadataCaches, () -> storage, () -> storage, () -> clockProvider,
                     () -> metadataProvider, () -> layouts));
+    private final javax.inject.Provider<DeadLetterCleanupJobDescriptor> jobDescriptor =
+            DeadLetterCleanupJobDescriptorFactory.newFactory(() -> clockProvider);
+    private final javax.inject.Provider<DeadLetterCleanupJob> cleanupJob =
+            DeadLetterCleanupJobFactory.newFactory(processManager);
+    private final javax.inject.Provider<PictureBlobIdCollector> collector =
+            DoubleCheck.provider(PictureBlobIdCollectorFactory.create(metadataCaches));
     private final List<IAfterApplyHandler> afterApplyHandlers = List.of(MetadataSyncHandlerFactory.create(
             () -> metadataProvider, () -> database, () -> runtimeContext, publicChannels, () -> transactions).get());
 
@@ -211,6 +239,29 @@ public final class ExampleHost {
         return processManager.get();
     }
 
+    public DeadLetterCleanupJob cleanupJob() {
+        return cleanupJob.get();
+    }
+
+    public PictureBlobIdCollector collector() {
+        return collector.get();
+    }
+
+    public IBslProcess script() {
+        return script;
+    }
+
+    /** Runs the component's scheduled jobs on their schedules, as the host's scheduler does. */
+    void runScheduledJobs(ScheduledExecutorService scheduler) {
+        for (PeriodicSchedule schedule : jobDescriptor.get().createSchedule().getSchedules()) {
+            if (schedule.isEnabled()) {
+                long period = schedule.getPeriod().toMillis();
+                scheduler.scheduleAtFixedRate(() -> cleanupJob.get().run(new Object[0]), period, period,
+                        TimeUnit.MILLISECONDS);
+            }
+        }
+    }
+
     public ExampleBus bus() {
         return bus;
     }
@@ -243,6 +294,7 @@ public final class ExampleHost {
         }
         host.database.rows(ProcessesTableMetadata.INSTANCE.getTable()).forEach(row -> System.out.println("processes table: " + row));
         host.processManager().forEach(process -> System.out.printf("process %s: %s%n", process.getFullName2(), process.getState()));
+        host.runScheduledJobs(Executors.newSingleThreadScheduledExecutor());
         System.out.println("example host started");
         Thread.currentThread().join();
     }

@@ -13,15 +13,23 @@ import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 import org.threeten.bp.Instant;
 
 /**
- * The host's blob storage, kept in memory: the content of each blob by its id.
+ * The host's blob storage, kept in memory: the content of each blob by its id, gone once its
+ * deadline has passed on the host's clock.
  */
 public final class ExampleStorage implements BlobStorage, BinaryStorage {
 
     private final Map<BlobId, byte[]> blobs = new ConcurrentHashMap<>();
+    private final Map<BlobId, Instant> deadlines = new ConcurrentHashMap<>();
+    private final Supplier<Instant> now;
+
+    public ExampleStorage(Supplier<Instant> now) {
+        this.now = now;
+    }
 
     @Override
     public G5BinaryObjectRef store(long size, String mimeType, boolean compress, BlobProperties properties,
@@ -29,6 +37,9 @@ public final class ExampleStorage implements BlobStorage, BinaryStorage {
         BlobId id = new BlobId(UUID.randomUUID());
         try {
             blobs.put(id, content.readAllBytes());
+            if (deleteDeadline != null) {
+                deadlines.put(id, deleteDeadline);
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -42,11 +53,17 @@ public final class ExampleStorage implements BlobStorage, BinaryStorage {
 
     @Override
     public BinaryData read(BlobId id, boolean checkAccess) {
-        byte[] content = blobs.get(id);
+        byte[] content = blobs().get(id);
         return () -> new ByteArrayInputStream(content);
     }
 
+    /** The blobs whose deadline has not passed. */
     public Map<BlobId, byte[]> blobs() {
+        deadlines.forEach((id, deadline) -> {
+            if (!deadline.isAfter(now.get())) {
+                blobs.remove(id);
+            }
+        });
         return blobs;
     }
 }

@@ -3,6 +3,7 @@ package com.e1c.g5rt.appengine.esb.runtime.example;
 import static com.e1c.g5rt.appengine.esb.runtime.example.Metadata.of;
 
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogKind;
+import com.e1c.g5rt.appengine.core.binary.G5BinaryObjectRef;
 import com.e1c.g5rt.appengine.core.datalayer.common.schema.view.md.IViewMd;
 import com.e1c.g5rt.appengine.core.datalayer.common.schema.view.md.fields.ViewField;
 import com.e1c.g5rt.appengine.core.entity.common.rtmetadata.IAttributeMetadata;
@@ -34,6 +35,7 @@ import com.e1c.g5rt.appengine.esb.common.rtmetadata.ITimerRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.ITranslatorRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IUpdatingMetricRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.types.process.ProcessTypeId;
+import com.e1c.g5rt.blobstorage.api.BlobId;
 import com.e1c.g5rt.esb.api.metric.predicates.ComparisonKind;
 import com.e1c.g5rt.esb.api.nodes.GroupLink;
 import com.e1c.g5rt.types.IG5Type;
@@ -126,6 +128,7 @@ public final class SampleApplication {
                 "participantGroupsView", new QName("Orders.ParticipantGroups"),
                 "participantChannelsView", new QName("Orders.ParticipantChannels"),
                 "metricsViews", Map.of(processed.getId(), new QName("Orders.Metrics.Processed")),
+                "pictureSvg", picture("Orders.Svg"), "pictureAreasJson", picture("Orders.Areas"),
                 "undeliveredMessagesView", new QName("Orders.UndeliveredMessages"),
                 "undeliveredMessagesParametersView", new QName("Orders.UndeliveredMessageParameters"));
     }
@@ -140,6 +143,7 @@ public final class SampleApplication {
                 "getRoutes", MdList.of(route(tick, stamp, null), route(stamp, archive, "audit")));
         return of(IIntegrationProcessRtMetadata.class, "processType", AUDIT, "scheme", scheme,
                 "description", "Audit records", "getParameters", Map.of(), "metricsViews", Map.of(),
+                "pictureSvg", picture("Audit.Svg"), "pictureAreasJson", picture("Audit.Areas"),
                 "undeliveredMessagesView", new QName("Audit.UndeliveredMessages"),
                 "undeliveredMessagesParametersView", new QName("Audit.UndeliveredMessageParameters"));
     }
@@ -163,6 +167,11 @@ public final class SampleApplication {
         ViewField ref = of(ViewField.class, "getName", ExampleDirectory.REF, "getQNames",
                 new QNames(ExampleDirectory.REF, ExampleDirectory.REF));
         return of(IViewMd.class, "getViewHolder", of(IViewMd.ViewHolder.class, "getKeyFields", List.of(ref)));
+    }
+
+    /** The picture of a process scheme, a blob of the applied project. */
+    public static G5BinaryObjectRef picture(String name) {
+        return new G5BinaryObjectRef(new BlobId(id(name)), false);
     }
 
     public static <T extends INodeRtMetadata> T node(Class<T> type, String process, String name, Object... properties) {

@@ -60,7 +60,7 @@ class TableStorageTest {
     void undeliveredPagesAreNewestFirstAndTheCursorContinuesWhereThePageEnded() {
         MemoryTreeSqlExecutor database = new MemoryTreeSqlExecutor();
         Instant now = Instant.now();
-        UndeliveredMessageStore store = new UndeliveredMessageStore(database, new ExampleStorage(),
+        UndeliveredMessageStore store = new UndeliveredMessageStore(database, new ExampleStorage(() -> now),
                 () -> Clock.fixed(now, ZoneOffset.UTC), new QName("Messages"), new QName("MessageParameters"));
         List<String> inserted = List.of("first", "second", "third", "fourth");
         for (int i = 0; i < inserted.size(); i++) {

@@ -19,7 +19,7 @@ public class DeadLetterCleanupJob implements BackgroundJobHandler {
 
 	@Override
 	public Object run(Object[] params) {
-		runtime.cleanupDeadLetterChannel();
+		runtime.cleanupDeadLetterChannels();
 		return UndefinedG5Type.INSTANCE;
 	}
 
