@@ -135,7 +135,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
                 continue;
             }
             // A node that appears on the path again keeps only its first binding.
-            if (processedNodes.contains(node.getId())) {
+            if (processedNodes.contains(node.getId4())) {
                 continue;
             }
             // The catalog carries over from the last node that produced one. A node whose
@@ -154,7 +154,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
                 }
             }
             consumedNodes.add(new NodeBinding(process.getProcessType().getTypeRegistry().getNodeType(), node, catalog));
-            processedNodes.add(node.getId());
+            processedNodes.add(node.getId4());
         }
         final EsbMessage message = EsbMessage.create(messageDto.getId(),
                 process.getProcessType().getTypeRegistry().getMessageType(), process.getProcessType().getTypeRegistry(),

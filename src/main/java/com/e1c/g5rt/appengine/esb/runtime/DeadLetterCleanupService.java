@@ -168,7 +168,7 @@ public final class DeadLetterCleanupService
         this.rtMetadataProvider = rtMetadataProvider;
         this.layoutProvider = layoutProvider;
         // A participant's display name is its DESCRIPTION field as text.
-        participantNames = p -> p.getField(CatalogFields.DESCRIPTION).toString();
+        participantNames = p -> p.getValue(CatalogFields.DESCRIPTION).toString();
         usersLookup = u -> userService.getUserInfo(u.getId(), false);
         this.blobStorage = blobStorage;
         this.blobService = blobService;
@@ -520,7 +520,7 @@ public final class DeadLetterCleanupService
                     .filter(p -> p.getId().equals(item))
                     .findAny();
             if (forRemoval.isEmpty()) {
-                return;
+                continue;
             }
             Participant participantForUpdate = forRemoval.get();
             Participant updatedParticipant = new Participant(
@@ -583,7 +583,7 @@ public final class DeadLetterCleanupService
                 .stream()
                 .flatMap(Collection::stream)
                 .filter(p -> {
-                    return p.getParticipant().getUserId().equals(newId);
+                    return p.getParticipant().getUserId().equals(oldId);
                 })
                 .collect(Collectors.toSet());
         if (allParticipants.isEmpty()) {
@@ -601,10 +601,10 @@ public final class DeadLetterCleanupService
 
             HashSet<Participant> mixedParticipants = new HashSet<>(participantsByProcess.get(processId));
             Optional<Participant> forRemoval = mixedParticipants.stream()
-                    .filter(p -> p.getUserId().equals(newId))
+                    .filter(p -> p.getUserId().equals(oldId))
                     .findAny();
             if (forRemoval.isEmpty()) {
-                return;
+                continue;
             }
             Participant participantForUpdate = forRemoval.get();
             Participant updatedParticipant = new Participant(
@@ -647,9 +647,9 @@ public final class DeadLetterCleanupService
             HashSet<PrivateChannelDescription> message = (HashSet<PrivateChannelDescription>)
                     privateChannels.getOrDefault(last.getUniqueId(), new HashSet<>());
             HashSet<PublicChannelDescription> mixedParticipants = (HashSet<PublicChannelDescription>)
-                    publicChannelsByProcess.get(last.getUniqueId());
+                    publicChannelsByProcess.getOrDefault(last.getUniqueId(), new HashSet<>());
             HashSet<Participant> participants =
-                    participantsByProcess.get(last.getUniqueId());
+                    participantsByProcess.getOrDefault(last.getUniqueId(), new HashSet<>());
 
             // Passing true makes a modified or deletion-marked catalog item fail with an
             // IntegrationBusException.
@@ -671,9 +671,9 @@ public final class DeadLetterCleanupService
             HashSet<PrivateChannelDescription> message = (HashSet<PrivateChannelDescription>)
                     privateChannels.getOrDefault(last.getUniqueId(), new HashSet<>());
             HashSet<PublicChannelDescription> mixedParticipants = (HashSet<PublicChannelDescription>)
-                    publicChannelsByProcess.get(last.getUniqueId());
+                    publicChannelsByProcess.getOrDefault(last.getUniqueId(), new HashSet<>());
             HashSet<Participant> participants =
-                    participantsByProcess.get(last.getUniqueId());
+                    participantsByProcess.getOrDefault(last.getUniqueId(), new HashSet<>());
 
             // Every loaded process is refreshed, not only those that already list this item.
             applyParticipants(ImmutableSet.of(item), true, last, message, mixedParticipants,

@@ -583,7 +583,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			final var groupIdsFromDb = publicChannelsTable.findGroupIds(participantRecord, groupIds);
 			// A record is skipped when adding groups it already has all of, or when removing
 			// groups it has none of.
-			if (groupIdsFromDb.containsAll(groupIds) && included != Boolean.FALSE)
+			if (groupIdsFromDb.size() == groupIds.size() && included != Boolean.FALSE)
 			{
 				continue; // no changes to write
 			}
@@ -620,7 +620,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				// does not set changed.
 				if (included)
 				{
-					final String itemCode = (String) catalogItem.getField(CatalogFields.CODE);
+					final String itemCode = (String) catalogItem.getValue(CatalogFields.NAME);
 					final var userItem = userResolver.apply(participantRecord.getUser());
 					changed = true;
 					participantsToSave.add(new Participant(

@@ -1,13 +1,13 @@
 package com.e1c.g5rt.appengine.esb.runtime.internal;
 
 import com.e1c.g5rt.appengine.catalog.common.CatalogFields;
-import com.e1c.g5rt.appengine.catalog.runtime.CatalogItem;
+import com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime;
 import com.e1c.g5rt.appengine.core.entity.common.model.IEntityProperty;
 import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityUpdatedEvent;
 import com.e1c.g5rt.appengine.core.eventbus.EventListener;
 import com.e1c.g5rt.appengine.core.runtime.api.RuntimeScope;
 import com.e1c.g5rt.appengine.core.variant.shared.identity.UserId;
-import com.e1c.g5rt.appengine.esb.runtime.EntityChannelsRegistry;
+import com.e1c.g5rt.appengine.esb.runtime.DeadLetterCleanupService;
 import com.e1c.g5rt.appengine.users.common.constants.UserFields;
 import com.e1c.g5rt.appengine.users.runtime.UserEntity;
 
@@ -27,11 +27,11 @@ import lombok.val;
 @RuntimeScope
 public final class EntityChangeListener implements EventListener<EntityUpdatedEvent>
 {
-    private final EntityChannelsRegistry channelRegistry;
+    private final DeadLetterCleanupService channelRegistry;
     private final IntegrationMetadataCache channelCatalog;
 
     @Inject
-    EntityChangeListener(EntityChannelsRegistry channelRegistry, IntegrationMetadataCache channelCatalog)
+    EntityChangeListener(DeadLetterCleanupService channelRegistry, IntegrationMetadataCache channelCatalog)
     {
         this.channelRegistry = channelRegistry;
         this.channelCatalog = channelCatalog;
@@ -56,21 +56,21 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
             val userId = (UUID)event.getState().getFieldValue(UserFields.ID);
 
             val user = (UserEntity)event.getEntity();
-            // The user id pair is read from the event's new state, while the name comes from the
-            // entity object.
-            channelRegistry.updateUser(new UserId(userVersionId, userId), user.getName());
+            // The new user id pair is read from the event's new state, while the old one comes
+            // from the entity object.
+            channelRegistry.updateParticipantUser(user.getUserId(), new UserId(userVersionId, userId));
             return;
         }
 
-        if (!(event.getEntity() instanceof CatalogItem))
+        if (!(event.getEntity() instanceof CatalogItemRuntime))
             return;
 
-        val catalogItem = (CatalogItem)event.getEntity();
+        val catalogItem = (CatalogItemRuntime)event.getEntity();
         // Catalog items whose type is not listed by channelCatalog leave the registry untouched.
         if (channelCatalog.getCatalogTypes().contains(catalogItem.getType()))
         {
             // update entity participant properties
-            try (val lock = channelRegistry.lockType(catalogItem.getType()))
+            try (val lock = channelRegistry.lockParticipantsCatalog(catalogItem.getType()))
             {
                 // Properties are written while the per-type lock is held; try-with-resources
                 // releases it before the rename step below runs.
@@ -81,7 +81,7 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
             val oldName = (String)catalogItem.getValue(CatalogFields.NAME);
             val newName = (String)event.getState().getFieldValue(CatalogFields.NAME);
             if (!Objects.equals(newName, oldName))
-                channelRegistry.renameParticipant(catalogItem.getId(), newName, oldName);
+                channelRegistry.updateParticipantCode(catalogItem.getId(), oldName, newName);
         }
     }
 
@@ -91,7 +91,7 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
         handleEntityEvent(event);
     }
 
-    private void updateEntityRegistration(CatalogItem catalogItem)
+    private void updateEntityRegistration(CatalogItemRuntime catalogItem)
     {
         val name = (String)catalogItem.getValue(CatalogFields.NAME);
         channelRegistry
@@ -103,7 +103,7 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
      * Maps each model property id to the item's current value. Null values stay as entries, which
      * HashMap allows. The map is pre-sized to the number of properties.
      */
-    private Map<UUID, Object> collectProperties(CatalogItem catalogItem)
+    private Map<UUID, Object> collectProperties(CatalogItemRuntime catalogItem)
     {
         Map<UUID, Object> properties = new HashMap<>(catalogItem.getModel().properties().size());
         for (IEntityProperty property : catalogItem.getModel().properties())

@@ -1,6 +1,6 @@
 package com.e1c.g5rt.appengine.esb.runtime.internal;
 
-import com.e1c.g5rt.appengine.esb.runtime.EntityChannelsRegistry;
+import com.e1c.g5rt.appengine.esb.runtime.DeadLetterCleanupService;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -13,12 +13,12 @@ import javax.inject.Provider;
  */
 @DaggerGenerated
 public final class EntityChangeListenerFactory implements Factory<EntityChangeListener> {
-  private final Provider<EntityChannelsRegistry> registryProvider;
+  private final Provider<DeadLetterCleanupService> registryProvider;
 
   private final Provider<IntegrationMetadataCache> channelProvider;
 
   public EntityChangeListenerFactory(
-      Provider<EntityChannelsRegistry> registryProvider,
+      Provider<DeadLetterCleanupService> registryProvider,
       Provider<IntegrationMetadataCache> channelProvider) {
     this.registryProvider = registryProvider;
     this.channelProvider = channelProvider;
@@ -30,7 +30,7 @@ public final class EntityChangeListenerFactory implements Factory<EntityChangeLi
   }
 
   public static EntityChangeListenerFactory create(
-      Provider<EntityChannelsRegistry> registryProvider,
+      Provider<DeadLetterCleanupService> registryProvider,
       Provider<IntegrationMetadataCache> channelProvider) {
     return new EntityChangeListenerFactory(registryProvider, channelProvider);
   }
@@ -38,7 +38,7 @@ public final class EntityChangeListenerFactory implements Factory<EntityChangeLi
   /**
    * Builds a listener from already resolved dependencies; get() goes through this method.
    */
-  public static EntityChangeListener newInstance(EntityChannelsRegistry registry,
+  public static EntityChangeListener newInstance(DeadLetterCleanupService registry,
       IntegrationMetadataCache channelCatalog) {
     return new EntityChangeListener(registry, channelCatalog);
   }

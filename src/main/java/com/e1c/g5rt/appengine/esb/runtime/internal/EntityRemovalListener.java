@@ -1,10 +1,10 @@
 package com.e1c.g5rt.appengine.esb.runtime.internal;
 
-import com.e1c.g5rt.appengine.catalog.runtime.CatalogItem;
+import com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime;
 import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityDeletedEvent;
 import com.e1c.g5rt.appengine.core.eventbus.EventListener;
 import com.e1c.g5rt.appengine.core.runtime.api.RuntimeScope;
-import com.e1c.g5rt.appengine.esb.runtime.EntityChannelsRegistry;
+import com.e1c.g5rt.appengine.esb.runtime.DeadLetterCleanupService;
 import com.e1c.g5rt.appengine.users.runtime.UserEntity;
 
 import java.util.Set;
@@ -20,11 +20,11 @@ import lombok.val;
 @RuntimeScope
 public final class EntityRemovalListener implements EventListener<EntityDeletedEvent>
 {
-    private final EntityChannelsRegistry channelRegistry;
+    private final DeadLetterCleanupService channelRegistry;
     private final IntegrationMetadataCache channelCatalog;
 
     @Inject
-    public EntityRemovalListener(EntityChannelsRegistry channelRegistry, IntegrationMetadataCache channelCatalog)
+    public EntityRemovalListener(DeadLetterCleanupService channelRegistry, IntegrationMetadataCache channelCatalog)
     {
         this.channelRegistry = channelRegistry;
         this.channelCatalog = channelCatalog;
@@ -38,10 +38,10 @@ public final class EntityRemovalListener implements EventListener<EntityDeletedE
     public void handleEvent(EntityDeletedEvent event)
     {
         // Unlike updates, deletions need no event state; only the deleted entity is inspected.
-        if (event.getEntity() instanceof CatalogItem)
+        if (event.getEntity() instanceof CatalogItemRuntime)
         {
             Set<?> catalogTypes = channelCatalog.getCatalogTypes();
-            val catalogItem = (CatalogItem)event.getEntity();
+            val catalogItem = (CatalogItemRuntime)event.getEntity();
             // Catalog items whose type is not listed by channelCatalog are ignored.
             if (catalogTypes.contains(catalogItem.getType()))
                 channelRegistry.refreshForItem(catalogItem);
@@ -51,7 +51,7 @@ public final class EntityRemovalListener implements EventListener<EntityDeletedE
             val user = (UserEntity)event.getEntity();
             // Users are refreshed whatever their type; any other entity kind falls through and is
             // ignored.
-            channelRegistry.refreshForUser(user);
+            channelRegistry.refreshForItem(user);
         }
     }
 

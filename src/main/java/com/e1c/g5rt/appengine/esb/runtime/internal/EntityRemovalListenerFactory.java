@@ -1,6 +1,6 @@
 package com.e1c.g5rt.appengine.esb.runtime.internal;
 
-import com.e1c.g5rt.appengine.esb.runtime.EntityChannelsRegistry;
+import com.e1c.g5rt.appengine.esb.runtime.DeadLetterCleanupService;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -13,12 +13,12 @@ import javax.inject.Provider;
  */
 @DaggerGenerated
 public final class EntityRemovalListenerFactory implements Factory<EntityRemovalListener> {
-  private final Provider<EntityChannelsRegistry> registryProvider;
+  private final Provider<DeadLetterCleanupService> registryProvider;
 
   private final Provider<IntegrationMetadataCache> channelProvider;
 
   public EntityRemovalListenerFactory(
-      Provider<EntityChannelsRegistry> registryProvider,
+      Provider<DeadLetterCleanupService> registryProvider,
       Provider<IntegrationMetadataCache> channelProvider) {
     this.registryProvider = registryProvider;
     this.channelProvider = channelProvider;
@@ -30,7 +30,7 @@ public final class EntityRemovalListenerFactory implements Factory<EntityRemoval
   }
 
   public static EntityRemovalListenerFactory create(
-      Provider<EntityChannelsRegistry> registryProvider,
+      Provider<DeadLetterCleanupService> registryProvider,
       Provider<IntegrationMetadataCache> channelProvider) {
     return new EntityRemovalListenerFactory(registryProvider, channelProvider);
   }
@@ -39,7 +39,7 @@ public final class EntityRemovalListenerFactory implements Factory<EntityRemoval
    * This overload of create takes resolved dependencies and returns a listener, not a factory;
    * get() calls it.
    */
-  public static EntityRemovalListener create(EntityChannelsRegistry registry,
+  public static EntityRemovalListener create(DeadLetterCleanupService registry,
       IntegrationMetadataCache channelCatalog) {
     return new EntityRemovalListener(registry, channelCatalog);
   }

@@ -20,7 +20,10 @@ import com.e1c.g5rt.appengine.core.lock.runtime.LockHandle;
 import com.e1c.g5rt.appengine.core.lock.runtime.LockProvider;
 import com.e1c.g5rt.appengine.core.users.common.User;
 import com.e1c.g5rt.appengine.core.variant.shared.identity.UserId;
+import com.e1c.g5rt.appengine.core.entity.common.model.EntityModel;
+import com.e1c.g5rt.appengine.users.runtime.UserEntity;
 import com.e1c.g5rt.appengine.users.runtime.UserInfo;
+import com.e1c.g5rt.utils.common.QNames;
 import com.e1c.g5rt.appengine.users.runtime.UserService;
 
 import java.util.ArrayList;
@@ -46,6 +49,7 @@ public final class ExampleDirectory implements CatalogItemService, CatalogProvid
 
     private final MemoryTreeSqlExecutor database;
     private final Map<CatalogItem, Map<String, Object>> items = new LinkedHashMap<>();
+    private final Map<CatalogItem, CatalogKind> catalogs = new HashMap<>();
     private final Map<UUID, ExampleUser> users = new HashMap<>();
     private final Set<CatalogItem> modified = new HashSet<>();
     private final Map<String, ReentrantLock> locks = new ConcurrentHashMap<>();
@@ -64,6 +68,7 @@ public final class ExampleDirectory implements CatalogItemService, CatalogProvid
             fields.put((String) fieldsAndValues[i], fieldsAndValues[i + 1]);
         }
         items.put(item, fields);
+        catalogs.put(item, catalog);
         return item;
     }
 
@@ -78,6 +83,11 @@ public final class ExampleDirectory implements CatalogItemService, CatalogProvid
         } else {
             modified.remove(item);
         }
+    }
+
+    /** Removes an item from its catalog. */
+    public void removeItem(CatalogItem item) {
+        items.remove(item);
     }
 
     public UserInfo userInfo(User user) {
@@ -106,7 +116,7 @@ public final class ExampleDirectory implements CatalogItemService, CatalogProvid
 
     @Override
     public CatalogItemRuntime findItem(CatalogItem item, boolean forUpdate) {
-        Map<String, Object> fields = items.get(item);
+        Map<String, Object> fields = items.get(item) == null ? null : Map.copyOf(items.get(item));
         return fields == null ? null : new CatalogItemRuntime() {
             @Override
             public CatalogItem getItem() {
@@ -119,8 +129,23 @@ public final class ExampleDirectory implements CatalogItemService, CatalogProvid
             }
 
             @Override
-            public Object getField(String name) {
-                return fields.get(name);
+            public CatalogKind getType() {
+                return catalogs.get(item);
+            }
+
+            @Override
+            public EntityModel getModel() {
+                return SampleApplication.storesEntity();
+            }
+
+            @Override
+            public Object getValue(String field) {
+                return fields.get(field);
+            }
+
+            @Override
+            public Object getValue(QNames property) {
+                return fields.get(property.en().getFullName());
             }
 
             @Override
@@ -193,7 +218,7 @@ public final class ExampleDirectory implements CatalogItemService, CatalogProvid
     }
 
     /** A user of the application and its current version. */
-    private static final class ExampleUser implements UserInfo {
+    private static final class ExampleUser implements UserEntity {
         private final User user;
         private final UUID versionId;
         private final String name;

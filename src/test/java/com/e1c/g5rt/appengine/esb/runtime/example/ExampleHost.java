@@ -39,7 +39,24 @@ import com.e1c.g5rt.esb.api.nodes.Scheme;
 import com.e1c.g5rt.eventlog.clientapi.EventInfo;
 import com.e1c.g5rt.eventlog.clientapi.IEventLog;
 import com.e1c.g5rt.types.struct.layout.IStructureLayoutExProvider;
-import com.e1c.g5rt.xbsl.api.IBslProcess;
+import com.e1c.g5rt.appengine.catalog.common.types.CatalogItem;
+import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityDeletedEvent;
+import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityUpdatedEvent;
+import com.e1c.g5rt.appengine.core.runtime.api.CipherService;
+import com.e1c.g5rt.appengine.core.runtime.api.transaction.Transaction;
+import com.e1c.g5rt.appengine.core.users.common.User;
+import com.e1c.g5rt.appengine.esb.runtime.CallArgumentProcessor;
+import com.e1c.g5rt.appengine.esb.runtime.CallArgumentProcessorFactory;
+import com.e1c.g5rt.appengine.esb.runtime.XbslCallHandler;
+import com.e1c.g5rt.appengine.esb.runtime.internal.EntityChangeListener;
+import com.e1c.g5rt.appengine.esb.runtime.internal.EntityChangeListenerFactory;
+import com.e1c.g5rt.appengine.esb.runtime.internal.EntityRemovalListener;
+import com.e1c.g5rt.appengine.esb.runtime.internal.EntityRemovalListenerFactory;
+import com.e1c.g5rt.appengine.esb.runtime.internal.ParticipantsViewConverter;
+import com.e1c.g5rt.appengine.users.common.constants.UserFields;
+import com.e1c.g5rt.appengine.users.runtime.UserInfo;
+import com.e1c.g5rt.bytes.ByteString;
+import com.e1c.g5rt.datalayer.migration.comparison.converters.IViewConverter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,6 +65,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -56,8 +74,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
+import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -144,20 +164,21 @@ public final class ExampleHost {
     volatile Clock clock = Clock.systemUTC();
     final ClockProvider clockProvider = () -> clock;
     final ExampleStorage storage = new ExampleStorage(() -> clock.instant());
-    /** The application's script process that handlers and application code run in. */
-    final IBslProcess script = new IBslProcess() {
-        @Override
-        public void registerResourceSilent(AutoCloseable resource) {
-        }
-
-        @Override
-        public String toString(Object value) {
-            return String.valueOf(value);
+    /** The application's script engine: the handlers of its processes, and the process they run in. */
+    final ExampleScripts scripts = new ExampleScripts();
+    /** The host's encryption of message bodies kept in the binary storage. */
+    final CipherService cipher = (secret, data) -> {
+        try {
+            Cipher aes = Cipher.getInstance("AES");
+            aes.init(Cipher.DECRYPT_MODE, secret);
+            return ByteString.copyFrom(aes.doFinal(data.toByteArray()));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     };
     final ExampleBus bus = new ExampleBus();
     final IStructureLayoutExProvider layouts = type -> type == SampleApplication.STORES.getCatalogType().getItemType()
-            ? SampleApplication.storesLayout() : null;
+            || type == SampleApplication.STORES.getCatalogType() ? SampleApplication.storesLayout() : null;
     final MemoryTreeSqlExecutor database = new MemoryTreeSqlExecutor();
     final ExampleTransactions transactions = new ExampleTransactions(database);
     final ExampleDirectory directory = new ExampleDirectory(database);
@@ -178,6 +199,13 @@ public final class ExampleHost {
             DeadLetterCleanupJobFactory.newFactory(processManager);
     private final javax.inject.Provider<PictureBlobIdCollector> collector =
             DoubleCheck.provider(PictureBlobIdCollectorFactory.create(metadataCaches));
+    private final javax.inject.Provider<CallArgumentProcessor> callHandler = DoubleCheck.provider(
+            CallArgumentProcessorFactory.of(() -> scripts, processManager, () -> eventLog, () -> runtimeContext,
+                    () -> metadataProvider, () -> layouts, () -> cipher, () -> storage));
+    private final EntityChangeListener changeListener =
+            EntityChangeListenerFactory.newInstance(processManager.get(), metadataCaches.get());
+    private final EntityRemovalListener removalListener =
+            EntityRemovalListenerFactory.create(processManager.get(), metadataCaches.get());
     private final List<IAfterApplyHandler> afterApplyHandlers = List.of(MetadataSyncHandlerFactory.create(
             () -> metadataProvider, () -> database, () -> runtimeContext, publicChannels, () -> transactions).get());
 
@@ -213,6 +241,8 @@ public final class ExampleHost {
                 SampleApplication.storesEntity());
         metadata.put(RuntimeEntityMetadata.MD_KEY.forType(SampleApplication.STORES.getCatalogType().getItemType()),
                 SampleApplication.storesEntity());
+        metadata.put(RuntimeEntityMetadata.MD_KEY.forId(SampleApplication.STORES.getCatalogType().getInfo().getId()),
+                SampleApplication.storesEntity());
         metadata.put(ViewNames.forCatalog(SampleApplication.STORES), SampleApplication.storesView());
         snapshot = new RtMetadataSnapshot();
         afterApplyHandlers.forEach(handler -> handler.apply(null));
@@ -247,8 +277,53 @@ public final class ExampleHost {
         return collector.get();
     }
 
-    public IBslProcess script() {
-        return script;
+    public ExampleScripts scripts() {
+        return scripts;
+    }
+
+    /** The handler the bus calls back through. */
+    public XbslCallHandler callHandler() {
+        return callHandler.get();
+    }
+
+    /** The data-migration converter of participants views. */
+    public IViewConverter viewConverter() {
+        return ParticipantsViewConverter.INSTANCE;
+    }
+
+    /** Saves new field values of a catalog item, telling the entity listeners first, as the host does. */
+    public void updateItem(CatalogItem item, Map<String, Object> newValues) {
+        Map<String, Object> state = new HashMap<>(directory.fields(item));
+        state.putAll(newValues);
+        inTransaction(() -> changeListener.onEvent(new EntityUpdatedEvent(directory.findItem(item, false), state::get)));
+        directory.fields(item).putAll(newValues);
+    }
+
+    /** Saves a user as a new version of it. */
+    public void saveUser(User user) {
+        UserInfo before = directory.userInfo(user);
+        UserInfo after = directory.newVersion(user);
+        Map<String, Object> state = Map.of(UserFields.ID, user.getId(), UserFields.VERSION_ID,
+                after.getUserId().equals(before.getUserId()) ? null : versionOf(after));
+        inTransaction(() -> changeListener.onEvent(new EntityUpdatedEvent(before, state::get)));
+    }
+
+    private static UUID versionOf(UserInfo user) {
+        String text = user.getUserId().toString();
+        return UUID.fromString(text.substring(text.indexOf('/') + 1));
+    }
+
+    /** Deletes a catalog item, telling the entity listeners first. */
+    public void deleteItem(CatalogItem item) {
+        inTransaction(() -> removalListener.onEvent(new EntityDeletedEvent(directory.findItem(item, false))));
+        directory.removeItem(item);
+    }
+
+    private void inTransaction(Runnable work) {
+        try (Transaction transaction = transactions.beginTransaction()) {
+            work.run();
+            transaction.commit();
+        }
     }
 
     /** Runs the component's scheduled jobs on their schedules, as the host's scheduler does. */

@@ -3,6 +3,7 @@ package com.e1c.g5rt.appengine.esb.runtime.example;
 import static com.e1c.g5rt.appengine.esb.runtime.example.Metadata.of;
 
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogKind;
+import com.e1c.g5rt.appengine.catalog.runtime.CatalogEntityStructure;
 import com.e1c.g5rt.appengine.core.binary.G5BinaryObjectRef;
 import com.e1c.g5rt.appengine.core.datalayer.common.schema.view.md.IViewMd;
 import com.e1c.g5rt.appengine.core.datalayer.common.schema.view.md.fields.ViewField;
@@ -42,6 +43,7 @@ import com.e1c.g5rt.types.IG5Type;
 import com.e1c.g5rt.types.base.NumberG5Type;
 import com.e1c.g5rt.types.base.StringG5Type;
 import com.e1c.g5rt.types.facets.StringValueFacet;
+import com.e1c.g5rt.types.struct.G5Structure;
 import com.e1c.g5rt.types.struct.layout.StructureField;
 import com.e1c.g5rt.types.struct.layout.StructureLayout;
 import com.e1c.g5rt.types.utils.QName;
@@ -159,7 +161,12 @@ public final class SampleApplication {
     public static StructureLayout storesLayout() {
         return new StructureLayout(STORES.getCatalogType().getRefType(), List.of(
                 new StructureField(new QNames("Code", "Code"), StringG5Type.INSTANCE, () -> "", List.of(new StringValueFacet(10))),
-                new StructureField(new QNames("City", "City"), StringG5Type.INSTANCE, null, List.of())));
+                new StructureField(new QNames("City", "City"), StringG5Type.INSTANCE, null, List.of()))) {
+            @Override
+            public G5Structure newStructure(Map<StructureField, Object> values) {
+                return new CatalogEntityStructure(this, values);
+            }
+        };
     }
 
     /** The view of the "Stores" catalog, keyed by the item itself. */

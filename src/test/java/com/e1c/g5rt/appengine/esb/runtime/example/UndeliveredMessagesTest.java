@@ -94,7 +94,7 @@ class UndeliveredMessagesTest {
         store("process-orders", "m-1", "order body");
         UndeliveredMessage message = process("process-orders").listMessages(1, null, true).asCollection().get(0);
 
-        BlobId archive = message.archive(host.script());
+        BlobId archive = message.archive(host.scripts());
 
         Map<String, byte[]> entries = new HashMap<>();
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(host.storage().blobs().get(archive)))) {
@@ -116,7 +116,7 @@ class UndeliveredMessagesTest {
         UndeliveredMessage message = process("process-orders").listMessages(1, null, true).asCollection().get(0);
 
         message.sendToChannel(process("process-orders").getPictureSvgVisitor().getNodes().asMap().get("Incoming"),
-                host.script());
+                host.scripts());
 
         ExampleBus.SentMessage sent = host.bus().process("process-orders").sent.get(0);
         assertEquals(SampleApplication.id("Orders.Incoming"), sent.target);

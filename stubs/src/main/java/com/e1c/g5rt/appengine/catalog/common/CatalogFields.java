@@ -3,7 +3,8 @@ package com.e1c.g5rt.appengine.catalog.common;
 
 public final class CatalogFields {
 
-    public static final String CODE = "Code";
+    /** The field that names an item: its code. */
+    public static final String NAME = "Code";
     public static final String DESCRIPTION = "Description";
 
     private CatalogFields() {

@@ -2,6 +2,9 @@
 package com.e1c.g5rt.appengine.catalog.runtime;
 
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogItem;
+import com.e1c.g5rt.appengine.catalog.common.types.CatalogKind;
+import com.e1c.g5rt.appengine.core.entity.common.model.EntityModel;
+import com.e1c.g5rt.utils.common.QNames;
 
 import java.util.UUID;
 
@@ -11,7 +14,15 @@ public interface CatalogItemRuntime {
 
     UUID getId();
 
-    Object getField(String name);
+    /** The catalog the item belongs to. */
+    CatalogKind getType();
+
+    /** The model of the catalog's items, their properties. */
+    EntityModel getModel();
+
+    Object getValue(String field);
+
+    Object getValue(QNames property);
 
     boolean isNew();
 

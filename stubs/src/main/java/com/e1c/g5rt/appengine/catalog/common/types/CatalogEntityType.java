@@ -3,10 +3,14 @@ package com.e1c.g5rt.appengine.catalog.common.types;
 
 import com.e1c.g5rt.types.IG5Type;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 public final class CatalogEntityType {
 
     private final CatalogItemType itemType;
     private final IG5Type refType;
+    private final Info info;
 
     CatalogEntityType(String name) {
         this.itemType = new CatalogItemType(this);
@@ -21,6 +25,8 @@ public final class CatalogEntityType {
                 return name + ".Ref";
             }
         };
+        // The id is derived from the name, so the same catalog always gets the same id.
+        this.info = new Info(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The type of references to the catalog's items. */
@@ -30,5 +36,23 @@ public final class CatalogEntityType {
 
     public CatalogItemType getItemType() {
         return itemType;
+    }
+
+    /** The metadata object of the type; its id keys the entity metadata. */
+    public Info getInfo() {
+        return info;
+    }
+
+    public static final class Info {
+
+        private final UUID id;
+
+        Info(UUID id) {
+            this.id = id;
+        }
+
+        public UUID getId() {
+            return id;
+        }
     }
 }

@@ -1,13 +1,7 @@
 // Stand-in for the host's entity metadata: an attribute of an entity type.
 package com.e1c.g5rt.appengine.core.entity.common.rtmetadata;
 
-import com.e1c.g5rt.utils.common.QNames;
+import com.e1c.g5rt.appengine.core.entity.common.model.PropertyModel;
 
-import java.util.UUID;
-
-public interface IAttributeMetadata {
-
-    UUID getId();
-
-    QNames getQNames();
+public interface IAttributeMetadata extends PropertyModel {
 }

@@ -2,6 +2,7 @@
 package com.e1c.g5rt.appengine.esb.common.types.process;
 
 import com.e1c.g5rt.appengine.esb.common.types.CallContextTypes;
+import com.e1c.g5rt.appengine.esb.common.types.EsbMessageTypes;
 import com.e1c.g5rt.appengine.esb.common.types.NamedG5Type;
 import com.e1c.g5rt.appengine.esb.common.types.environment.EnvironmentG5Type;
 import com.e1c.g5rt.types.IG5Type;
@@ -22,7 +23,7 @@ public final class ProcessTypeRegistry {
     ProcessTypeRegistry(String processName) {
         itemType = new CallContextTypes.ItemType(processName);
         nodeType = new NamedG5Type(processName + ".Node");
-        messageType = new NamedG5Type(processName + ".Message");
+        messageType = EsbMessageTypes.MESSAGE_TYPE;
         parametersType = new NamedG5Type(processName + ".Parameters");
         environmentType = new EnvironmentG5Type(processName);
         metricsType = new MetricsType(processName);
