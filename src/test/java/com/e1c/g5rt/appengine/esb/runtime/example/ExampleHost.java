@@ -211,6 +211,7 @@ public final class ExampleHost {
 
     private ExampleHost() {
         database.declareUnique(ProcessesTableMetadata.INSTANCE.getTable(), "Process");
+        SampleHandlers.define(scripts, processManager::get);
     }
 
     /** Starts the host with the given process types applied; by default the sample application's. */
