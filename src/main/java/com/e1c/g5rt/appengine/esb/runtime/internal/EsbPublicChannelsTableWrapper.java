@@ -708,6 +708,10 @@ public class EsbPublicChannelsTableWrapper {
         loadProcesses();
         // SELECT Id, Item, User FROM tableParticipants WHERE (Item = @Item OR User = @User)
         var views = processesById.get(processId);
+        // A process without a participants view has no participant records.
+        if (views.participantsView == null) {
+            return null;
+        }
         IExpression condition;
         HostParameterContainer conditionParams;
         if (item != null && user != null) {

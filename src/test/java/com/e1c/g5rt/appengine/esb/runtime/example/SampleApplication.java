@@ -126,7 +126,7 @@ public final class SampleApplication {
                 "getParameters", Map.of("Region", parameter("Region", StringG5Type.INSTANCE, "north"),
                         "Retries", parameter("Retries", retriesType, retriesDefault)),
                 "participantsCatalog", STORES, "participantsCatalogItemType", STORES.getCatalogType().getItemType(),
-                "participantsView", new QName("Orders.Participants"),
+                "participantsCatalogViewName", new QName("Stores"), "participantsView", new QName("Orders.Participants"),
                 "participantGroupsView", new QName("Orders.ParticipantGroups"),
                 "participantChannelsView", new QName("Orders.ParticipantChannels"),
                 "metricsViews", Map.of(processed.getId(), new QName("Orders.Metrics.Processed")),
