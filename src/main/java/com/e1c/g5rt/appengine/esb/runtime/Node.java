@@ -1,6 +1,7 @@
 package com.e1c.g5rt.appengine.esb.runtime;
 
 import com.e1c.annotations.Nonnull;
+import com.e1c.g5rt.appengine.esb.common.types.NodeKind;
 import com.e1c.g5rt.eventlog.clientapi.EventInfo;
 import com.e1c.g5rt.esb.api.nodes.INode;
 import com.e1c.g5rt.types.IG5Type;
@@ -45,6 +46,10 @@ public final class Node implements EsbProcessInfo, IG5TypeHolder {
 
     INode getNode() {
         return node;
+    }
+
+    public NodeKind getNodeKind() {
+        return NodeKind.of(node);
     }
 
     /** Property values by their localized names. */

@@ -34,6 +34,10 @@ public final class IntegrationProcessStartupInfo {
         return processTypeId;
     }
 
+    public String getProcessName() {
+        return fullName;
+    }
+
     public Scheme getScheme() {
         return scheme;
     }

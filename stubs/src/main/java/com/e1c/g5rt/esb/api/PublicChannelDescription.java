@@ -35,6 +35,11 @@ public final class PublicChannelDescription {
         return participant;
     }
 
+    /** The name of the bus destination that an application reads this channel from. */
+    public String destination(String applicationName) {
+        return applicationName + "/" + processTypeId + "/" + channel1CNode + "/" + participant.getCode();
+    }
+
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof PublicChannelDescription)) {

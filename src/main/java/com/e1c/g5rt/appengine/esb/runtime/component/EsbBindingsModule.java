@@ -1,13 +1,14 @@
 package com.e1c.g5rt.appengine.esb.runtime.component;
 
-import com.e1c.g5rt.appengine.core.backgroundjob.spi.BackgroundJob;
-import com.e1c.g5rt.appengine.core.binary.BinaryDataCollector;
-import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityChangedEvent;
-import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityRemovedEvent;
-import com.e1c.g5rt.appengine.core.eventbus.EventHandler;
+import com.e1c.g5rt.appengine.core.backgroundjob.spi.BackgroundJobHandler;
+import com.e1c.g5rt.appengine.core.binary.BlobIdCollector;
+import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityDeletedEvent;
+import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityUpdatedEvent;
+import com.e1c.g5rt.appengine.core.eventbus.EventListener;
 import com.e1c.g5rt.appengine.core.http.runtime.HttpHandler;
 import com.e1c.g5rt.appengine.core.prjapplier.api.spi.IAfterApplyHandler;
-import com.e1c.g5rt.appengine.core.pult.rapi.StatisticsProvider;
+import com.e1c.g5rt.appengine.core.pult.rapi.PultStatisticsProvider;
+import com.e1c.g5rt.appengine.core.runtime.api.PerApartmentScope;
 import com.e1c.g5rt.appengine.core.runtime.api.RuntimeScope;
 import com.e1c.g5rt.appengine.esb.runtime.CallArgumentProcessor;
 import com.e1c.g5rt.appengine.esb.runtime.XbslCallHandler;
@@ -50,12 +51,12 @@ public abstract class EsbBindingsModule {
 	@RuntimeScope
 	@Binds
 	@IntoSet
-	abstract EventHandler<EntityRemovedEvent> bindEntityEvents(EntityRemovalListener entityRemovalListener);
+	abstract EventListener<EntityDeletedEvent> bindEntityEvents(EntityRemovalListener entityRemovalListener);
 
 	@RuntimeScope
 	@Binds
 	@IntoSet
-	abstract EventHandler<EntityChangedEvent> bindBusinessEvents(EntityChangeListener entityChangeListener);
+	abstract EventListener<EntityUpdatedEvent> bindBusinessEvents(EntityChangeListener entityChangeListener);
 
 	@RuntimeScope
 	@Binds
@@ -72,18 +73,18 @@ public abstract class EsbBindingsModule {
 	@IntoSet
 	abstract HttpHandler bindSysDiscovery(EsbRequestHandler esbRequestHandler);
 
-	@RuntimeScope
+	@PerApartmentScope
 	@Binds
 	@IntoSet
-	abstract BinaryDataCollector bindBinaryData(PictureBlobIdCollector pictureBlobIdCollector);
+	abstract BlobIdCollector bindBinaryData(PictureBlobIdCollector pictureBlobIdCollector);
 
 	@RuntimeScope
 	@Binds
 	@IntoSet
-	abstract StatisticsProvider bindStatistics(IntegrationBusStatistics integrationBusStatistics);
+	abstract PultStatisticsProvider bindStatistics(IntegrationBusStatistics integrationBusStatistics);
 
 	@RuntimeScope
 	@Binds
 	@IntoSet
-	abstract BackgroundJob bindBackgroundJob(DeadLetterCleanupJob deadLetterCleanupJob);
+	abstract BackgroundJobHandler bindBackgroundJob(DeadLetterCleanupJob deadLetterCleanupJob);
 }

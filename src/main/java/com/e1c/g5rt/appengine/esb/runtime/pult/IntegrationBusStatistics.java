@@ -109,7 +109,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
         // Names of the predefined metrics; only metrics outside this set count toward Metrics and
         // MetricParameters.
         var predefinedMetrics = Arrays.stream(DefaultMetric.values())
-                .map(metric -> metric.getMetricMetadata().getName())
+                .map(metric -> metric.getMetricInfoMetadata().getName())
                 .collect(toSet());
         for (var processMetadata : processRegistry.getMetadataByProcessType().entrySet()) {
             var processSchemeMetadata = processMetadata.getValue().scheme();
@@ -211,7 +211,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
         // Starts whose process name matches no registered process are skipped without adding
         // anything.
         for (var processStart : processStarts.getProcessStartInfos()) {
-            var processMetadata = findProcessMetadata(processStart.getDto().getProcessName());
+            var processMetadata = findProcessMetadata(processStart.getStartupInfo().getProcessName());
             if (processMetadata == null) {
                 continue;
             }
@@ -225,7 +225,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
             for (var node : processMetadata.scheme().getElements()) {
                 node.accept(nodeStatisticsCollector);
             }
-            var processRuntime = findRuntimeProcess(processStart.getDto().getProcessName());
+            var processRuntime = findRuntimeProcess(processStart.getStartupInfo().getProcessName());
             if (processRuntime != null) {
                 // If AppNotStartedException is thrown, statistics already added for this start
                 // stay in the map and the rest of this start is skipped.
@@ -263,24 +263,24 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
             for (var nodeStatistics : processChannelsState.getValue()) {
                 addStatistic(statistics, "Channels", ONE);
                 addStatistic(statistics, "Channels.Delivered",
-                        nodeStatistics.getValue().getDeliveredCount());
+                        nodeStatistics.getValue().getNewValue());
                 addStatistic(statistics, "Channels.InChannel",
-                        nodeStatistics.getValue().getInChannelCount());
+                        nodeStatistics.getValue().getOldValue());
                 if (processChannelsState.getKey().getNodeKind() == NodeKind.CHANNEL_1C_SOURCE) {
                     addStatistic(statistics, "Channels.Outgoing", ONE);
                     addStatistic(statistics, "Channels.Outgoing.Delivered",
-                            nodeStatistics.getValue().getDeliveredCount());
+                            nodeStatistics.getValue().getNewValue());
                     addStatistic(statistics, "Channels.Outgoing.InChannel",
-                            nodeStatistics.getValue().getInChannelCount());
+                            nodeStatistics.getValue().getOldValue());
                 } else
                 {
                     if (processChannelsState.getKey()
                             .getNodeKind() == NodeKind.CHANNEL_1C_DESTINATION) {
                         addStatistic(statistics, "Channels.Incoming", ONE);
                         addStatistic(statistics, "Channels.Incoming.Delivered",
-                                nodeStatistics.getValue().getDeliveredCount());
+                                nodeStatistics.getValue().getNewValue());
                         addStatistic(statistics, "Channels.Incoming.InChannel",
-                                nodeStatistics.getValue().getInChannelCount());
+                                nodeStatistics.getValue().getOldValue());
                     }
                 }
             }

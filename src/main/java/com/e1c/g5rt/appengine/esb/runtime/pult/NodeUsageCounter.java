@@ -157,7 +157,7 @@ final class NodeUsageCounter implements INodeRtMetadataVisitor {
 	@Override
 	public void visitRabbitMqSource(IRabbitMqSourceRtMetadata node) {
 		countNodeUsage(node, "Nodes.RabbitMqSource", "Nodes.RabbitMqSource.GroupLinked", //$NON-NLS-1$ //$NON-NLS-2$
-				"Nodes.RqbbitMqSource.Properties.Parameters", "Nodes.RqbbitMqSource.Properties.ParticipantProperties"); //$NON-NLS-1$ //$NON-NLS-2$
+				"Nodes.RabbitMqSource.Properties.Parameters", "Nodes.RabbitMqSource.Properties.ParticipantProperties"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	@Override

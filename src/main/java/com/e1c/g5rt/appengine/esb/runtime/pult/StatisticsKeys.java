@@ -116,7 +116,7 @@ public final class StatisticsKeys {
         public static final String jmsSourceParticipantProperties =
                 "Nodes.JmsSource.Properties.ParticipantProperties";
         public static final String rabbitMqSourceParticipantProperties =
-                "Nodes.RqbbitMqSource.Properties.ParticipantProperties";
+                "Nodes.RabbitMqSource.Properties.ParticipantProperties";
         public static final String fileDestinationParticipantProperties =
                 "Nodes.FileDestination.Properties.ParticipantProperties";
         public static final String ftpDestinationParticipantProperties =
@@ -141,7 +141,7 @@ public final class StatisticsKeys {
         public static final String jmsSourcePropertiesParameters =
                 "Nodes.JmsSource.Properties.Parameters";
         public static final String rabbitMqSourcePropertiesParameters =
-                "Nodes.RqbbitMqSource.Properties.Parameters";
+                "Nodes.RabbitMqSource.Properties.Parameters";
         public static final String fileDestinationPropertiesParameters =
                 "Nodes.FileDestination.Properties.Parameters";
         public static final String ftpDestinationPropertiesParameters =

@@ -84,6 +84,14 @@ public final class ExampleBus implements EsbEndpoint {
         return process(info.getProcessTypeId());
     }
 
+    /** The port applications reach the bus server on. */
+    public static final int PORT = 6698;
+
+    @Override
+    public Settings getSettings() {
+        return () -> PORT;
+    }
+
     @Override
     public EsbProcessState startProcess(ProcessStartInfo startInfo) {
         Process process = process(startInfo.getStartupInfo());

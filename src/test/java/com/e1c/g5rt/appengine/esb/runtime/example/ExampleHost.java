@@ -30,7 +30,6 @@ import com.e1c.g5rt.appengine.esb.runtime.internal.MetadataSyncHandlerFactory;
 import com.e1c.g5rt.appengine.esb.runtime.internal.PictureBlobIdCollector;
 import com.e1c.g5rt.appengine.esb.runtime.internal.PictureBlobIdCollectorFactory;
 import com.e1c.g5rt.appengine.esb.runtime.scheduled.job.DeadLetterCleanupJob;
-import com.e1c.g5rt.appengine.esb.runtime.scheduled.job.DeadLetterCleanupJobDescriptor;
 import com.e1c.g5rt.appengine.esb.runtime.scheduled.job.DeadLetterCleanupJobDescriptorFactory;
 import com.e1c.g5rt.appengine.esb.runtime.scheduled.job.DeadLetterCleanupJobFactory;
 import com.e1c.g5rt.appengine.core.scheduledjob.espi.schedules.PeriodicSchedule;
@@ -52,12 +51,34 @@ import com.e1c.g5rt.appengine.esb.runtime.internal.EntityChangeListener;
 import com.e1c.g5rt.appengine.esb.runtime.internal.EntityChangeListenerFactory;
 import com.e1c.g5rt.appengine.esb.runtime.internal.EntityRemovalListener;
 import com.e1c.g5rt.appengine.esb.runtime.internal.EntityRemovalListenerFactory;
-import com.e1c.g5rt.appengine.esb.runtime.internal.ParticipantsViewConverter;
+import com.e1c.g5rt.appengine.core.http.runtime.HttpHandler;
+import com.e1c.g5rt.appengine.core.http.runtime.mvc.MvcHandler;
+import com.e1c.g5rt.appengine.core.http.runtime.mvc.result.ActionResult;
+import com.e1c.g5rt.appengine.core.http.runtime.mvc.result.StreamResult;
+import com.e1c.g5rt.appengine.core.scheduledjob.espi.ScheduledJobDescriptor;
+import com.e1c.g5rt.appengine.core.variant.shared.identity.UserId;
+import com.e1c.g5rt.appengine.esb.espi.EsbEndpoint;
+import com.e1c.g5rt.appengine.esb.runtime.component.DiscoveryHandlerFactory;
+import com.e1c.g5rt.appengine.esb.runtime.component.EsbEndpointFactory;
+import com.e1c.g5rt.appengine.esb.runtime.component.EsbRuntimeModule;
+import com.e1c.g5rt.appengine.esb.runtime.component.ScheduledJobFactory;
+import com.e1c.g5rt.appengine.esb.runtime.component.ViewConverterFactory;
+import com.e1c.g5rt.appengine.esb.runtime.internal.discovery.EsbDiscoveryControllerFactory;
+import com.e1c.g5rt.appengine.esb.runtime.internal.discovery.EsbRequestHandler;
+import com.e1c.g5rt.appengine.esb.runtime.internal.discovery.EsbRequestHandlerFactory;
+import com.e1c.g5rt.appengine.esb.runtime.internal.discovery.EsbRouterFactory;
+import com.e1c.g5rt.appengine.esb.runtime.internal.discovery.HttpMvcMembersInjector;
+import com.e1c.g5rt.appengine.esb.runtime.pult.IntegrationBusStatistics;
+import com.e1c.g5rt.appengine.esb.runtime.pult.IntegrationBusStatisticsFactory;
+import com.sun.net.httpserver.HttpServer;
 import com.e1c.g5rt.appengine.users.common.constants.UserFields;
 import com.e1c.g5rt.appengine.users.runtime.UserInfo;
 import com.e1c.g5rt.bytes.ByteString;
 import com.e1c.g5rt.datalayer.migration.comparison.converters.IViewConverter;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -136,6 +157,16 @@ public final class ExampleHost {
         }
 
         @Override
+        public UserId getCurrentUserId() {
+            return currentUser == null ? null : directory.userInfo(currentUser).getUserId();
+        }
+
+        @Override
+        public String getApplicationName() {
+            return APPLICATION.serializeToString();
+        }
+
+        @Override
         public KeyStore getKeyStore() {
             return null;
         }
@@ -177,6 +208,10 @@ public final class ExampleHost {
         }
     };
     final ExampleBus bus = new ExampleBus();
+    /** The user the running code works for, as the host's session knows it. */
+    volatile User currentUser;
+    private final javax.inject.Provider<EsbEndpoint> endpoint =
+            DoubleCheck.provider(EsbEndpointFactory.create(new EsbRuntimeModule(bus)));
     final IStructureLayoutExProvider layouts = type -> type == SampleApplication.STORES.getCatalogType().getItemType()
             || type == SampleApplication.STORES.getCatalogType() ? SampleApplication.storesLayout() : null;
     final MemoryTreeSqlExecutor database = new MemoryTreeSqlExecutor();
@@ -189,12 +224,12 @@ public final class ExampleHost {
             EsbPublicChannelsTableWrapperFactory.create(() -> database, () -> directory, () -> directory,
                     () -> directory, metadataCaches, () -> directory, () -> metadataProvider, () -> directory));
     private final javax.inject.Provider<DeadLetterCleanupService> processManager = DoubleCheck.provider(
-            EsbProcessFactory.create(() -> database, () -> transactions, () -> runtimeContext, () -> bus, () -> directory,
+            EsbProcessFactory.create(() -> database, () -> transactions, () -> runtimeContext, endpoint, () -> directory,
                     publicChannels, () -> directory, () -> directory, () -> directory, () -> directory, () -> eventLog,
                     () -> directory, metadataCaches, () -> storage, () -> storage, () -> clockProvider,
                     () -> metadataProvider, () -> layouts));
-    private final javax.inject.Provider<DeadLetterCleanupJobDescriptor> jobDescriptor =
-            DeadLetterCleanupJobDescriptorFactory.newFactory(() -> clockProvider);
+    private final javax.inject.Provider<ScheduledJobDescriptor> scheduledJob = DoubleCheck.provider(
+            ScheduledJobFactory.create(DeadLetterCleanupJobDescriptorFactory.newFactory(() -> clockProvider)));
     private final javax.inject.Provider<DeadLetterCleanupJob> cleanupJob =
             DeadLetterCleanupJobFactory.newFactory(processManager);
     private final javax.inject.Provider<PictureBlobIdCollector> collector =
@@ -206,6 +241,20 @@ public final class ExampleHost {
             EntityChangeListenerFactory.newInstance(processManager.get(), metadataCaches.get());
     private final EntityRemovalListener removalListener =
             EntityRemovalListenerFactory.create(processManager.get(), metadataCaches.get());
+    private final javax.inject.Provider<MvcHandler<EsbRequestHandler>> discoveryHandler =
+            DoubleCheck.provider(DiscoveryHandlerFactory.create(EsbRouterFactory.create()));
+    private final javax.inject.Provider<EsbRequestHandler> requestHandler = DoubleCheck.provider(() -> {
+        EsbRequestHandler handler = EsbRequestHandlerFactory.create(DoubleCheck.provider(EsbDiscoveryControllerFactory
+                .create(() -> runtimeContext, processManager, endpoint, publicChannels)), discoveryHandler::get,
+                () -> clockProvider).get();
+        HttpMvcMembersInjector.create(discoveryHandler::get, () -> clockProvider).injectMembers(handler);
+        return handler;
+    });
+    /** The component's HTTP handlers of the host's "sys" set. */
+    private final List<HttpHandler> sysHandlers = List.of(requestHandler.get());
+    private final javax.inject.Provider<IntegrationBusStatistics> statistics = DoubleCheck.provider(
+            IntegrationBusStatisticsFactory.create(metadataCaches, () -> database, () -> transactions, processManager));
+    private final javax.inject.Provider<IViewConverter> viewConverter = ViewConverterFactory.create();
     private final List<IAfterApplyHandler> afterApplyHandlers = List.of(MetadataSyncHandlerFactory.create(
             () -> metadataProvider, () -> database, () -> runtimeContext, publicChannels, () -> transactions).get());
 
@@ -289,7 +338,44 @@ public final class ExampleHost {
 
     /** The data-migration converter of participants views. */
     public IViewConverter viewConverter() {
-        return ParticipantsViewConverter.INSTANCE;
+        return viewConverter.get();
+    }
+
+    public IntegrationBusStatistics statistics() {
+        return statistics.get();
+    }
+
+    /** Makes the user the one the running code works for. */
+    public void setCurrentUser(User user) {
+        currentUser = user;
+    }
+
+    /** Answers a request to the host's "sys" HTTP handlers; null when none has the path. */
+    public StreamResult handleSys(String path) {
+        for (HttpHandler handler : sysHandlers) {
+            ActionResult result = handler.handle(path);
+            if (result != null) {
+                return (StreamResult) result;
+            }
+        }
+        return null;
+    }
+
+    /** Serves the "sys" HTTP handlers on a local port until the host stops. */
+    HttpServer serve(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            StreamResult result = handleSys(exchange.getRequestURI().getPath());
+            byte[] body = result == null ? new byte[0] : result.getBody().readAllBytes();
+            if (result != null) {
+                exchange.getResponseHeaders().set("Content-Type", result.getContentType());
+            }
+            exchange.sendResponseHeaders(result == null ? 404 : result.getStatusCode(), body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Saves new field values of a catalog item, telling the entity listeners first, as the host does. */
@@ -329,7 +415,7 @@ public final class ExampleHost {
 
     /** Runs the component's scheduled jobs on their schedules, as the host's scheduler does. */
     void runScheduledJobs(ScheduledExecutorService scheduler) {
-        for (PeriodicSchedule schedule : jobDescriptor.get().createSchedule().getSchedules()) {
+        for (PeriodicSchedule schedule : scheduledJob.get().createSchedule().getSchedules()) {
             if (schedule.isEnabled()) {
                 long period = schedule.getPeriod().toMillis();
                 scheduler.scheduleAtFixedRate(() -> cleanupJob.get().run(new Object[0]), period, period,
@@ -362,7 +448,7 @@ public final class ExampleHost {
                 .collect(Collectors.toList());
     }
 
-    public static void main(String[] args) throws InterruptedException {
+    public static void main(String[] args) throws InterruptedException, IOException {
         ExampleHost host = start();
         for (Scheme scheme : host.schemes()) {
             System.out.printf("process %s: %d nodes, %d groups, %d routes%n", scheme.getName(),
@@ -371,7 +457,9 @@ public final class ExampleHost {
         host.database.rows(ProcessesTableMetadata.INSTANCE.getTable()).forEach(row -> System.out.println("processes table: " + row));
         host.processManager().forEach(process -> System.out.printf("process %s: %s%n", process.getFullName2(), process.getState()));
         host.runScheduledJobs(Executors.newSingleThreadScheduledExecutor());
-        System.out.println("example host started");
+        int port = Integer.getInteger("esb.example.port", 8765);
+        host.serve(port);
+        System.out.println("example host started on port " + port);
         Thread.currentThread().join();
     }
 

@@ -10,6 +10,7 @@ import com.e1c.g5rt.appengine.core.datalayer.common.schema.view.md.fields.ViewFi
 import com.e1c.g5rt.appengine.core.entity.common.rtmetadata.IAttributeMetadata;
 import com.e1c.g5rt.appengine.core.entity.common.rtmetadata.RuntimeEntityMetadata;
 import com.e1c.g5rt.appengine.core.mdd.model.collections.MdList;
+import com.e1c.g5rt.appengine.esb.common.DefaultMetric;
 import com.e1c.g5rt.appengine.esb.common.binding.VariableType;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IChannel1CDestinationRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IChannel1CSourceRtMetadata;
@@ -51,6 +52,7 @@ import com.e1c.g5rt.utils.common.QNames;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -113,7 +115,7 @@ public final class SampleApplication {
                 "getMetricParameterSources", MdList.of(of(IMetricParameterSourceRtMetadata.class,
                         "getParameterName", "Node", "getValueSource", of(IElementNameValueSourceRtMetadata.class))));
         ISchemeRtMetadata scheme = of(ISchemeRtMetadata.class, "getId", id("Orders.Scheme"),
-                "getMetrics", Map.of("Processed", processed),
+                "getMetrics", withDefaultMetrics(Map.of("Processed", processed)),
                 "getElements", MdList.of(incoming, convert, route, outgoing, notify, publish, store),
                 "getGroups", MdList.of(stores),
                 "getRoutes", MdList.of(route(incoming, convert, null), route(convert, route, null, countProcessed),
@@ -129,7 +131,7 @@ public final class SampleApplication {
                 "participantsCatalogViewName", new QName("Stores"), "participantsView", new QName("Orders.Participants"),
                 "participantGroupsView", new QName("Orders.ParticipantGroups"),
                 "participantChannelsView", new QName("Orders.ParticipantChannels"),
-                "metricsViews", Map.of(processed.getId(), new QName("Orders.Metrics.Processed")),
+                "metricsViews", withDefaultViews("Orders", Map.of(processed.getId(), new QName("Orders.Metrics.Processed"))),
                 "pictureSvg", picture("Orders.Svg"), "pictureAreasJson", picture("Orders.Areas"),
                 "undeliveredMessagesView", new QName("Orders.UndeliveredMessages"),
                 "undeliveredMessagesParametersView", new QName("Orders.UndeliveredMessageParameters"));
@@ -140,14 +142,33 @@ public final class SampleApplication {
                 "getRepeatCount", value(BigDecimal.ZERO));
         INodeRtMetadata stamp = node(ITranslatorRtMetadata.class, "Audit", "Stamp", "getOnTransform", "StampRecord");
         INodeRtMetadata archive = node(IChannel1CDestinationRtMetadata.class, "Audit", "Archive");
-        ISchemeRtMetadata scheme = of(ISchemeRtMetadata.class, "getId", id("Audit.Scheme"), "getMetrics", Map.of(),
+        ISchemeRtMetadata scheme = of(ISchemeRtMetadata.class, "getId", id("Audit.Scheme"), "getMetrics",
+                withDefaultMetrics(Map.of()),
                 "getElements", MdList.of(tick, stamp, archive),
                 "getRoutes", MdList.of(route(tick, stamp, null), route(stamp, archive, "audit")));
         return of(IIntegrationProcessRtMetadata.class, "processType", AUDIT, "scheme", scheme,
-                "description", "Audit records", "getParameters", Map.of(), "metricsViews", Map.of(),
+                "description", "Audit records", "getParameters", Map.of(), "metricsViews", withDefaultViews("Audit", Map.of()),
                 "pictureSvg", picture("Audit.Svg"), "pictureAreasJson", picture("Audit.Areas"),
                 "undeliveredMessagesView", new QName("Audit.UndeliveredMessages"),
                 "undeliveredMessagesParametersView", new QName("Audit.UndeliveredMessageParameters"));
+    }
+
+    /** The metrics of a scheme with the default metrics every scheme has. */
+    private static Map<String, IMetricInfoRtMetadata> withDefaultMetrics(Map<String, IMetricInfoRtMetadata> metrics) {
+        Map<String, IMetricInfoRtMetadata> all = new HashMap<>(metrics);
+        for (DefaultMetric metric : DefaultMetric.values()) {
+            all.put(metric.getMetricInfoMetadata().getName(), metric.getMetricInfoMetadata());
+        }
+        return all;
+    }
+
+    private static Map<UUID, QName> withDefaultViews(String process, Map<UUID, QName> views) {
+        Map<UUID, QName> all = new HashMap<>(views);
+        for (DefaultMetric metric : DefaultMetric.values()) {
+            all.put(metric.getMetricInfoMetadata().getId(),
+                    new QName(process + ".Metrics." + metric.getMetricInfoMetadata().getName()));
+        }
+        return all;
     }
 
     /** The entity metadata of the "Stores" catalog: its properties that processes read. */
@@ -193,7 +214,7 @@ public final class SampleApplication {
         return of(IDataBindingRtMetadata.class, "isExpression", false, "getValue", value);
     }
 
-    static IDataBindingRtMetadata expression(String source, IExpressionPartRtMetadata... parts) {
+    public static IDataBindingRtMetadata expression(String source, IExpressionPartRtMetadata... parts) {
         return of(IDataBindingRtMetadata.class, "isExpression", true, "getBinding", source,
                 "getExpression", MdList.of(parts));
     }
@@ -202,7 +223,7 @@ public final class SampleApplication {
         return of(IExpressionPartRtMetadata.class, "getConstantValue", value);
     }
 
-    static IExpressionPartRtMetadata variablePart(VariableType type, String name, UUID id) {
+    public static IExpressionPartRtMetadata variablePart(VariableType type, String name, UUID id) {
         return of(IExpressionPartRtMetadata.class, "getVariableType", type, "getVariableName", name, "getVariableId", id);
     }
 

@@ -26,6 +26,15 @@ import org.threeten.bp.Duration;
 
 public interface EsbEndpoint {
 
+    /** How the bus server is reached. */
+    Settings getSettings();
+
+    /** The address of the bus server. */
+    interface Settings {
+
+        int getPort();
+    }
+
     EsbProcessState startProcess(ProcessStartInfo process);
 
     EsbProcessState stopProcess(IntegrationProcessStartupInfo process);

@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -87,6 +88,10 @@ public class Scheme {
 
     public Stream<GroupLink> getLinks() {
         return links.stream();
+    }
+
+    public Optional<INode> getNodeById(UUID nodeId) {
+        return elements.stream().filter(n -> n.getId().equals(nodeId)).findAny();
     }
 
     public Stream<Route> getOutgoingRoutesForElement(INode node) {

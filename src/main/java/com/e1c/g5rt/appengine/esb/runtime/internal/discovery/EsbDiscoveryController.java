@@ -6,9 +6,10 @@ import com.e1c.g5rt.appengine.core.http.runtime.mvc.result.ActionResult;
 import com.e1c.g5rt.appengine.core.http.runtime.mvc.result.StreamResult;
 import com.e1c.g5rt.appengine.core.runtime.api.CryptoKeyProvider;
 import com.e1c.g5rt.appengine.esb.espi.EsbEndpoint;
-import com.e1c.g5rt.appengine.esb.runtime.EntityChannelsRegistry;
+import com.e1c.g5rt.appengine.esb.runtime.DeadLetterCleanupService;
 import com.e1c.g5rt.appengine.esb.runtime.IntegrationProcessRuntime;
 import com.e1c.g5rt.appengine.esb.runtime.internal.EsbPublicChannelsTableWrapper;
+import com.e1c.g5rt.esb.api.Participant;
 import com.e1c.g5rt.esb.api.PublicChannelDescription;
 import com.e1c.g5rt.esb.api.nodes.Channel1CDestination;
 import com.e1c.g5rt.esb.api.nodes.Channel1CSource;
@@ -30,7 +31,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.UUID;
+import java.util.Objects;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import javax.inject.Inject;
@@ -51,13 +53,13 @@ public final class EsbDiscoveryController
         ;
 
     private final CryptoKeyProvider runtimeContext;
-    private final EntityChannelsRegistry channels;
+    private final DeadLetterCleanupService channels;
     private final EsbEndpoint channelService;
     private final EsbPublicChannelsTableWrapper publicChannels;
     private final ObjectMapper objectMapper;
 
     @Inject
-    EsbDiscoveryController(CryptoKeyProvider runtimeContext, EntityChannelsRegistry entityChannelsRegistry,
+    EsbDiscoveryController(CryptoKeyProvider runtimeContext, DeadLetterCleanupService entityChannelsRegistry,
         EsbEndpoint channelService, EsbPublicChannelsTableWrapper publicChannels)
     {
         this.runtimeContext = runtimeContext;
@@ -117,7 +119,7 @@ public final class EsbDiscoveryController
             // Any failure while collecting or serializing becomes a 500 response, with the
             // exception message as plain text.
             StreamResult result = requestContext.createStreamResult(TEXT_CONTENT_TYPE.toString(),
-                new ByteArrayInputStream(e.getMessage().getBytes(StandardCharsets.UTF_8)));
+                new ByteArrayInputStream(Objects.toString(e.getMessage(), e.getClass().getName()).getBytes(StandardCharsets.UTF_8)));
             result.setStatusCode(500);
             return result;
         }
@@ -131,15 +133,15 @@ public final class EsbDiscoveryController
     {
         try
         {
-            Map<UUID, HashSet<PublicChannelDescription>> channels = new HashMap<>();
-            Map<String, HashSet<PublicChannelDescription>> allParticipants = new HashMap<>();
+            Map<String, Set<PublicChannelDescription>> channels = new HashMap<>();
+            Map<String, HashSet<Participant>> allParticipants = new HashMap<>();
 
             // Fills both maps, but only the map keyed by process unique id is read below.
             publicChannels.collectAllParticipants(channels, allParticipants);
 
             // Runtimes are indexed by unique id so that each channel group can find its process.
             Iterator<IntegrationProcessRuntime> processes = this.channels.iterator();
-            Map<UUID, IntegrationProcessRuntime> runtimes = new HashMap<>();
+            Map<String, IntegrationProcessRuntime> runtimes = new HashMap<>();
             while (processes.hasNext())
             {
                 IntegrationProcessRuntime runtime = processes.next();
@@ -148,7 +150,7 @@ public final class EsbDiscoveryController
 
             List<DestinationEntry> result = new ArrayList<>();
 
-            for (Entry<UUID, HashSet<PublicChannelDescription>> channelEntry : channels.entrySet())
+            for (Entry<String, Set<PublicChannelDescription>> channelEntry : channels.entrySet())
             {
                 IntegrationProcessRuntime runtime = runtimes.get(channelEntry.getKey());
                 // Every process id in the public channels table must match a registered runtime.
@@ -192,7 +194,7 @@ public final class EsbDiscoveryController
             // Only serialization failures become a 500 response here; other exceptions leave the
             // method.
             StreamResult response = requestContext.createStreamResult(TEXT_CONTENT_TYPE.toString(),
-                new ByteArrayInputStream(e.getMessage().getBytes(StandardCharsets.UTF_8)));
+                new ByteArrayInputStream(Objects.toString(e.getMessage(), e.getClass().getName()).getBytes(StandardCharsets.UTF_8)));
             response.setStatusCode(500);
             return response;
         }

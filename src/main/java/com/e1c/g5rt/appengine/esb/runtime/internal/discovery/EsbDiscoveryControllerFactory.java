@@ -2,7 +2,7 @@ package com.e1c.g5rt.appengine.esb.runtime.internal.discovery;
 
 import com.e1c.g5rt.appengine.core.runtime.api.CryptoKeyProvider;
 import com.e1c.g5rt.appengine.esb.espi.EsbEndpoint;
-import com.e1c.g5rt.appengine.esb.runtime.EntityChannelsRegistry;
+import com.e1c.g5rt.appengine.esb.runtime.DeadLetterCleanupService;
 import com.e1c.g5rt.appengine.esb.runtime.internal.EsbPublicChannelsTableWrapper;
 
 import dagger.internal.DaggerGenerated;
@@ -18,7 +18,7 @@ import javax.inject.Provider;
 public final class EsbDiscoveryControllerFactory implements Factory<EsbDiscoveryController> {
   private final Provider<CryptoKeyProvider> runtimeContextProvider;
 
-  private final Provider<EntityChannelsRegistry> channelsProvider;
+  private final Provider<DeadLetterCleanupService> channelsProvider;
 
   private final Provider<EsbEndpoint> channelServiceProvider;
 
@@ -26,7 +26,7 @@ public final class EsbDiscoveryControllerFactory implements Factory<EsbDiscovery
 
   public EsbDiscoveryControllerFactory(
       Provider<CryptoKeyProvider> runtimeContextProvider,
-      Provider<EntityChannelsRegistry> channelsProvider,
+      Provider<DeadLetterCleanupService> channelsProvider,
       Provider<EsbEndpoint> channelServiceProvider,
       Provider<EsbPublicChannelsTableWrapper> publicChannelsProvider) {
     this.runtimeContextProvider = runtimeContextProvider;
@@ -44,14 +44,14 @@ public final class EsbDiscoveryControllerFactory implements Factory<EsbDiscovery
 
   public static EsbDiscoveryControllerFactory create(
       Provider<CryptoKeyProvider> runtimeContextProvider,
-      Provider<EntityChannelsRegistry> channelsProvider,
+      Provider<DeadLetterCleanupService> channelsProvider,
       Provider<EsbEndpoint> channelServiceProvider,
       Provider<EsbPublicChannelsTableWrapper> publicChannelsProvider) {
     return new EsbDiscoveryControllerFactory(runtimeContextProvider, channelsProvider, channelServiceProvider, publicChannelsProvider);
   }
 
   public static EsbDiscoveryController newEsbDiscoveryController(CryptoKeyProvider runtimeContext,
-      EntityChannelsRegistry entityChannelsRegistry, EsbEndpoint channelService,
+      DeadLetterCleanupService entityChannelsRegistry, EsbEndpoint channelService,
       EsbPublicChannelsTableWrapper publicChannels) {
     // The controller constructor is package-private, so this factory has to stay in the same
     // package.

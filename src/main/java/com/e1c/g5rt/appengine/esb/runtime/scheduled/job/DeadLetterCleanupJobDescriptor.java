@@ -5,7 +5,7 @@ import com.e1c.g5rt.appengine.core.commons.di.DiComponent;
 import com.e1c.g5rt.appengine.core.scheduledjob.espi.ScheduledJobDefinition;
 import com.e1c.g5rt.appengine.core.scheduledjob.espi.ScheduledJobId;
 import com.e1c.g5rt.appengine.core.scheduledjob.espi.ScheduledJobMode;
-import com.e1c.g5rt.appengine.core.scheduledjob.espi.ScheduledJobProvider;
+import com.e1c.g5rt.appengine.core.scheduledjob.espi.ScheduledJobDescriptor;
 import com.e1c.g5rt.appengine.core.scheduledjob.espi.repeats.RetryPolicy;
 import com.e1c.g5rt.appengine.core.scheduledjob.espi.repeats.RetryStrategy;
 import com.e1c.g5rt.appengine.core.scheduledjob.espi.schedules.PeriodicSchedule;
@@ -21,7 +21,7 @@ import javax.inject.Inject;
 import org.threeten.bp.Duration;
 
 @DiComponent
-public class DeadLetterCleanupJobDescriptor implements ScheduledJobProvider {
+public class DeadLetterCleanupJobDescriptor implements ScheduledJobDescriptor {
 	/**
 	 * jobId is the English form of this term. The job handler uses the term and jobId for getTerm
 	 * and hashCode, so changing the English name changes the scheduled job's identity.

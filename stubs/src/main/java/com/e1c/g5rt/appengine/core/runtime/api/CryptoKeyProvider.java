@@ -3,6 +3,7 @@
 package com.e1c.g5rt.appengine.core.runtime.api;
 
 import com.e1c.g5rt.appengine.core.rtmetadata.api.RtMetadataSnapshot;
+import com.e1c.g5rt.appengine.core.variant.shared.identity.UserId;
 import com.e1c.g5rt.eventlog.clientapi.EventInfo;
 
 import java.security.KeyStore;
@@ -20,6 +21,11 @@ public interface CryptoKeyProvider extends RuntimeContext {
 
     /** The key store that SQL connections take their certificates from. */
     KeyStore getKeyStore();
+
+    /** The user the running code works for. */
+    UserId getCurrentUserId();
+
+    String getApplicationName();
 
     /** Which events of the application the event log keeps. */
     Predicate<EventInfo> getEventFilter();
