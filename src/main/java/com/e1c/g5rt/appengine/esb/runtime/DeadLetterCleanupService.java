@@ -316,8 +316,13 @@ public final class DeadLetterCleanupService
     /**
      * Exclusive lock keyed by the catalog's full name, one per participants catalog.
      */
-    public LockHandle lockParticipantsCatalog(CatalogKind kind)
+    public LockHandle lockParticipantsCatalog(@Nullable CatalogKind kind)
     {
+        // A process without a participants catalog has nothing to lock; try-with-resources skips
+        // a null handle.
+        if (kind == null) {
+            return null;
+        }
         return lockRuntime.lock(
                 "IntegrationProcessParticipantsCatalog",
                 "ParticipantsCatalog",

@@ -29,10 +29,6 @@ public final class ContentType {
         return type;
     }
 
-    public String getCharset() {
-        return charset;
-    }
-
     @Override
     public String toString() {
         return charset == null ? type : type + "; charset=" + charset;

@@ -18,10 +18,6 @@ public final class ResourcePath {
         return new ResourcePath(Arrays.stream(path.split("/")).filter(s -> !s.isEmpty()).collect(Collectors.toList()));
     }
 
-    public List<String> getSegments() {
-        return segments;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourcePath && segments.equals(((ResourcePath) o).segments);

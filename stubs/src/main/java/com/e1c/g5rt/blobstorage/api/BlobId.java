@@ -17,10 +17,6 @@ public final class BlobId {
         return new BlobId(new UUID(buffer.getLong(), buffer.getLong()));
     }
 
-    public byte[] toBytes() {
-        return ByteBuffer.allocate(16).putLong(id.getMostSignificantBits()).putLong(id.getLeastSignificantBits()).array();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BlobId && id.equals(((BlobId) o).id);

@@ -177,6 +177,7 @@ class ProcessManagerTest {
         assertEquals(EsbProcessState.RUNNING, host.bus().process("process-orders").state);
         assertEquals(IntegrationProcessState.STOPPED, orders.stop());
         assertEquals(IntegrationProcessState.STOPPED, orders.getState());
+        assertEquals(IntegrationProcessState.STARTED, manager.findProcess("process-audit").start());
 
         ProcessTypeId faultyType = new ProcessTypeId("process-faulty", new QNames("Faulty", "Faulty"));
         ISchemeRtMetadata scheme = Metadata.of(ISchemeRtMetadata.class, "getId", UUID.randomUUID(), "getMetrics", Map.of(),

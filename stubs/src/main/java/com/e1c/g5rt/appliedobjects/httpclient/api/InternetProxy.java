@@ -2,20 +2,4 @@
 package com.e1c.g5rt.appliedobjects.httpclient.api;
 
 public final class InternetProxy {
-
-    private final String server;
-    private final int port;
-
-    public InternetProxy(String server, int port) {
-        this.server = server;
-        this.port = port;
-    }
-
-    public String getServer() {
-        return server;
-    }
-
-    public int getPort() {
-        return port;
-    }
 }
