@@ -95,11 +95,11 @@ public final class ExampleDirectory implements CatalogItemService, CatalogProvid
     }
 
     /** Gives the user a new version, as the host does when a user is saved. */
-    public UserInfo newVersion(User user) {
+    public UUID newVersion(User user) {
         ExampleUser old = users.get(user.getId());
-        ExampleUser updated = new ExampleUser(old.user, UUID.randomUUID(), old.name);
-        users.put(user.getId(), updated);
-        return updated;
+        UUID versionId = UUID.randomUUID();
+        users.put(user.getId(), new ExampleUser(old.user, versionId, old.name));
+        return versionId;
     }
 
     public User addUser(String name) {

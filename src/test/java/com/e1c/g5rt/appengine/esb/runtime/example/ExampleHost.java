@@ -86,7 +86,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -389,15 +388,9 @@ public final class ExampleHost {
     /** Saves a user as a new version of it. */
     public void saveUser(User user) {
         UserInfo before = directory.userInfo(user);
-        UserInfo after = directory.newVersion(user);
         Map<String, Object> state = Map.of(UserFields.ID, user.getId(), UserFields.VERSION_ID,
-                after.getUserId().equals(before.getUserId()) ? null : versionOf(after));
+                directory.newVersion(user));
         inTransaction(() -> changeListener.onEvent(new EntityUpdatedEvent(before, state::get)));
-    }
-
-    private static UUID versionOf(UserInfo user) {
-        String text = user.getUserId().toString();
-        return UUID.fromString(text.substring(text.indexOf('/') + 1));
     }
 
     /** Deletes a catalog item, telling the entity listeners first. */
