@@ -3,6 +3,7 @@ package com.e1c.g5rt.appengine.esb.runtime.internal;
 import com.e1c.g5rt.appengine.catalog.common.CatalogFields;
 import com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime;
 import com.e1c.g5rt.appengine.core.entity.common.model.IEntityProperty;
+import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityState;
 import com.e1c.g5rt.appengine.core.entity.runtime.events.EntityUpdatedEvent;
 import com.e1c.g5rt.appengine.core.eventbus.EventListener;
 import com.e1c.g5rt.appengine.core.runtime.api.RuntimeScope;
@@ -74,7 +75,7 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
             {
                 // Properties are written while the per-type lock is held; try-with-resources
                 // releases it before the rename step below runs.
-                updateEntityRegistration(catalogItem);
+                updateEntityRegistration(catalogItem, event.getState());
             }
 
             // tell the registry when the item's name has changed
@@ -91,24 +92,24 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
         handleEntityEvent(event);
     }
 
-    private void updateEntityRegistration(CatalogItemRuntime catalogItem)
+    private void updateEntityRegistration(CatalogItemRuntime catalogItem, EntityState state)
     {
-        val name = (String)catalogItem.getValue(CatalogFields.NAME);
+        val name = (String)state.getFieldValue(CatalogFields.NAME);
         channelRegistry
             .updateParticipantProperties(catalogItem.getType().getQNames().getFullNameInDefault(), catalogItem.getId(),
-                name, collectProperties(catalogItem));
+                name, collectProperties(catalogItem, state));
     }
 
     /**
-     * Maps each model property id to the item's current value. Null values stay as entries, which
-     * HashMap allows. The map is pre-sized to the number of properties.
+     * Maps each model property id to the value the item is saved with. Null values stay as entries,
+     * which HashMap allows. The map is pre-sized to the number of properties.
      */
-    private Map<UUID, Object> collectProperties(CatalogItemRuntime catalogItem)
+    private Map<UUID, Object> collectProperties(CatalogItemRuntime catalogItem, EntityState state)
     {
         Map<UUID, Object> properties = new HashMap<>(catalogItem.getModel().properties().size());
         for (IEntityProperty property : catalogItem.getModel().properties())
         {
-            Object value = catalogItem.getValue(property.getQNames());
+            Object value = state.getFieldValue(property.getQNames().en().getFullName());
             properties.put(property.getId(), value);
         }
         return properties;

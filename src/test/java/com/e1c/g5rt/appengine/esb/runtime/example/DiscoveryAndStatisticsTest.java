@@ -60,6 +60,23 @@ class DiscoveryAndStatisticsTest {
     }
 
     @Test
+    void reappliedProjectReachesTheRunningComponent() throws IOException {
+        ExampleHost auditOnly = ExampleHost.start(SampleApplication.audit());
+        auditOnly.handleSys("/esb/metadata/channels");
+
+        auditOnly.apply(SampleApplication.orders(), SampleApplication.audit());
+        auditOnly.statistics().getStructureStatistics();
+
+        StreamResult result = auditOnly.handleSys("/esb/metadata/channels");
+        assertEquals(200, result.getStatusCode());
+        List<String> channels = new ArrayList<>();
+        new ObjectMapper().readTree(result.getBody())
+                .forEach(e -> channels.add(e.get("process").asText() + ":" + e.get("channel").asText()));
+        assertEquals(Set.of("Orders:Incoming", "Orders:Outgoing", "Audit:Archive"), Set.copyOf(channels));
+        assertEquals("Orders", auditOnly.processManager().findProcess("process-orders").getFullName2());
+    }
+
+    @Test
     void runtimeChannelsListTheCurrentUsersDestinationsAndThePort() throws IOException {
         User mine = addStore("S-1");
         addStore("S-2");

@@ -156,7 +156,6 @@ public final class ExampleBus implements EsbEndpoint {
     public SchemeUpdateResults updateParticipants(IntegrationProcessStartupInfo info,
             Set<PrivateChannelDescription> privateChannels, Set<PublicChannelDescription> publicChannels,
             Set<Participant> participants) {
-        process(info).participantChanges.add(participants);
         return computeSchemeUpdate(info, privateChannels, publicChannels, participants);
     }
 
@@ -164,6 +163,7 @@ public final class ExampleBus implements EsbEndpoint {
     public SchemeUpdateResults computeSchemeUpdate(IntegrationProcessStartupInfo info,
             Set<PrivateChannelDescription> privateChannels, Set<PublicChannelDescription> publicChannels,
             Set<Participant> participants) {
+        process(info).participantChanges.add(participants);
         return DeadLetterCleanupService.computeSchemeUpdate(info, privateChannels, publicChannels, participants);
     }
 

@@ -90,16 +90,19 @@ public final class ExampleDirectory implements CatalogItemService, CatalogProvid
         items.remove(item);
     }
 
+    /** Removes a user. */
+    public void removeUser(User user) {
+        users.remove(user.getId());
+    }
+
     public UserInfo userInfo(User user) {
         return users.get(user.getId());
     }
 
-    /** Gives the user a new version, as the host does when a user is saved. */
-    public UUID newVersion(User user) {
+    /** Stores the user's new version, as the host does when a user is saved. */
+    public void saveVersion(User user, UUID versionId) {
         ExampleUser old = users.get(user.getId());
-        UUID versionId = UUID.randomUUID();
         users.put(user.getId(), new ExampleUser(old.user, versionId, old.name));
-        return versionId;
     }
 
     public User addUser(String name) {

@@ -72,7 +72,6 @@ import com.e1c.g5rt.appengine.esb.runtime.pult.IntegrationBusStatistics;
 import com.e1c.g5rt.appengine.esb.runtime.pult.IntegrationBusStatisticsFactory;
 import com.sun.net.httpserver.HttpServer;
 import com.e1c.g5rt.appengine.users.common.constants.UserFields;
-import com.e1c.g5rt.appengine.users.runtime.UserInfo;
 import com.e1c.g5rt.bytes.ByteString;
 import com.e1c.g5rt.datalayer.migration.comparison.converters.IViewConverter;
 
@@ -86,6 +85,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -219,47 +219,18 @@ public final class ExampleHost {
 
     private final IntegrationMetadataCacheFactory metadataCaches = IntegrationMetadataCacheFactory.create(
             () -> metadataProvider, () -> typeProvider, () -> cache, () -> runtimeContext);
-    private final javax.inject.Provider<EsbPublicChannelsTableWrapper> publicChannels = DoubleCheck.provider(
-            EsbPublicChannelsTableWrapperFactory.create(() -> database, () -> directory, () -> directory,
-                    () -> directory, metadataCaches, () -> directory, () -> metadataProvider, () -> directory));
-    private final javax.inject.Provider<DeadLetterCleanupService> processManager = DoubleCheck.provider(
-            EsbProcessFactory.create(() -> database, () -> transactions, () -> runtimeContext, endpoint, () -> directory,
-                    publicChannels, () -> directory, () -> directory, () -> directory, () -> directory, () -> eventLog,
-                    () -> directory, metadataCaches, () -> storage, () -> storage, () -> clockProvider,
-                    () -> metadataProvider, () -> layouts));
     private final javax.inject.Provider<ScheduledJobDescriptor> scheduledJob = DoubleCheck.provider(
             ScheduledJobFactory.create(DeadLetterCleanupJobDescriptorFactory.newFactory(() -> clockProvider)));
-    private final javax.inject.Provider<DeadLetterCleanupJob> cleanupJob =
-            DeadLetterCleanupJobFactory.newFactory(processManager);
-    private final javax.inject.Provider<PictureBlobIdCollector> collector =
-            DoubleCheck.provider(PictureBlobIdCollectorFactory.create(metadataCaches));
-    private final javax.inject.Provider<CallArgumentProcessor> callHandler = DoubleCheck.provider(
-            CallArgumentProcessorFactory.of(() -> scripts, processManager, () -> eventLog, () -> runtimeContext,
-                    () -> metadataProvider, () -> layouts, () -> cipher, () -> storage));
-    private final EntityChangeListener changeListener =
-            EntityChangeListenerFactory.newInstance(processManager.get(), metadataCaches.get());
-    private final EntityRemovalListener removalListener =
-            EntityRemovalListenerFactory.create(processManager.get(), metadataCaches.get());
-    private final javax.inject.Provider<MvcHandler<EsbRequestHandler>> discoveryHandler =
-            DoubleCheck.provider(DiscoveryHandlerFactory.create(EsbRouterFactory.create()));
-    private final javax.inject.Provider<EsbRequestHandler> requestHandler = DoubleCheck.provider(() -> {
-        EsbRequestHandler handler = EsbRequestHandlerFactory.create(DoubleCheck.provider(EsbDiscoveryControllerFactory
-                .create(() -> runtimeContext, processManager, endpoint, publicChannels)), discoveryHandler::get,
-                () -> clockProvider).get();
-        HttpMvcMembersInjector.create(discoveryHandler::get, () -> clockProvider).injectMembers(handler);
-        return handler;
-    });
-    /** The component's HTTP handlers of the host's "sys" set. */
-    private final List<HttpHandler> sysHandlers = List.of(requestHandler.get());
-    private final javax.inject.Provider<IntegrationBusStatistics> statistics = DoubleCheck.provider(
-            IntegrationBusStatisticsFactory.create(metadataCaches, () -> database, () -> transactions, processManager));
     private final javax.inject.Provider<IViewConverter> viewConverter = ViewConverterFactory.create();
-    private final List<IAfterApplyHandler> afterApplyHandlers = List.of(MetadataSyncHandlerFactory.create(
-            () -> metadataProvider, () -> database, () -> runtimeContext, publicChannels, () -> transactions).get());
+    /**
+     * The component's runtime-scoped objects, built for one applied metadata; a newly applied
+     * project gets new ones, as the host builds a new component for it.
+     */
+    private volatile Component component = new Component();
 
     private ExampleHost() {
         database.declareUnique(ProcessesTableMetadata.INSTANCE.getTable(), "Process");
-        SampleHandlers.define(scripts, processManager::get);
+        SampleHandlers.define(scripts, () -> component.processManager.get());
     }
 
     /** Starts the host with the given process types applied; by default the sample application's. */
@@ -294,7 +265,8 @@ public final class ExampleHost {
                 SampleApplication.storesEntity());
         metadata.put(ViewNames.forCatalog(SampleApplication.STORES), SampleApplication.storesView());
         snapshot = new RtMetadataSnapshot();
-        afterApplyHandlers.forEach(handler -> handler.apply(null));
+        component.afterApplyHandlers.forEach(handler -> handler.apply(null));
+        component = new Component();
     }
 
     public IntegrationMetadataCache metadataCache() {
@@ -310,20 +282,20 @@ public final class ExampleHost {
     }
 
     public EsbPublicChannelsTableWrapper publicChannels() {
-        return publicChannels.get();
+        return component.publicChannels.get();
     }
 
     /** The integration processes manager, one for the whole component. */
     public DeadLetterCleanupService processManager() {
-        return processManager.get();
+        return component.processManager.get();
     }
 
     public DeadLetterCleanupJob cleanupJob() {
-        return cleanupJob.get();
+        return component.cleanupJob.get();
     }
 
     public PictureBlobIdCollector collector() {
-        return collector.get();
+        return component.collector.get();
     }
 
     public ExampleScripts scripts() {
@@ -332,7 +304,7 @@ public final class ExampleHost {
 
     /** The handler the bus calls back through. */
     public XbslCallHandler callHandler() {
-        return callHandler.get();
+        return component.callHandler.get();
     }
 
     /** The data-migration converter of participants views. */
@@ -341,7 +313,7 @@ public final class ExampleHost {
     }
 
     public IntegrationBusStatistics statistics() {
-        return statistics.get();
+        return component.statistics.get();
     }
 
     /** Makes the user the one the running code works for. */
@@ -351,7 +323,7 @@ public final class ExampleHost {
 
     /** Answers a request to the host's "sys" HTTP handlers; null when none has the path. */
     public StreamResult handleSys(String path) {
-        for (HttpHandler handler : sysHandlers) {
+        for (HttpHandler handler : component.sysHandlers) {
             ActionResult result = handler.handle(path);
             if (result != null) {
                 return (StreamResult) result;
@@ -381,22 +353,28 @@ public final class ExampleHost {
     public void updateItem(CatalogItem item, Map<String, Object> newValues) {
         Map<String, Object> state = new HashMap<>(directory.fields(item));
         state.putAll(newValues);
-        inTransaction(() -> changeListener.onEvent(new EntityUpdatedEvent(directory.findItem(item, false), state::get)));
+        inTransaction(() -> component.changeListener.onEvent(new EntityUpdatedEvent(directory.findItem(item, false), state::get)));
         directory.fields(item).putAll(newValues);
     }
 
-    /** Saves a user as a new version of it. */
+    /** Saves a user as a new version of it, telling the entity listeners first, as the host does. */
     public void saveUser(User user) {
-        UserInfo before = directory.userInfo(user);
-        Map<String, Object> state = Map.of(UserFields.ID, user.getId(), UserFields.VERSION_ID,
-                directory.newVersion(user));
-        inTransaction(() -> changeListener.onEvent(new EntityUpdatedEvent(before, state::get)));
+        UUID versionId = UUID.randomUUID();
+        Map<String, Object> state = Map.of(UserFields.ID, user.getId(), UserFields.VERSION_ID, versionId);
+        inTransaction(() -> component.changeListener.onEvent(new EntityUpdatedEvent(directory.userInfo(user), state::get)));
+        directory.saveVersion(user, versionId);
     }
 
     /** Deletes a catalog item, telling the entity listeners first. */
     public void deleteItem(CatalogItem item) {
-        inTransaction(() -> removalListener.onEvent(new EntityDeletedEvent(directory.findItem(item, false))));
+        inTransaction(() -> component.removalListener.onEvent(new EntityDeletedEvent(directory.findItem(item, false))));
         directory.removeItem(item);
+    }
+
+    /** Deletes a user, telling the entity listeners first. */
+    public void deleteUser(User user) {
+        inTransaction(() -> component.removalListener.onEvent(new EntityDeletedEvent(directory.userInfo(user))));
+        directory.removeUser(user);
     }
 
     private void inTransaction(Runnable work) {
@@ -411,7 +389,7 @@ public final class ExampleHost {
         for (PeriodicSchedule schedule : scheduledJob.get().createSchedule().getSchedules()) {
             if (schedule.isEnabled()) {
                 long period = schedule.getPeriod().toMillis();
-                scheduler.scheduleAtFixedRate(() -> cleanupJob.get().run(new Object[0]), period, period,
+                scheduler.scheduleAtFixedRate(() -> component.cleanupJob.get().run(new Object[0]), period, period,
                         TimeUnit.MILLISECONDS);
             }
         }
@@ -454,6 +432,44 @@ public final class ExampleHost {
         host.serve(port);
         System.out.println("example host started on port " + port);
         Thread.currentThread().join();
+    }
+
+    /** The runtime-scoped objects of the component, built from the module's factories. */
+    private final class Component {
+        private final javax.inject.Provider<EsbPublicChannelsTableWrapper> publicChannels = DoubleCheck.provider(
+                EsbPublicChannelsTableWrapperFactory.create(() -> database, () -> directory, () -> directory,
+                        () -> directory, metadataCaches, () -> directory, () -> metadataProvider, () -> directory));
+        private final javax.inject.Provider<DeadLetterCleanupService> processManager = DoubleCheck.provider(
+                EsbProcessFactory.create(() -> database, () -> transactions, () -> runtimeContext, endpoint, () -> directory,
+                        publicChannels, () -> directory, () -> directory, () -> directory, () -> directory, () -> eventLog,
+                        () -> directory, metadataCaches, () -> storage, () -> storage, () -> clockProvider,
+                        () -> metadataProvider, () -> layouts));
+        private final javax.inject.Provider<DeadLetterCleanupJob> cleanupJob =
+                DeadLetterCleanupJobFactory.newFactory(processManager);
+        private final javax.inject.Provider<PictureBlobIdCollector> collector =
+                DoubleCheck.provider(PictureBlobIdCollectorFactory.create(metadataCaches));
+        private final javax.inject.Provider<CallArgumentProcessor> callHandler = DoubleCheck.provider(
+                CallArgumentProcessorFactory.of(() -> scripts, processManager, () -> eventLog, () -> runtimeContext,
+                        () -> metadataProvider, () -> layouts, () -> cipher, () -> storage));
+        private final EntityChangeListener changeListener =
+                EntityChangeListenerFactory.newInstance(processManager.get(), metadataCaches.get());
+        private final EntityRemovalListener removalListener =
+                EntityRemovalListenerFactory.create(processManager.get(), metadataCaches.get());
+        private final javax.inject.Provider<MvcHandler<EsbRequestHandler>> discoveryHandler =
+                DoubleCheck.provider(DiscoveryHandlerFactory.create(EsbRouterFactory.create()));
+        private final javax.inject.Provider<EsbRequestHandler> requestHandler = DoubleCheck.provider(() -> {
+            EsbRequestHandler handler = EsbRequestHandlerFactory.create(DoubleCheck.provider(EsbDiscoveryControllerFactory
+                    .create(() -> runtimeContext, processManager, endpoint, publicChannels)), discoveryHandler::get,
+                    () -> clockProvider).get();
+            HttpMvcMembersInjector.create(discoveryHandler::get, () -> clockProvider).injectMembers(handler);
+            return handler;
+        });
+        /** The component's HTTP handlers of the host's "sys" set. */
+        private final List<HttpHandler> sysHandlers = List.of(requestHandler.get());
+        private final javax.inject.Provider<IntegrationBusStatistics> statistics = DoubleCheck.provider(
+                IntegrationBusStatisticsFactory.create(metadataCaches, () -> database, () -> transactions, processManager));
+        private final List<IAfterApplyHandler> afterApplyHandlers = List.of(MetadataSyncHandlerFactory.create(
+                () -> metadataProvider, () -> database, () -> runtimeContext, publicChannels, () -> transactions).get());
     }
 
     /** The host's runtime metadata: the applied project's objects by path. */

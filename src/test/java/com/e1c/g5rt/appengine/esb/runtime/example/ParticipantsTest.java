@@ -9,6 +9,7 @@ import com.e1c.g5.datalayer.misc.ShortName;
 import com.e1c.g5.datalayer.types.TypeDomain;
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogItem;
 import com.e1c.g5rt.appengine.core.users.common.User;
+import com.e1c.g5rt.appengine.core.variant.shared.identity.UserId;
 import com.e1c.g5rt.appengine.esb.runtime.IMessageList;
 import com.e1c.g5rt.appengine.esb.runtime.IntegrationProcessRuntime;
 import com.e1c.g5rt.datalayer.migration.comparison.contexts.IViewComparisonContext;
@@ -80,21 +81,28 @@ class ParticipantsTest {
     void renamedItemAndNewUserVersionReachTheParticipant() {
         addStore();
 
-        host.updateItem(store, Map.of("Code", "S-9"));
+        host.updateItem(store, Map.of("Code", "S-9", "City", "Tallinn"));
         host.saveUser(user);
 
         assertEquals("S-9", participant().getCode());
-        assertEquals(host.directory().userInfo(user).getUserId(), participant().getUserId());
+        UserId newId = host.directory().userInfo(user).getUserId();
+        assertEquals(newId, participant().getUserId());
+        List<Set<Participant>> atBus = host.bus().process("process-orders").participantChanges;
+        assertEquals(newId, atBus.get(atBus.size() - 1).iterator().next().getUserId());
         Object[] pushed = host.bus().participantProperties.get(0);
-        assertEquals(List.of("Stores", store.getId()), List.of(pushed[0], pushed[1]));
-        assertEquals("Town", ((Map<?, ?>) pushed[3]).get(SampleApplication.id("Stores.City")));
+        assertEquals(List.of("Stores", store.getId(), "S-9"), List.of(pushed[0], pushed[1], pushed[2]));
+        assertEquals("Tallinn", ((Map<?, ?>) pushed[3]).get(SampleApplication.id("Stores.City")));
     }
 
     @Test
-    void deletedItemLeavesEveryProcess() {
+    void deletedItemOrUserLeavesEveryProcess() {
         addStore();
+        User other = host.directory().addUser("store two");
+        orders().setParticipant(null, host.directory().addItem(SampleApplication.STORES, "Code", "S-2"), other);
 
         host.deleteItem(store);
+        assertEquals(1, rows("Orders.Participants"));
+        host.deleteUser(other);
 
         assertEquals(0, rows("Orders.Participants"));
         assertEquals(0, rows("Orders.ParticipantGroups"));
