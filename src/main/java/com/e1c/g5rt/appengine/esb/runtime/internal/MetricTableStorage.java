@@ -100,8 +100,12 @@ public final class MetricTableStorage
 			for (ITreeSqlRow row : measurements) {
 				Map<String, String> params = new HashMap<>(this.parameterNames.size());
 				for (String parameterName : this.parameterNames) {
-					// Parameter values are read back as strings; a parameter missing from the measurement reads as null.
-					params.put(parameterName, row.getStringOrNull(parameterName));
+					// Parameter values are read back as strings; a parameter the row holds no value for is
+					// left out, so the measurement lacks it as it did when it was reported.
+					String value = row.getStringOrNull(parameterName);
+					if (value != null) {
+						params.put(parameterName, value);
+					}
 				}
 				result.add(new MetricData(
 						params,

@@ -124,7 +124,10 @@ class DiscoveryAndStatisticsTest {
                 .filter(info -> info.getStartupInfo().getProcessTypeId().equals("process-orders")).findAny().get();
         String counter = DefaultMetric.MESSAGE_COUNT_FROM_PROCESS_START.getMetricInfoMetadata().getName();
         host.processManager().reportMetrics(orders.getStartupInfo(), Map.of(counter, List.of(
-                count(now.minusSeconds(60), 5), count(now.minusSeconds(20), 7), count(now.minusSeconds(10), 10))),
+                count(now.minusSeconds(60), 5), count(now.minusSeconds(20), 7), count(now.minusSeconds(10), 10),
+                // Lacks NodeName, so it is dropped.
+                new EsbMetricMeasurement(now.minusSeconds(5), Map.of("Other", "x"), new BigDecimal(40),
+                        BigDecimal.ZERO, BigDecimal.ZERO))),
                 MeasurementPeriod.MINUTE);
         ExampleBus.Process atBus = host.bus().process("process-orders");
         atBus.incomingMessagesCount = new BigDecimal(7);

@@ -21,7 +21,6 @@ import com.e1c.g5rt.esb.api.metric.MeasurementPeriod;
 
 import java.math.BigDecimal;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -39,8 +38,6 @@ class TableStorageTest {
         MemoryTreeSqlExecutor database = new MemoryTreeSqlExecutor();
         MetricsService metrics = new MetricsService(new ExampleTransactions(database), database, SampleApplication.orders());
         Instant now = Instant.now();
-        Map<String, String> noNode = new HashMap<>();
-        noNode.put("Node", null);
         Map<String, Collection<EsbMetricMeasurement>> measurements = Map.of("Processed", List.of(
                 new EsbMetricMeasurement(now.minusSeconds(60), Map.of("Node", "Convert"), BigDecimal.ONE, BigDecimal.TEN, BigDecimal.TEN),
                 new EsbMetricMeasurement(now.minusSeconds(30), Map.of("Node", "Route"), new BigDecimal(2), BigDecimal.ONE, new BigDecimal("0.5")),
@@ -49,7 +46,7 @@ class TableStorageTest {
         metrics.saveMeasurements(measurements, MeasurementPeriod.MINUTE);
 
         List<EsbMetricMeasurement> read = metrics.getMeasurements("Processed", now.minusSeconds(120), now);
-        assertEquals(List.of(Map.of("Node", "Convert"), Map.of("Node", "Route"), noNode),
+        assertEquals(List.of(Map.of("Node", "Convert"), Map.of("Node", "Route"), Map.of()),
                 read.stream().map(EsbMetricMeasurement::getParametersValues).collect(Collectors.toList()));
         assertEquals(List.of(BigDecimal.TEN, BigDecimal.ONE, BigDecimal.ONE),
                 read.stream().map(EsbMetricMeasurement::getTotal).collect(Collectors.toList()));
