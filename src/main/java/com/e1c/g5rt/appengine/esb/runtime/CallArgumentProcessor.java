@@ -44,6 +44,7 @@ import com.e1c.g5rt.types.struct.layout.IStructureLayoutExProvider;
 import com.e1c.g5rt.utils.common.io.IOUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -141,10 +142,9 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
             // The catalog carries over from the last node that produced one. A node whose
             // participant has no properties reuses the previous catalog.
             ParticipantCatalog catalog = participantCatalog;
-            // The first bound node never gets a catalog of its own, because its participant id is
-            // ignored while consumedNodes is still empty. For example, on path A(p1), B(p2), C(no
-            // participant), A binds null and B and C bind p2's catalog.
-            if (!consumedNodes.isEmpty() && pair.getParticipantId() != null) {
+            // For example, on path A(p1), B(p2), C(no participant), A binds p1's catalog and B and C
+            // bind p2's catalog.
+            if (pair.getParticipantId() != null) {
                 final Map<UUID, Object> participantProperties =
                         messageDto.getParticipantPropertiesProvider().getParticipantProperties(
                                 pair.getParticipantId());
@@ -230,10 +230,10 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
             throw new IllegalStateException("There is no stream to write body");
         }
         if (outMessage.isReady() || outMessage.isStreamed()) {
-            try {
+            try (InputStream body = outMessage.openInputStream()) {
                 stream = inMessage.getNewBodyStream();
                 // The size is the number of bytes copied.
-                size = IOUtils.copy(outMessage.openInputStream(), stream);
+                size = IOUtils.copy(body, stream);
             } catch (IOException e) {
                 throw new XbslCallbackException(e);
             }
@@ -291,10 +291,9 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
             EventInfo event = new EventInfo(EsbEvents.Names.INTEGRATION_PROCESS_EXECUTION_ERROR, EventImportance.GENERAL);
             event.setProperty("_IsError", true);
             event.setProperty("Process", process.getFullName2());
-            // The scheme item gets the event before the Error property is set. The event log then
-            // receives it with that property.
-            context.getSchemeItem().logEvent(event);
+            // The scheme item and the event log both receive the event with the Error property.
             event.setProperty("Error", message);
+            context.getSchemeItem().logEvent(event);
             this.eventLog.register(event, runtimeContext.getEventFilter());
             throw new XbslCallbackException(message, Reason.WRONG_RETURN);
         }

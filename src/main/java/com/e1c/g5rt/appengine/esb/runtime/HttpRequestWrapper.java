@@ -1,7 +1,6 @@
 package com.e1c.g5rt.appengine.esb.runtime;
 
 import com.e1c.annotations.Nullable;
-import com.e1c.g5.rt.http.HttpHeaderEntry;
 import com.e1c.g5.rt.http.IHttpHeaders;
 import com.e1c.g5rt.appliedobjects.httpclient.HttpClientFactory;
 import com.e1c.g5rt.appliedobjects.httpclient.api.HttpAuthentication;
@@ -27,7 +26,6 @@ import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.threeten.bp.Duration;
@@ -98,10 +96,8 @@ public class HttpRequestWrapper
 
     @Override
     public Stream<Map.Entry<String, String>> getHeadersAsStream() {
-        // Collectors.toMap has no merge function, so two headers with the same name make this
-        // throw IllegalStateException. A null value fails as well.
-        return this.delegate.getHeaders().entries().stream().collect(Collectors.toMap(HttpHeaderEntry::getName,
-                            HttpHeaderEntry::getValue)).entrySet().stream();
+        // One entry per header, so headers with the same name keep every value. A null value fails.
+        return this.delegate.getHeaders().entries().stream().map(h -> Map.entry(h.getName(), h.getValue()));
     }
 
     @Override

@@ -47,8 +47,10 @@ public final class IntegrationProcessParameters
     }
 
     public Object getValue2(String name) {
-        // An unknown name throws NullPointerException here, while setValue throws
-        // IntegrationBusException for the same case.
+        // An unknown name throws IntegrationBusException, as in setValue.
+        if (!parameters.containsKey(name)) {
+            throw new IntegrationBusException(IMessageList.INSTANCE.unknownParameter(name));
+        }
         return parameters.get(name).getValue();
     }
 
@@ -85,20 +87,22 @@ public final class IntegrationProcessParameters
     }
 
     /**
-     * Keys are matched by toString(). An unknown key throws partway through, which leaves earlier
-     * keys changed in this copy while updateParameters is never called.
+     * Keys are matched by toString(). An unknown key throws before any key of the batch is
+     * changed in this copy, and updateParameters is not called.
      */
     public void setValues(Map<Object, Object> values) {
+        Map<String, ProcessParameter> changed = new HashMap<>(parameters);
         values.forEach((name, value) -> {
             String key = name.toString();
             if (parameters.containsKey(key)) {
                 ProcessParameter oldValue = parameters.get(key);
                 ProcessParameter newValue = new ProcessParameter(key, oldValue.getType(), value);
-                parameters.put(key, newValue);
+                changed.put(key, newValue);
             } else {
                 throw new IntegrationBusException(IMessageList.INSTANCE.unknownParameter(key));
             }
         });
+        parameters.putAll(changed);
         // After a successful loop, the process is updated once for the whole batch.
         process.updateParameters(parameters);
     }

@@ -198,7 +198,9 @@ public final class UndeliveredMessage implements IG5TypeHolder {
         ZipOutputStream zipStream = new ZipOutputStream(output)) {
       // Entry order is fixed: body.bin first, then metadata.json.
       zipStream.putNextEntry(new ZipEntry("body.bin"));
-      IOUtils.copy(openBody(), zipStream);
+      try (InputStream body = openBody()) {
+        IOUtils.copy(body, zipStream);
+      }
       zipStream.closeEntry();
 
       zipStream.putNextEntry(new ZipEntry("metadata.json"));

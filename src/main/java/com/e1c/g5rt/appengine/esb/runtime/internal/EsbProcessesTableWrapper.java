@@ -157,13 +157,12 @@ public class EsbProcessesTableWrapper {
 
         private final Duration undeliveredMessageKeepingDuration;
 
-        public ProcessRecord(String process, @Nullable String catalog, boolean started, String params, boolean registerDelivery,
+        public ProcessRecord(String process, @Nullable String catalog, boolean started, @Nullable String params, boolean registerDelivery,
                              Integer repeatDeliveryMaxCount,
                              Duration undeliveredMessageKeepingDuration) {
-            // Process, params and the duration must be non-null. Catalog and
+            // Process and the duration must be non-null. Catalog, params and
             // repeatDeliveryMaxCount may be null.
             G5Preconditions.checkArgumentNotNull(process);
-            G5Preconditions.checkArgumentNotNull(params);
             G5Preconditions.checkArgumentNotNull(undeliveredMessageKeepingDuration);
 
             this.catalog = catalog;

@@ -159,6 +159,7 @@ public final class Expression<T> implements IExpression<T> {
 
 		@Nullable
 		private Function<Object, T> converter;
+		private boolean convertedOnAdd;
 
 		private ExpressionBuilder(String source, Class<T> resultType) {
 			this.source = source;
@@ -168,11 +169,13 @@ public final class Expression<T> implements IExpression<T> {
 
 		/**
 		 * The converter applies only to parts added after withConverter; earlier parts stay
-		 * unconverted, so the call order matters.
+		 * unconverted, so the call order matters. A single part converted here is not converted
+		 * again on evaluation.
 		 */
 		public ExpressionBuilder<T> addConstant(Object value) {
 			if (converter != null) {
 				parts.add(new ExpressionPart(ExpressionPartType.CONSTANT, converter.apply(value)));
+				convertedOnAdd = true;
 			} else {
 				parts.add(new ExpressionPart(ExpressionPartType.CONSTANT, value));
 			}
@@ -182,6 +185,7 @@ public final class Expression<T> implements IExpression<T> {
 		public ExpressionBuilder<T> addProcessParameter(Object processParameter) {
 			if (converter != null) {
 				parts.add(new ExpressionPart(ExpressionPartType.PROCESS_PARAMETER, converter.apply(processParameter)));
+				convertedOnAdd = true;
 			} else {
 				parts.add(new ExpressionPart(ExpressionPartType.PROCESS_PARAMETER, processParameter));
 			}
@@ -205,7 +209,7 @@ public final class Expression<T> implements IExpression<T> {
 			if (parts.isEmpty()) {
 				throw new IllegalStateException("expression parts size == 0");
 			} else if (parts.size() == 1) {
-				return new Expression<>(source, parts, converter);
+				return new Expression<>(source, parts, convertedOnAdd ? null : converter);
 			} else {
 				if (resultType == String.class) {
 					List<ExpressionPart> optimized = new ArrayList<>();

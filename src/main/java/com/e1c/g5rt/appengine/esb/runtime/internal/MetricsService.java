@@ -12,6 +12,7 @@ import com.e1c.g5rt.utils.common.G5Preconditions;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -56,8 +57,11 @@ public final class MetricsService
 			Instant before)
 	{
 
-		// An unknown metric name gives a null storage and a NullPointerException.
+		// An unknown metric name has no storage and no measurements.
 		MetricTableStorage storage = this.tableByMetric.get(metricName);
+		if (storage == null) {
+			return Collections.emptyList();
+		}
 		return storage.selectMeasurements(after, before)
 				.stream()
 				.map(m -> new EsbMetricMeasurement(m.getMeasurementInstant(), m.getParameters(),

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
@@ -25,6 +26,7 @@ public final class ExampleStorage implements BlobStorage, BinaryStorage {
 
     private final Map<BlobId, byte[]> blobs = new ConcurrentHashMap<>();
     private final Map<BlobId, Instant> deadlines = new ConcurrentHashMap<>();
+    private final Set<InputStream> openStreams = ConcurrentHashMap.newKeySet();
     private final Supplier<Instant> now;
 
     public ExampleStorage(Supplier<Instant> now) {
@@ -54,7 +56,21 @@ public final class ExampleStorage implements BlobStorage, BinaryStorage {
     @Override
     public BinaryData read(BlobId id, boolean checkAccess) {
         byte[] content = blobs().get(id);
-        return () -> new ByteArrayInputStream(content);
+        return () -> {
+            InputStream stream = new ByteArrayInputStream(content) {
+                @Override
+                public void close() {
+                    openStreams.remove(this);
+                }
+            };
+            openStreams.add(stream);
+            return stream;
+        };
+    }
+
+    /** How many streams read from blobs are not closed yet. */
+    public int openStreams() {
+        return openStreams.size();
     }
 
     /** The blobs whose deadline has not passed. */

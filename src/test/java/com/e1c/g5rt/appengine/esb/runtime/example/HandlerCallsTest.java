@@ -4,14 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.e1c.g5rt.appengine.catalog.runtime.CatalogEntityStructure;
 import com.e1c.g5rt.appengine.esb.runtime.EsbMessage;
 import com.e1c.g5rt.appengine.esb.runtime.HttpRequestWrapper;
 import com.e1c.g5rt.appengine.esb.runtime.IntegrationProcessRuntime;
+import com.e1c.g5rt.appengine.esb.runtime.NodeBinding;
 import com.e1c.g5rt.appliedobjects.httpclient.HttpClientFactory;
 import com.e1c.g5rt.appliedobjects.sql.runtime.SqlConnection;
 import com.e1c.g5rt.esb.api.IntegrationBusException;
 import com.e1c.g5rt.esb.api.EsbEvents;
 import com.e1c.g5rt.esb.api.http.IHttpCallRequest;
+import com.e1c.g5rt.esb.api.nodes.INode;
 import com.e1c.g5rt.esb.api.xbsl.ContentBasedRouterCallArgument;
 import com.e1c.g5rt.esb.api.xbsl.Header;
 import com.e1c.g5rt.esb.api.xbsl.MessageDto;
@@ -19,6 +22,7 @@ import com.e1c.g5rt.esb.api.xbsl.MetricsUpdaterCallArgument;
 import com.e1c.g5rt.esb.api.xbsl.NameGenerateCallArgument;
 import com.e1c.g5rt.esb.api.xbsl.NameLookupCallArgument;
 import com.e1c.g5rt.esb.api.xbsl.OnPrepareHttpRequestCallArgument;
+import com.e1c.g5rt.esb.api.xbsl.PathNode;
 import com.e1c.g5rt.esb.api.xbsl.RoutingKeySelectionXbslCallArgument;
 import com.e1c.g5rt.esb.api.xbsl.SqlBeforeConnectArgument;
 import com.e1c.g5rt.esb.api.xbsl.SqlMessageProcessingArgument;
@@ -27,12 +31,15 @@ import com.e1c.g5rt.esb.api.xbsl.XbslCallArgument;
 import com.e1c.g5rt.esb.api.xbsl.XbslCallbackException;
 import com.e1c.g5rt.appengine.esb.common.types.EsbMessageTypes;
 import com.e1c.g5rt.appliedobjects.stream.runtime.G5ReadableStream;
+import com.e1c.g5rt.utils.common.QNames;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,6 +47,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+import org.threeten.bp.Instant;
 
 class HandlerCallsTest {
 
@@ -71,6 +79,32 @@ class HandlerCallsTest {
     }
 
     @Test
+    void keptMessageBindsTheFirstNodesParticipantAndClosesItsBody() {
+        List<NodeBinding> bound = new ArrayList<>();
+        host.scripts().define("Keep", (context, args) -> {
+            bound.addAll(((EsbMessage) args[1]).getNodes());
+            return args[1];
+        });
+        boolean[] closed = {false};
+        InputStream body = new ByteArrayInputStream("kept".getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        INode incoming = host.processManager().findProcess(ORDERS).getScheme().getElements()
+                .filter(n -> n.getName().equals("Incoming")).findAny().get();
+
+        call(new TranslatorCallArgument(ORDERS, item("Convert"), "Keep", null, null, new MessageDto("m-2",
+                new Header(Map.of()), body, newBody, List.of(new PathNode(incoming, UUID.randomUUID(), "S-1", null,
+                        Instant.now())), id -> Map.of(SampleApplication.id("Stores.City"), "Oslo"))));
+
+        assertEquals("kept", newBody.toString(StandardCharsets.UTF_8));
+        assertTrue(closed[0]);
+        assertEquals("Oslo", ((CatalogEntityStructure) bound.get(0).getCatalog()).get(new QNames("City", "City")));
+    }
+
+    @Test
     void contentBasedRouterGivesTheChosenNodes() {
         Set<UUID> nodes = call(new ContentBasedRouterCallArgument(ORDERS, item("Route"), "SelectRecipients", null, null,
                 message("order")));
@@ -94,8 +128,8 @@ class HandlerCallsTest {
 
     @Test
     void httpRequestIsPreparedByTheHandler() throws IOException {
-        IHttpCallRequest request = new HttpRequestWrapper(
-                HttpClientFactory.createDefaultHttpClient().createRequest("POST", "http://localhost/orders"));
+        IHttpCallRequest request = new HttpRequestWrapper(HttpClientFactory.createDefaultHttpClient()
+                .createRequest("POST", "http://localhost/orders").addHeader("Accept", "a").addHeader("Accept", "b"));
 
         IHttpCallRequest prepared = call(new OnPrepareHttpRequestCallArgument(ORDERS, item("Notify"), "PrepareRequest",
                 null, null, message("order"), request));
@@ -103,6 +137,8 @@ class HandlerCallsTest {
         assertEquals("POST", prepared.getHttpMethod());
         assertEquals("http://localhost/orders", prepared.getURI().toString());
         assertEquals(List.of("m-1"), prepared.getHeadersAsStream().filter(h -> h.getKey().equals("X-Order"))
+                .map(Map.Entry::getValue).collect(Collectors.toList()));
+        assertEquals(List.of("a", "b"), prepared.getHeadersAsStream().filter(h -> h.getKey().equals("Accept"))
                 .map(Map.Entry::getValue).collect(Collectors.toList()));
         assertEquals("order", new String(prepared.getContentProducer().getStream().readAllBytes(), StandardCharsets.UTF_8));
     }

@@ -42,6 +42,8 @@ class MetadataSyncTest {
         new EsbProcessesTableWrapper(host.database()).updateProcess(new EsbProcessesTableWrapper.ProcessRecord(
                 "process-orders", "catalog-stores", true, ParameterSerializationHelper.serializeParameters(changed), false,
                 null, Duration.ofDays(7)));
+        new EsbProcessesTableWrapper(host.database()).updateProcess(new EsbProcessesTableWrapper.ProcessRecord(
+                "process-audit", null, false, null, false, null, Duration.ofDays(7)));
         EsbPrivateChannelsTableWrapper privateChannels = new EsbPrivateChannelsTableWrapper(host.database());
         privateChannels.insertChannel(new PrivateChannelDescription(UUID.randomUUID(), "audit", "process-audit"));
 

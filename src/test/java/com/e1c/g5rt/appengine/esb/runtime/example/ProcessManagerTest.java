@@ -15,6 +15,7 @@ import com.e1c.g5rt.appengine.esb.common.types.IntegrationProcessState;
 import com.e1c.g5rt.appengine.esb.common.types.ValueDynamics;
 import com.e1c.g5rt.appengine.esb.common.types.process.ProcessTypeId;
 import com.e1c.g5rt.appengine.esb.runtime.DeadLetterCleanupService;
+import com.e1c.g5rt.appengine.esb.runtime.IntegrationProcessParameters;
 import com.e1c.g5rt.appengine.esb.runtime.IntegrationProcessRuntime;
 import com.e1c.g5rt.appengine.esb.runtime.Node;
 import com.e1c.g5rt.appengine.esb.runtime.NodePropertyVisitor;
@@ -39,6 +40,7 @@ import com.e1c.g5rt.utils.common.QNames;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -200,6 +202,12 @@ class ProcessManagerTest {
                 .get("Params")).get("Region").getValue());
         assertEquals("south", orders().getParametersView().getValue2("Region"));
         assertThrows(IntegrationBusException.class, () -> orders().getParametersView().setValue("Missing", "x"));
+
+        IntegrationProcessParameters parameters = orders().getParametersView();
+        Map<Object, Object> batch = new LinkedHashMap<>(Map.of("Region", "west"));
+        batch.put("Missing", "x");
+        assertThrows(IntegrationBusException.class, () -> parameters.setValues(batch));
+        assertEquals("south", parameters.getValue2("Region"));
     }
 
     @Test

@@ -108,6 +108,7 @@ class UndeliveredMessagesTest {
         assertEquals("UNKNOWN_RECIPIENT", metadata.get("Reason").asText());
         assertEquals(42, metadata.get("Parameters").get("OrderNo").asInt());
         assertEquals("Orders", metadata.get("Process").asText());
+        assertEquals(0, host.storage().openStreams());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.e1c.g5rt.esb.api.nodes.IExpression;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.Map;
 import java.util.UUID;
 
@@ -37,5 +38,11 @@ class ExpressionTest {
         assertFalse(constant.hasProcessParameter());
         assertTrue(constant.isConstantValue());
         assertEquals(new BigDecimal(8080), constant.evaluate(Map.of()));
+
+        IExpression<Duration> convertedOnce = Expression.builder("30", Duration.class)
+                .withConverter(v -> Duration.ofSeconds(Long.parseLong((String) v)))
+                .addConstant("30")
+                .build();
+        assertEquals(Duration.ofSeconds(30), convertedOnce.evaluate(Map.of()));
     }
 }
