@@ -136,7 +136,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
                 continue;
             }
             // A node that appears on the path again keeps only its first binding.
-            if (processedNodes.contains(node.getId4())) {
+            if (processedNodes.contains(node.getId())) {
                 continue;
             }
             // The catalog carries over from the last node that produced one. A node whose
@@ -154,7 +154,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
                 }
             }
             consumedNodes.add(new NodeBinding(process.getProcessType().getTypeRegistry().getNodeType(), node, catalog));
-            processedNodes.add(node.getId4());
+            processedNodes.add(node.getId());
         }
         final EsbMessage message = EsbMessage.create(messageDto.getId(),
                 process.getProcessType().getTypeRegistry().getMessageType(), process.getProcessType().getTypeRegistry(),
@@ -260,7 +260,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
                     // skipped.
                     throw new XbslCallbackException(wrongReturnMessage, Reason.WRONG_RETURN);
                 }
-                nodes.add(((Node) node).getId4());
+                nodes.add(((Node) node).getId());
             }
             return nodes;
         };
@@ -290,7 +290,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
             final String message = "Wrong return type";
             EventInfo event = new EventInfo(EsbEvents.Names.INTEGRATION_PROCESS_EXECUTION_ERROR, EventImportance.GENERAL);
             event.setProperty("_IsError", true);
-            event.setProperty("Process", process.getFullName2());
+            event.setProperty("Process", process.getFullName());
             // The scheme item and the event log both receive the event with the Error property.
             event.setProperty("Error", message);
             context.getSchemeItem().logEvent(event);

@@ -763,14 +763,14 @@ public final class DeadLetterCleanupService
                 // The process lock is held while the channel delta is computed and written; when
                 // user handlers are disabled the channel tables stay as they are, although the
                 // participant records were already saved.
-                try (LockHandle lock = lockProcess(last.getFullName2())) {
+                try (LockHandle lock = lockProcess(last.getFullName())) {
                     if (!last.isUserHandlersDisabled()) {
-                        SchemeUpdateResults supdateResults = this.processUpdater.computeSchemeUpdate(
+                        SchemeUpdateResults schemeUpdate = this.processUpdater.computeSchemeUpdate(
                                 startupInfo,
                                 privateChannels,
                                 publicChannels,
                                 participants);
-                        applySchemeUpdate(supdateResults);
+                        applySchemeUpdate(schemeUpdate);
                     }
                 }
             }
@@ -947,14 +947,14 @@ public final class DeadLetterCleanupService
         }
     }
     
-    void applySchemeUpdate(SchemeUpdateResults supdateResults)
+    void applySchemeUpdate(SchemeUpdateResults schemeUpdate)
     {
         // For each table, deletions run before insertions, so a channel listed in both the delete
         // and the create set ends up stored rather than removed.
-        supdateResults.getDeletedPrivate().forEach(this.privateChannels::deleteChannel);
-        supdateResults.getCreatedPrivate().forEach(this.privateChannels::insertChannel);
-        supdateResults.getDeletedPublic().forEach(this.publicChannels::removeParticipantChannel);
-        supdateResults.getCreatedPublic().forEach(this.publicChannels::addParticipantChannel);
+        schemeUpdate.getDeletedPrivate().forEach(this.privateChannels::deleteChannel);
+        schemeUpdate.getCreatedPrivate().forEach(this.privateChannels::insertChannel);
+        schemeUpdate.getDeletedPublic().forEach(this.publicChannels::removeParticipantChannel);
+        schemeUpdate.getCreatedPublic().forEach(this.publicChannels::addParticipantChannel);
     }
 
     /**

@@ -53,11 +53,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
 
   private final Provider<EntityLockingProvider> entityLockingProvider;
 
-  /**
-   * This field supplies an EntityLockingService, unlike entityLockingProvider, which supplies an
-   * EntityLockingProvider.
-   */
-  private final Provider<EntityLockingService> entityLockingProvider2;
+  private final Provider<EntityLockingService> entityLockingServiceProvider;
 
   private final Provider<LockProvider> lockProvider;
 
@@ -90,7 +86,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
       Provider<EsbPublicChannelsTableWrapper> publicChannelsTableProvider,
       Provider<CatalogProvider> catalogProvider,
       Provider<EntityLockingProvider> entityLockingProvider,
-      Provider<EntityLockingService> entityLockingProvider2,
+      Provider<EntityLockingService> entityLockingServiceProvider,
       Provider<LockProvider> lockProvider,
       Provider<IEventLog> logProvider,
       Provider<AccessControlService> accessControlServiceProvider,
@@ -108,7 +104,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
     this.publicChannelsTableProvider = publicChannelsTableProvider;
     this.catalogProvider = catalogProvider;
     this.entityLockingProvider = entityLockingProvider;
-    this.entityLockingProvider2 = entityLockingProvider2;
+    this.entityLockingServiceProvider = entityLockingServiceProvider;
     this.lockProvider = lockProvider;
     this.logProvider = logProvider;
     this.accessControlServiceProvider = accessControlServiceProvider;
@@ -135,7 +131,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
         publicChannelsTableProvider.get(),
         catalogProvider.get(),
         entityLockingProvider.get(),
-        entityLockingProvider2.get(),
+        entityLockingServiceProvider.get(),
         lockProvider.get(),
         logProvider.get(),
         accessControlServiceProvider.get(),
@@ -159,7 +155,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
       Provider<EsbPublicChannelsTableWrapper> publicChannelsTableProvider,
       Provider<CatalogProvider> catalogProvider,
       Provider<EntityLockingProvider> entityLockingProvider,
-      Provider<EntityLockingService> entityLockingProvider2,
+      Provider<EntityLockingService> entityLockingServiceProvider,
       Provider<LockProvider> lockProvider,
       Provider<IEventLog> logProvider,
       Provider<AccessControlService> accessControlServiceProvider,
@@ -178,7 +174,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
         publicChannelsTableProvider,
         catalogProvider,
         entityLockingProvider,
-        entityLockingProvider2,
+        entityLockingServiceProvider,
         lockProvider,
         logProvider,
         accessControlServiceProvider,
@@ -203,7 +199,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
       EsbPublicChannelsTableWrapper publicChannelsTable,
       CatalogProvider catalogProvider,
       EntityLockingProvider entityLockingProvider,
-      EntityLockingService entityLockingProvider2,
+      EntityLockingService entityLockingService,
       LockProvider lockProvider,
       IEventLog logProvider,
       AccessControlService accessControlServiceProvider,
@@ -222,7 +218,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
         publicChannelsTable,
         catalogProvider,
         entityLockingProvider,
-        entityLockingProvider2,
+        entityLockingService,
         lockProvider,
         logProvider,
         accessControlServiceProvider,

@@ -9,7 +9,7 @@ import java.util.UUID;
  */
 public interface EsbProcessInfo {
 
-    UUID getId4();
+    UUID getId();
 
     NodePropertyVisitor getProcess();
 

@@ -19,7 +19,7 @@ public final class EsbRoute implements EsbProcessInfo {
     }
 
     @Override
-    public UUID getId4() {
+    public UUID getId() {
         return route.getId();
     }
 

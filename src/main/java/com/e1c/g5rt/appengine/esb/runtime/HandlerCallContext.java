@@ -65,7 +65,7 @@ public final class HandlerCallContext implements IG5TypeHolder {
     @Override
     public String toString() {
         // Shows only the scheme item id.
-        return "HandlerCallContext{schemeItem=" + schemeItem.getId4() + '}';
+        return "HandlerCallContext{schemeItem=" + schemeItem.getId() + '}';
     }
 
 }

@@ -42,11 +42,11 @@ public final class IntegrationProcessParameters
         return this.process.getProcessType().getTypeRegistry().getParametersType();
     }
 
-    public Iterator<Map.Entry<String, ProcessParameter>> iterator3() {
+    public Iterator<Map.Entry<String, ProcessParameter>> iterator() {
         return parameters.entrySet().iterator();
     }
 
-    public Object getValue2(String name) {
+    public Object getValue(String name) {
         // An unknown name throws IntegrationBusException, as in setValue.
         if (!parameters.containsKey(name)) {
             throw new IntegrationBusException(IMessageList.INSTANCE.unknownParameter(name));
@@ -79,7 +79,7 @@ public final class IntegrationProcessParameters
     @Override
     public String toString() {
         return "IntegrationProcessParameters{"
-                + "process=" + process.getFullName2()
+                + "process=" + process.getFullName()
                 + ", parameters=" + parameters.entrySet().stream()
                         .map(e -> String.format("%s:%s", e.getKey(), e.getValue()))
                         .collect(Collectors.joining(","))

@@ -197,7 +197,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	/**
 	 * This is the full name in the default language, and it is also the key for the process lock.
 	 */
-	public String getFullName2()
+	public String getFullName()
 	{
 		return processType.getQNames().getFullName(LangAlias.DEFAULT);
 	}
@@ -218,7 +218,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	void updateParameters(Map<String, com.e1c.g5rt.appengine.esb.common.ProcessParameter> newParameters)
 	{
 		try (
-			var processLock = processRepository.lockProcess(getFullName2()))
+			var processLock = processRepository.lockProcess(getFullName()))
 		{
 			// Records whether this call stopped the process, so it is restarted only if it was
 			// running before. A process that was already stopped stays stopped.
@@ -258,7 +258,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 						EsbEvents.Names.INTEGRATION_PROCESS_PARAMETER_CHANGED, EventImportance.GENERAL);
 					event.setProperty("ParameterName", e.getKey());
 					event.setProperty("ParameterValue", e.getValue().getValue().toString());
-					event.setProperty("Process", getFullName2());
+					event.setProperty("Process", getFullName());
 					eventLog.register(event);
 				}
 			}
@@ -267,7 +267,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.debug(
 					"Action=IntegrationProcessConfigurationChanged,"
 						+ "IntegrationProcess={},Application={},Parameters=[{}]",
-					getFullName2(),
+					getFullName(),
 					runtimeContext.getApplicationId().serializeToString(),
 					String.join(";", changedParam));
 			}
@@ -289,7 +289,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			return state;
 		}
 		try (
-			var processLock = processRepository.lockProcess(getFullName2()))
+			var processLock = processRepository.lockProcess(getFullName()))
 		{
 			// The state is set before the startup info is built because createStartupInfo converts
 			// this field, so the ESB receives STARTING. The field is not updated from the result;
@@ -311,7 +311,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 
 				var unpinnedChannels =
 					participantsRegistry.getChannelsByProcess().getOrDefault(getUniqueId(), new HashSet<>());
-				var pIf = new ProcessStartInfo(
+				var processStartInfo = new ProcessStartInfo(
 					startupInfo,
 					unpinnedChannels,
 					newParticipants, oldParticipants,
@@ -319,7 +319,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 					getRepeatDeliveryMaxCount(),
 					getUndeliveredMessageKeepingDuration());
 
-				var res = esbService.startProcess(pIf);
+				var res = esbService.startProcess(processStartInfo);
 				return IntegrationProcessState.fromEsbProcessState(res);
 			}
 		}
@@ -334,7 +334,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			return state;
 		}
 		try (
-			var processLock = processRepository.lockProcess(getFullName2()))
+			var processLock = processRepository.lockProcess(getFullName()))
 		{
 			// As in start, this is set before createStartupInfo so the ESB receives STOPPING.
 			state = IntegrationProcessState.STOPPING;
@@ -424,36 +424,36 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		}
 	}
 
-	public BigDecimal getErrorCount2()
+	public BigDecimal getErrorCount()
 	{
 		var runtimeInfo = getRuntimeInfo();
 		return runtimeInfo.getErrorCount();
 	}
 
-	public BigDecimal getIncomingMessagesCount2()
+	public BigDecimal getIncomingMessagesCount()
 	{
 		var runtimeInfo = getRuntimeInfo();
 		return runtimeInfo.getIncomingMessagesCount();
 	}
 
-	public BigDecimal getOutgoingMessagesCount2()
+	public BigDecimal getOutgoingMessagesCount()
 	{
 		var runtimeInfo = getRuntimeInfo();
 		return runtimeInfo.getOutgoingMessagesCount();
 	}
 
-	public long getUptime2()
+	public long getUptime()
 	{
 		var runtimeInfo = getRuntimeInfo();
 		return runtimeInfo.getUptime();
 	}
 
-	public Map<String, MetricInfo2> getMetrics2()
+	public Map<String, MetricInfo> getMetrics()
 	{
 		final var startupInfo = createStartupInfo(runtimeContext.getApplicationId());
 
 		final var metricsMeta = metadata.scheme().getMetrics().values();
-		final var result = new HashMap<String, MetricInfo2>(metricsMeta.size());
+		final var result = new HashMap<String, MetricInfo>(metricsMeta.size());
 		// startupInfo is captured once and shared by all the lambdas below. Measurements are
 		// loaded only when a supplier is called.
 		final Function<UUID, Collection> measurementsLoader =
@@ -463,7 +463,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			final var metricName = metricMeta.getName();
 			final var metricId = metricMeta.getId();
 			result.put(metricName,
-				new MetricInfo2(
+				new MetricInfo(
 					metricMeta,
 					() -> measurementsLoader.apply(metricId),
 					(startDate, endDate) -> metricsStore.getMeasurements(metricName, startDate, endDate),
@@ -664,9 +664,9 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				// participant set.
 				if (included == Boolean.FALSE)
 				{
-					for (var uv : participantChanged.entrySet())
+					for (var entry : participantChanged.entrySet())
 					{
-						publicChannelsTable.deleteGroupRecords(uv.getKey(), uv.getValue());
+						publicChannelsTable.deleteGroupRecords(entry.getKey(), entry.getValue());
 					}
 				}
 				else
@@ -856,7 +856,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		return G5ReadableMap.wrap(com.e1c.g5rt.appengine.esb.common.types.ProcessTypes.PARTICIPANT_FIELDS_MAP, resultMap);
 	}
 
-	public IG5ReadableMap<Node, IG5ReadableMap<String, ValueChangeRecord>> getChannelsStates2()
+	public IG5ReadableMap<Node, IG5ReadableMap<String, ValueChangeRecord>> getChannelsStates()
 	{
 		final var nodePVisitor = new NodePropertyVisitor(this);
 		IntegrationProcessRuntimeInfo statistics =
@@ -869,7 +869,6 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			Map<String, ValueChangeRecord> statesMap = new HashMap<>();
 			for (final var p : entry.getValue())
 			{
-				final var node1 = nodePVisitor.requireNode(node.getNode().getId());
 				var avgDelivered = p.getDelivered().stream().mapToLong(l -> l).average();
 				var avgCounters = p.getCounts().stream().mapToLong(l -> l).average();
 				// Each dynamics value compares the first sample with the rounded average of all
@@ -880,21 +879,21 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				{
 					var counter = p.getCounts().get(0);
 					var delivered = p.getDelivered().get(0);
-					final var nonUndeliveredAvg = Math.round(avgCounters.getAsDouble());
-					final var nonDeliveredAvg = Math.round(avgDelivered.getAsDouble());
+					final var averageCount = Math.round(avgCounters.getAsDouble());
+					final var averageDelivered = Math.round(avgDelivered.getAsDouble());
 
-					var countNonUndelivered = counter > nonUndeliveredAvg ? ValueDynamics.GROWING : ValueDynamics.DECLINING;
-					countNonUndelivered = counter == nonUndeliveredAvg ? ValueDynamics.NOT_CHANGING : countNonUndelivered;
-					var countNonDelivered = delivered > nonDeliveredAvg ? ValueDynamics.GROWING : ValueDynamics.DECLINING;
-					countNonDelivered = delivered == nonDeliveredAvg ? ValueDynamics.NOT_CHANGING : countNonDelivered;
+					var countDynamics = counter > averageCount ? ValueDynamics.GROWING : ValueDynamics.DECLINING;
+					countDynamics = counter == averageCount ? ValueDynamics.NOT_CHANGING : countDynamics;
+					var deliveredDynamics = delivered > averageDelivered ? ValueDynamics.GROWING : ValueDynamics.DECLINING;
+					deliveredDynamics = delivered == averageDelivered ? ValueDynamics.NOT_CHANGING : deliveredDynamics;
 					statesMap.put(p.getParticipantCode(),
 						new ValueChangeRecord(
 							p.getParticipantCode(),
-							node1,
+							node,
 							BigDecimal.valueOf(counter),
-							countNonUndelivered,
+							countDynamics,
 							BigDecimal.valueOf(delivered),
-							countNonDelivered));
+							deliveredDynamics));
 				}
 				else
 				{
@@ -903,7 +902,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 					statesMap.put(p.getParticipantCode(),
 						new ValueChangeRecord(
 							p.getParticipantCode(),
-							node1,
+							node,
 							BigDecimal.valueOf(0),
 							ValueDynamics.NOT_CHANGING,
 							BigDecimal.valueOf(0),
@@ -959,7 +958,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.debug(
 				"Action=IntegrationProcessConfigurationChanged,"
 					+ "IntegrationProcess={},Application={},RepeatDeliveryMaxCount={}",
-				getFullName2(),
+				getFullName(),
 				runtimeContext.getApplicationId().serializeToString(),
 				getRepeatDeliveryMaxCount());
 		}
@@ -1018,7 +1017,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.debug(
 				"Action=IntegrationProcessConfigurationChanged,"
 					+ "IntegrationProcess={},Application={},UndeliveredMessageKeepingDuration={}",
-				getFullName2(),
+				getFullName(),
 				runtimeContext.getApplicationId().serializeToString(),
 				getUndeliveredMessageKeepingDuration());
 		}
@@ -1027,7 +1026,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	/**
 	 * This asks the ESB, unlike isRegisterDeliveryOn, which returns the local field.
 	 */
-	public boolean isRegisterDelivery2()
+	public boolean isRegisterDelivery()
 	{
 		var runtimeInfo = getRuntimeInfo();
 		return runtimeInfo.isRegisterDelivery();
@@ -1035,7 +1034,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 
 	public void setRegisterDelivery(boolean isRegisterDelivery)
 	{
-		// The local field is what gets persisted and sent at startup. isRegisterDelivery2 reads
+		// The local field is what gets persisted and sent at startup. isRegisterDelivery reads
 		// the value reported by the ESB instead.
 		this.registerDelivery = isRegisterDelivery;
 		processRepository.saveProcessState(this, getState());
@@ -1048,7 +1047,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.debug(
 				"Action=IntegrationProcessConfigurationChanged,"
 					+ "IntegrationProcess={},Application={},LogRegisterDelivery={}",
-				getFullName2(),
+				getFullName(),
 				runtimeContext.getApplicationId().serializeToString(),
 				isRegisterDeliveryOn());
 		}
@@ -1097,7 +1096,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		return new IntegrationProcessStartupInfo(
 			applicationId,
 			getUniqueId(),
-			getFullName2(),
+			getFullName(),
 			metadata.description(),
 			IntegrationProcessState.toEsbProcessState(state),
 			scheme,

@@ -23,13 +23,13 @@ public final class MetricsMap
         implements IG5TypeHolder {
 
     private final IntegrationProcessRuntime process;
-    private final Map<String, MetricInfo2> metrics;
+    private final Map<String, MetricInfo> metrics;
 
     MetricsMap(IntegrationProcessRuntime process) {
         G5Preconditions.checkArgumentNotNull(process);
         this.process = process;
-        // This is a shallow copy: the MetricInfo2 values are shared with the process.
-        this.metrics = new HashMap<>(process.getMetrics2());
+        // This is a shallow copy: the MetricInfo values are shared with the process.
+        this.metrics = new HashMap<>(process.getMetrics());
     }
 
     @Nonnull
@@ -41,26 +41,26 @@ public final class MetricsMap
     /**
      * Removing entries through this iterator changes only the copy, never the process.
      */
-    public Iterator<Map.Entry<String, MetricInfo2>> iterator2() {
+    public Iterator<Map.Entry<String, MetricInfo>> iterator() {
         return metrics.entrySet().iterator();
     }
 
     @Nullable
-    public MetricInfo2 getMetric(String key) {
+    public MetricInfo getMetric(String key) {
         return metrics.get(key);
     }
 
     @Override
     public String toString() {
         return "MetricsMap{"
-                + "process=" + process.getFullName2()
+                + "process=" + process.getFullName()
                 + ", metrics=" + metrics.entrySet().stream()
                         .map(e -> String.format("%s:%s", e.getKey(), e.getValue()))
                         .collect(Collectors.joining(","))
                 + '}';
     }
 
-    public G5ReadableMap<String, MetricInfo2> asReadableMap() {
+    public G5ReadableMap<String, MetricInfo> asReadableMap() {
         // The map's value types come from the fields of the process metrics type.
         return G5ReadableMap.wrap(ReadableMapG5Type.of(
                         StringG5Type.INSTANCE,

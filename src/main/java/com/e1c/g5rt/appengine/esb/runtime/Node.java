@@ -36,7 +36,7 @@ public final class Node implements EsbProcessInfo, IG5TypeHolder {
     }
 
     @Override
-    public UUID getId4() {
+    public UUID getId() {
         return node.getId();
     }
 

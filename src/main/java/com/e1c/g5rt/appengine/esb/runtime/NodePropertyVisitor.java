@@ -171,7 +171,7 @@ public final class NodePropertyVisitor implements INodeVisitor<Map<String, Objec
 		// runtimeHelper and itemsById are assigned. The describe methods reached this way read no
 		// instance fields, and they must keep it that way.
 		this.scheme.getElements().forEach(node -> {
-			Node wrapper2 = new Node(
+			Node wrapper = new Node(
 					node,
 					this,
 					node.accept(this),
@@ -179,8 +179,8 @@ public final class NodePropertyVisitor implements INodeVisitor<Map<String, Objec
 
 			// Names are the keys here, so a later element with the same name replaces the earlier
 			// one in nodes. Both still stay in itemsById under their own ids.
-			localNodes.put(node.getName(), wrapper2);
-			localItems.put(wrapper2.getId4(), wrapper2);
+			localNodes.put(node.getName(), wrapper);
+			localItems.put(wrapper.getId(), wrapper);
 		});
 
 		// Routes are registered only by id. requireItem finds them, but the name-keyed nodes map,
@@ -237,8 +237,8 @@ public final class NodePropertyVisitor implements INodeVisitor<Map<String, Objec
 	Node findNodeById(@Nonnull UUID id) {
 		G5Preconditions.checkArgumentNotNull(id);
 
-		for (Node node1 : nodes.values()) {
-			if (node1.getId4().equals(id)) { return node1; }
+		for (Node node : nodes.values()) {
+			if (node.getId().equals(id)) { return node; }
 		}
 		return null;
 	}
@@ -247,8 +247,8 @@ public final class NodePropertyVisitor implements INodeVisitor<Map<String, Objec
 	Node findNodeByName(@Nonnull String name) {
 		G5Preconditions.checkArgumentNotNull(name);
 
-		for (Node node1 : nodes.values()) {
-			if (node1.getName().equals(name)) { return node1; }
+		for (Node node : nodes.values()) {
+			if (node.getName().equals(name)) { return node; }
 		}
 		return null;
 	}
@@ -589,34 +589,34 @@ public final class NodePropertyVisitor implements INodeVisitor<Map<String, Objec
 	@Nonnull
 	public Map<String, Object> describeParticipantsGroup(@Nonnull ParticipantsGroup node) {
 
-		Map<String, Object> de = new HashMap<>(2);
-		putNodeBase(de, com.e1c.g5rt.esb.api.nodes.localization.ParticipantsGroup.INSTANCE, node);
+		Map<String, Object> group = new HashMap<>(2);
+		putNodeBase(group, com.e1c.g5rt.esb.api.nodes.localization.ParticipantsGroup.INSTANCE, node);
 
-		return de;
+		return group;
 	}
 
 	@Nonnull
 	public Map<String, Object> describeChannel1CSource(@Nonnull Channel1CSource node) {
-		Map<String, Object> de = new HashMap<>(2);
-		putNodeBase(de, com.e1c.g5rt.esb.api.nodes.localization.Channel1CSource.INSTANCE, node);
+		Map<String, Object> source = new HashMap<>(2);
+		putNodeBase(source, com.e1c.g5rt.esb.api.nodes.localization.Channel1CSource.INSTANCE, node);
 
-		return de;
+		return source;
 	}
 
 	@Nonnull
 	public Map<String, Object> describeChannel1CDestination(@Nonnull Channel1CDestination node) {
-		Map<String, Object> de = new HashMap<>(2);
-		putNodeBase(de, com.e1c.g5rt.esb.api.nodes.localization.Channel1CDestination.INSTANCE, node);
+		Map<String, Object> destination = new HashMap<>(2);
+		putNodeBase(destination, com.e1c.g5rt.esb.api.nodes.localization.Channel1CDestination.INSTANCE, node);
 
-		return de;
+		return destination;
 	}
 
 	@Nonnull
 	public Map<String, Object> describeProgrammaticSource(@Nonnull ProgrammaticSource node) {
-		Map<String, Object> de = new HashMap<>(2);
-		putNodeBase(de, com.e1c.g5rt.esb.api.nodes.localization.ProgrammaticSource.INSTANCE, node);
+		Map<String, Object> source = new HashMap<>(2);
+		putNodeBase(source, com.e1c.g5rt.esb.api.nodes.localization.ProgrammaticSource.INSTANCE, node);
 
-		return de;
+		return source;
 	}
 
 	@Nonnull
@@ -683,15 +683,15 @@ public final class NodePropertyVisitor implements INodeVisitor<Map<String, Objec
 
 	@Nonnull
 	public Map<String, Object> describeSqlNode(@Nonnull SqlNode node) {
-		Map<String, Object> de = new HashMap<>(4);
-		putNodeBase(de, com.e1c.g5rt.esb.api.nodes.localization.SqlNode.INSTANCE, node);
+		Map<String, Object> sqlNode = new HashMap<>(4);
+		putNodeBase(sqlNode, com.e1c.g5rt.esb.api.nodes.localization.SqlNode.INSTANCE, node);
 
-		putProperty(de, com.e1c.g5rt.esb.api.nodes.localization.SqlNode.INSTANCE.connectionString(), node,
+		putProperty(sqlNode, com.e1c.g5rt.esb.api.nodes.localization.SqlNode.INSTANCE.connectionString(), node,
 				SqlNode::getConnectionString, StringG5Type.INSTANCE.getDefaultValue());
 		// Stored as returned, with no expression handling or default.
-		de.put(com.e1c.g5rt.esb.api.nodes.localization.SqlNode.INSTANCE.ignoreErrors(), node.isIgnoreDbError());
+		sqlNode.put(com.e1c.g5rt.esb.api.nodes.localization.SqlNode.INSTANCE.ignoreErrors(), node.isIgnoreDbError());
 
-		return de;
+		return sqlNode;
 	}
 
 	/**

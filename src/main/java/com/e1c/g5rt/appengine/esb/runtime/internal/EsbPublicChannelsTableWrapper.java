@@ -210,7 +210,7 @@ public class EsbPublicChannelsTableWrapper {
                                             .view(LongNameUtil.fromQName(views.participantChannelsView))
                                             .as(t3())
                             ).on(t3().field("Parent").eq(t2().field("Id")));
-            try (var top = executor.executeQuery(QueryConstruct.selectQuery(
+            try (var rows = executor.executeQuery(QueryConstruct.selectQuery(
                     select(
                             t1().field("Item").as("item"),
                             t1().field("Item").attribute(CodeAttributeMetadata.CODE_ATTR_NAME.enName()).as("code"),
@@ -221,7 +221,7 @@ public class EsbPublicChannelsTableWrapper {
                     ),
                     QueryConstruct.from(query)
             ))) {
-                for (var row : top) {
+                for (var row : rows) {
                     // A participant row without a user has no participant yet; reconciling drops its groups.
                     if (row.get("user") == NullG5Type.NullValue.INSTANCE) {
                         continue;
@@ -272,7 +272,7 @@ public class EsbPublicChannelsTableWrapper {
 
             // 3. Return published channels, grouped by process
             for (var g : data.stream().collect(Collectors.groupingBy(e -> e.processId)).entrySet()) {
-                var processId2 = g.getKey();
+                var groupProcessId = g.getKey();
                 // Channel rows are grouped by participant, user, code and channel, with groupNode
                 // left null in the key. A participant whose groups G1 and G2 both carry channel C
                 // therefore yields one description for C, not two.
@@ -298,8 +298,8 @@ public class EsbPublicChannelsTableWrapper {
                             k.isSource,
                             participantsMap.get(key)
                     );
-                    channelsByProcess.putIfAbsent(processId2, new HashSet<>());
-                    channelsByProcess.get(processId2).add(publicChannel);
+                    channelsByProcess.putIfAbsent(groupProcessId, new HashSet<>());
+                    channelsByProcess.get(groupProcessId).add(publicChannel);
                 }
             }
             for (var p : participantsMap.entrySet()) {
@@ -330,8 +330,8 @@ public class EsbPublicChannelsTableWrapper {
             }
             Set<PublicChannelDescription> newDescriptions = new HashSet<>(processChannels.size());
             for (PublicChannelDescription d : processChannels) {
-                Participant pp = p.getValue().get(d.getParticipant().getId());
-                if (pp != null) {
+                Participant participant = p.getValue().get(d.getParticipant().getId());
+                if (participant != null) {
                     newDescriptions.add(new PublicChannelDescription(
                             d.getProcessTypeId(),
                             d.getChannel1CNode(),
@@ -341,7 +341,7 @@ public class EsbPublicChannelsTableWrapper {
                                     d.getParticipant().getCode(),
                                     d.getParticipant().getUserId(),
                                     d.getParticipant().getGroups(),
-                                    pp.getProperties()
+                                    participant.getProperties()
                             )
                     ));
                 } else {
@@ -665,11 +665,11 @@ public class EsbPublicChannelsTableWrapper {
                 )
         );
 
-        try (ITreeSqlRowSet vt = executor.executeQuery(select,
+        try (ITreeSqlRowSet rows = executor.executeQuery(select,
                 conditionParams,
                 TreeSqlExecuteOptions.NO_CURSOR)
         ) {
-            for (var row : vt) {
+            for (var row : rows) {
                 // The first matching row wins. If the condition matches several rows, the others
                 // are ignored and nothing is inserted.
                 return row.getUuid(pk);
@@ -687,10 +687,10 @@ public class EsbPublicChannelsTableWrapper {
 
         // The key is read back with the same condition rather than taken from insertValues. The
         // returned Id is therefore the one the condition finds.
-        try (ITreeSqlRowSet vt = executor.executeQuery(select,
+        try (ITreeSqlRowSet rows = executor.executeQuery(select,
                 conditionParams,
                 TreeSqlExecuteOptions.NO_CURSOR)) {
-            for (var row : vt) {
+            for (var row : rows) {
                 return row.getUuid(pk);
             }
         }
@@ -734,7 +734,7 @@ public class EsbPublicChannelsTableWrapper {
             throw new IllegalStateException("both user and item null");
         }
         UUID lastId = null;
-        try (var vt = executor.executeQuery(
+        try (var rows = executor.executeQuery(
                 selectQuery(
                         select(
                                 field("Id").as("id"),
@@ -748,7 +748,7 @@ public class EsbPublicChannelsTableWrapper {
                 ),
                 conditionParams,
                 TreeSqlExecuteOptions.NO_CURSOR)) {
-            for (var row : vt) {
+            for (var row : rows) {
                 lastId = row.getUuid("id");
                 records.put(lastId, new ParticipantRecord(
                         lastId,
@@ -797,11 +797,11 @@ public class EsbPublicChannelsTableWrapper {
                 )
         );
 
-        try (var vt = executor.executeQuery(select,
+        try (var rows = executor.executeQuery(select,
                 conditionParams,
                 TreeSqlExecuteOptions.NO_CURSOR)) {
             Set<UUID> ids = new HashSet<>();
-            for (var row : vt) {
+            for (var row : rows) {
                 ids.add(row.getUuid("id"));
             }
             return ids;
@@ -839,7 +839,7 @@ public class EsbPublicChannelsTableWrapper {
         if (!keepGroups) {
             // fail if the participant still has groups
             // SELECT tableGroups.Id FROM tableGroups tableGroups WHERE (tableGroups.Parent = participant id)
-            try (var t = executor.executeQuery(selectQuery(
+            try (var rows = executor.executeQuery(selectQuery(
                     select(
                             t2().field("Id")
                     ),
@@ -850,7 +850,7 @@ public class EsbPublicChannelsTableWrapper {
                             t2().field("Parent").eq(participant.id)
                     )
             ).fetch(1))) {
-                for (var row : t) {
+                for (var row : rows) {
                     throw new ReferenceViolationException();
                 }
             }
@@ -935,7 +935,7 @@ public class EsbPublicChannelsTableWrapper {
         // INNER JOIN tableGroups tableGroups ON
         //  ((tableGroups.Parent = tableParticipants.Id) AND (tableGroups.GroupNode = groupNode))
 
-        Set<CatalogItem> katalog = new HashSet<>();
+        Set<CatalogItem> items = new HashSet<>();
 
         var views = processesById.get(processId);
 
@@ -961,13 +961,13 @@ public class EsbPublicChannelsTableWrapper {
 
         );
 
-        try (var top = executor.executeQuery(select)) {
-            for (var row : top) {
-                katalog.add((CatalogItem) row.get("item"));
+        try (var rows = executor.executeQuery(select)) {
+            for (var row : rows) {
+                items.add((CatalogItem) row.get("item"));
             }
         }
 
-        return katalog;
+        return items;
     }
 
     public void deleteGroupRecords(ParticipantRecord participant, Set<UUID> groupIds) {
@@ -1086,10 +1086,10 @@ public class EsbPublicChannelsTableWrapper {
                                             .as(T2))
                             .on(T1.field("Parent").eq(T2.field("Id"))))
             );
-            try (ITreeSqlRowSet vt = executor.executeQuery(selectStatement)) {
+            try (ITreeSqlRowSet rows = executor.executeQuery(selectStatement)) {
                 Set<GroupRecord> groups = new HashSet<>();
                 ret.put(entry.getKey(), groups);
-                for (var row : vt) {
+                for (var row : rows) {
                     groups.add(new GroupRecord(
                             row.getUuid("Id"),
                             row.getUuid("GroupNode"),
@@ -1160,11 +1160,11 @@ public class EsbPublicChannelsTableWrapper {
                                             .as(T2))
                             .on(T2.field("Id").eq(T1.field("Parent"))))
             );
-            try (ITreeSqlRowSet vt = executor.executeQuery(selectStatement)) {
-                Set<ParticipantRow> rows = new HashSet<>();
-                ret.put(entry.getKey(), rows);
-                for (var row : vt) {
-                    rows.add(new ParticipantRow(
+            try (ITreeSqlRowSet rows = executor.executeQuery(selectStatement)) {
+                Set<ParticipantRow> channels = new HashSet<>();
+                ret.put(entry.getKey(), channels);
+                for (var row : rows) {
+                    channels.add(new ParticipantRow(
                             row.getUuid("ID"),
                             row.get("PARTICIPANT_GROUPS_TABLE_ID") == NullG5Type.NullValue.INSTANCE
                     ));

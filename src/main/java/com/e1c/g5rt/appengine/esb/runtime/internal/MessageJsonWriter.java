@@ -99,7 +99,7 @@ public final class MessageJsonWriter
 			new FieldSpec(REASON_FIELD, m -> m.getErrorReason().name()),
 			new FieldSpec(PARAMETERS_FIELD, UndeliveredMessage::getParameters),
 			new FieldSpec(MOVEMENT_HISTORY_FIELD, m -> toNodeMaps(m.getMovementArray().asCollection())),
-			new FieldSpec(PROCESS_FIELD, m -> m.getProcessRuntime().getFullName2()));
+			new FieldSpec(PROCESS_FIELD, m -> m.getProcessRuntime().getFullName()));
 
 	private MessageJsonWriter()
 	{

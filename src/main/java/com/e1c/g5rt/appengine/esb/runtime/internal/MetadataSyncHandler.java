@@ -131,10 +131,10 @@ public final class MetadataSyncHandler implements IAfterApplyHandler
 		Map<String, ProcessParameter> existing = ParameterSerializationHelper.parseParameters(serialized);
 		Map<String, ProcessParameter> result = new HashMap<>();
 
-		for (Entry<String, IParameterRtMetadata> eNew : metadataParameters.entrySet())
+		for (Entry<String, IParameterRtMetadata> entry : metadataParameters.entrySet())
 		{
-			String paramName = eNew.getKey();
-			IParameterRtMetadata param = eNew.getValue();
+			String paramName = entry.getKey();
+			IParameterRtMetadata param = entry.getValue();
 			if (existing.containsKey(paramName) && param.getType().equals(existing.get(paramName).getType()))
 			{
 				result.put(paramName, existing.get(paramName));
@@ -154,9 +154,9 @@ public final class MetadataSyncHandler implements IAfterApplyHandler
 				IIntegrationProcessBaseRtMetadata.root(), IIntegrationProcessRtMetadata.class,
 				runtimeContext.getMetadataContext());
 		Map<String, ProcessMetadataInfo> result = new HashMap<>(processMetadata.size());
-		for (RtMetadataObject pm : processMetadata)
+		for (RtMetadataObject metadataObject : processMetadata)
 		{
-			IIntegrationProcessRtMetadata metadata = (IIntegrationProcessRtMetadata) pm.getMetadata();
+			IIntegrationProcessRtMetadata metadata = (IIntegrationProcessRtMetadata) metadataObject.getMetadata();
 			ProcessMetadataInfo info = new ProcessMetadataInfo();
 
 			info.uniqueId = metadata.processType().getUniqueId();

@@ -56,10 +56,10 @@ public final class ParticipantsViewConverter implements IViewConverter
         // the old field holder to be an IOldFieldParametersHolder.
         IOldFieldParametersHolder itemField = (IOldFieldParametersHolder)MigrationHelper.getOldView(
             ctx, holder).getField(ShortNameUtil.stdEnName("Item"));
-        TypeDomain t1 = itemField.getTypeDomain();
-        TypeDomain t2 = ((INewFieldParametersHolder)holder.getField(ShortNameUtil.stdEnName("Item"))).getTypeDomain();
+        TypeDomain oldItemType = itemField.getTypeDomain();
+        TypeDomain newItemType = ((INewFieldParametersHolder)holder.getField(ShortNameUtil.stdEnName("Item"))).getTypeDomain();
         // When the Item type domain differs between the two versions, no row sources are returned.
-        if (!t2.equals(t1))
+        if (!newItemType.equals(oldItemType))
             return Collections.emptyList();
 
         // rows are taken from the old view

@@ -42,13 +42,13 @@ public final class PredicateMetadataMapper implements IPredicateRtMetadataVisito
 	}
 
 	@Override
-	public IPredicate convertGroup(IGroupPredicateRtMetadata tm) {
-		return toGroupPredicate(tm);
+	public IPredicate convertGroup(IGroupPredicateRtMetadata predicate) {
+		return toGroupPredicate(predicate);
 	}
 
 	@Override
-	public IPredicate convertSimple(ISimplePredicateRtMetadata tm) {
-		return toSimplePredicate(tm);
+	public IPredicate convertSimple(ISimplePredicateRtMetadata predicate) {
+		return toSimplePredicate(predicate);
 	}
 
 }

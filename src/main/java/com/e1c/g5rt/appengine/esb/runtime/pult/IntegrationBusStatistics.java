@@ -230,10 +230,10 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
                 // If AppNotStartedException is thrown, statistics already added for this start
                 // stay in the map and the rest of this start is skipped.
                 try {
-                    var currentIncomingMessages = processRuntime.getIncomingMessagesCount2();
+                    var currentIncomingMessages = processRuntime.getIncomingMessagesCount();
                     addStatistic(statistics, "Processes.Messages.Incoming",
                             currentIncomingMessages);
-                    var currentOutgoingMessages = processRuntime.getOutgoingMessagesCount2();
+                    var currentOutgoingMessages = processRuntime.getOutgoingMessagesCount();
                     addStatistic(statistics, "Processes.Messages.Outgoing",
                             currentOutgoingMessages);
                     // Incoming and Outgoing are summed over starts, while these keep the single
@@ -259,7 +259,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
      */
     private static void addChannelStatistics(IntegrationProcessRuntime processRuntime,
             Map<String, BigDecimal> statistics) {
-        for (var processChannelsState : processRuntime.getChannelsStates2()) {
+        for (var processChannelsState : processRuntime.getChannelsStates()) {
             for (var nodeStatistics : processChannelsState.getValue()) {
                 addStatistic(statistics, "Channels", ONE);
                 addStatistic(statistics, "Channels.Delivered",
@@ -350,7 +350,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
     @Nullable
     private IntegrationProcessRuntime findRuntimeProcess(String processFullName) {
         for (var runtime : processStarts) {
-            if (Objects.equals(runtime.getFullName2(), processFullName)) {
+            if (Objects.equals(runtime.getFullName(), processFullName)) {
                 return runtime;
             }
         }

@@ -73,7 +73,7 @@ class DiscoveryAndStatisticsTest {
         new ObjectMapper().readTree(result.getBody())
                 .forEach(e -> channels.add(e.get("process").asText() + ":" + e.get("channel").asText()));
         assertEquals(Set.of("Orders:Incoming", "Orders:Outgoing", "Audit:Archive"), Set.copyOf(channels));
-        assertEquals("Orders", auditOnly.processManager().findProcess("process-orders").getFullName2());
+        assertEquals("Orders", auditOnly.processManager().findProcess("process-orders").getFullName());
     }
 
     @Test

@@ -426,7 +426,7 @@ public final class ExampleHost {
                     scheme.getElements().count(), scheme.getGroups().count(), scheme.getRoutes().count());
         }
         host.database.rows(ProcessesTableMetadata.INSTANCE.getTable()).forEach(row -> System.out.println("processes table: " + row));
-        host.processManager().forEach(process -> System.out.printf("process %s: %s%n", process.getFullName2(), process.getState()));
+        host.processManager().forEach(process -> System.out.printf("process %s: %s%n", process.getFullName(), process.getState()));
         host.runScheduledJobs(Executors.newSingleThreadScheduledExecutor());
         int port = Integer.getInteger("esb.example.port", 8765);
         host.serve(port);

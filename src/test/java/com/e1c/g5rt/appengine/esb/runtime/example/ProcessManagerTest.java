@@ -83,10 +83,10 @@ class ProcessManagerTest {
     @Test
     void managerListsAndFindsProcesses() {
         Set<String> names = new HashSet<>();
-        manager.forEach(process -> names.add(process.getFullName2()));
+        manager.forEach(process -> names.add(process.getFullName()));
 
         assertEquals(Set.of("Orders", "Audit"), names);
-        assertEquals("Audit", manager.findProcess("process-audit").getFullName2());
+        assertEquals("Audit", manager.findProcess("process-audit").getFullName());
         assertNull(manager.findProcess("process-unknown"));
     }
 
@@ -200,14 +200,14 @@ class ProcessManagerTest {
 
         assertEquals("south", ParameterSerializationHelper.parseParameters((String) processRow("process-orders")
                 .get("Params")).get("Region").getValue());
-        assertEquals("south", orders().getParametersView().getValue2("Region"));
+        assertEquals("south", orders().getParametersView().getValue("Region"));
         assertThrows(IntegrationBusException.class, () -> orders().getParametersView().setValue("Missing", "x"));
 
         IntegrationProcessParameters parameters = orders().getParametersView();
         Map<Object, Object> batch = new LinkedHashMap<>(Map.of("Region", "west"));
         batch.put("Missing", "x");
         assertThrows(IntegrationBusException.class, () -> parameters.setValues(batch));
-        assertEquals("south", parameters.getValue2("Region"));
+        assertEquals("south", parameters.getValue("Region"));
     }
 
     @Test
@@ -239,10 +239,10 @@ class ProcessManagerTest {
         atBus.channelsStates.put(outgoing, List.of(new PublicChannelState("S-1", List.of(5L, 3L, 4L), List.of(2L, 2L, 5L))));
         IntegrationProcessRuntime orders = orders();
 
-        assertEquals(new BigDecimal(2), orders.getErrorCount2());
-        assertEquals(new BigDecimal(7), orders.getIncomingMessagesCount2());
-        assertEquals(new BigDecimal(5), orders.getOutgoingMessagesCount2());
-        ValueChangeRecord state = orders.getChannelsStates2().asMap().values().iterator().next().asMap().get("S-1");
+        assertEquals(new BigDecimal(2), orders.getErrorCount());
+        assertEquals(new BigDecimal(7), orders.getIncomingMessagesCount());
+        assertEquals(new BigDecimal(5), orders.getOutgoingMessagesCount());
+        ValueChangeRecord state = orders.getChannelsStates().asMap().values().iterator().next().asMap().get("S-1");
         assertEquals("Outgoing", state.getNode().getName());
         assertEquals(ValueDynamics.GROWING, state.getOldDynamics());
         assertEquals(ValueDynamics.DECLINING, state.getNewDynamics());

@@ -94,7 +94,7 @@ public final class EsbDiscoveryController
                     .filter((node) -> node instanceof Channel1CDestination)
                     .map((node) -> (Channel1CDestination)node);
 
-                destinations.map((destination) -> new ChannelEntry(process.getFullName2(),
+                destinations.map((destination) -> new ChannelEntry(process.getFullName(),
                     process.getMetadata().description(), destination.getName(), destination.getDescription(),
                     AccessType.READ_ONLY))
                     .forEach(entries::add);
@@ -102,7 +102,7 @@ public final class EsbDiscoveryController
                 scheme.getElements()
                     .filter((node) -> node instanceof Channel1CSource)
                     .map((node) -> (Channel1CSource)node)
-                    .map((node) -> new ChannelEntry(process.getFullName2(), process.getMetadata()
+                    .map((node) -> new ChannelEntry(process.getFullName(), process.getMetadata()
                         .description(), node.getName(), node.getDescription(), AccessType.WRITE_ONLY))
                     .forEach(entries::add);
             }
@@ -174,7 +174,7 @@ public final class EsbDiscoveryController
 
                     // The destination name is derived from the participant using the current
                     // application name.
-                    result.add(new DestinationEntry(runtime.getFullName2(), channelNode.getName(),
+                    result.add(new DestinationEntry(runtime.getFullName(), channelNode.getName(),
                         participant.destination(runtimeContext.getApplicationName())));
                 }
             }

@@ -20,7 +20,7 @@ import org.threeten.bp.Instant;
  * A metric of a process as application code sees it: its current values at the bus, its stored
  * history, and the registration of a new value.
  */
-public final class MetricInfo2 implements IG5TypeHolder {
+public final class MetricInfo implements IG5TypeHolder {
 
     private final IMetricInfoRtMetadata metadata;
     private final Supplier<Collection> current;
@@ -28,7 +28,7 @@ public final class MetricInfo2 implements IG5TypeHolder {
     private final BiConsumer<Map<String, String>, BigDecimal> register;
     private final IG5Type type;
 
-    MetricInfo2(IMetricInfoRtMetadata metadata, Supplier<Collection> current,
+    MetricInfo(IMetricInfoRtMetadata metadata, Supplier<Collection> current,
             BiFunction<Instant, Instant, List<EsbMetricMeasurement>> history,
             BiConsumer<Map<String, String>, BigDecimal> register, IG5Type type) {
         this.metadata = metadata;
