@@ -68,22 +68,22 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
     private final CryptoKeyProvider runtimeContext;
     private final IRtMetadataProvider metadataProvider;
     private final IStructureLayoutExProvider layoutProvider;
-    private final CipherService runtimeEnvironment;
-    private final BinaryStorage binaryFactory;
+    private final CipherService cipherService;
+    private final BinaryStorage binaryStorage;
 
     @Inject
     CallArgumentProcessor(EsbRuntimeContext processInvoker, DeadLetterCleanupService processRegistry, IEventLog eventLog,
                           CryptoKeyProvider runtimeContext, IRtMetadataProvider metadataProvider,
-                          IStructureLayoutExProvider layoutProvider, CipherService runtimeEnvironment,
-                          BinaryStorage binaryFactory) {
+                          IStructureLayoutExProvider layoutProvider, CipherService cipherService,
+                          BinaryStorage binaryStorage) {
         this.processInvoker = processInvoker;
         this.processRegistry = processRegistry;
         this.eventLog = eventLog;
         this.runtimeContext = runtimeContext;
         this.metadataProvider = metadataProvider;
         this.layoutProvider = layoutProvider;
-        this.runtimeEnvironment = runtimeEnvironment;
-        this.binaryFactory = binaryFactory;
+        this.cipherService = cipherService;
+        this.binaryStorage = binaryStorage;
     }
 
     /**
@@ -123,14 +123,14 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
     /**
      * Строит сообщение из dto.
      */
-    private EsbMessage createProcessedMessage(MessageDto messageDto, NodePropertyVisitor item,
+    private EsbMessage createProcessedMessage(MessageDto messageDto, NodePropertyVisitor scheme,
                                               IntegrationProcessRuntime process) {
         // Builds one NodeBinding per distinct known node on the message path, keeping path order.
         final List<NodeBinding> consumedNodes = new ArrayList<>();
         ParticipantCatalog participantCatalog = null;
         final Set<UUID> processedNodes = new HashSet<>();
-        for (PathNode pair : messageDto.getPath()) {
-            final Node node = item.findNodeById(pair.getNodeId());
+        for (PathNode pathNode : messageDto.getPath()) {
+            final Node node = scheme.findNodeById(pathNode.getNodeId());
             // Path entries whose node is not in this process scheme are skipped.
             if (node == null) {
                 continue;
@@ -144,10 +144,10 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
             ParticipantCatalog catalog = participantCatalog;
             // For example, on path A(p1), B(p2), C(no participant), A binds p1's catalog and B and C
             // bind p2's catalog.
-            if (pair.getParticipantId() != null) {
+            if (pathNode.getParticipantId() != null) {
                 final Map<UUID, Object> participantProperties =
                         messageDto.getParticipantPropertiesProvider().getParticipantProperties(
-                                pair.getParticipantId());
+                                pathNode.getParticipantId());
                 if (!participantProperties.isEmpty()) {
                     participantCatalog = createParticipantCatalog(process, participantProperties);
                     catalog = participantCatalog;
@@ -158,7 +158,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
         }
         final EsbMessage message = EsbMessage.create(messageDto.getId(),
                 process.getProcessType().getTypeRegistry().getMessageType(), process.getProcessType().getTypeRegistry(),
-                messageDto.getHeader(), runtimeContext, runtimeEnvironment, binaryFactory, messageDto.getBody(),
+                messageDto.getHeader(), runtimeContext, cipherService, binaryStorage, messageDto.getBody(),
                 consumedNodes, messageDto.getParticipantPropertiesProvider());
         // This runs inside the arguments factory, so the message is handed to processInvoker
         // before the handler is invoked.
@@ -183,12 +183,12 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
 
     public String generateName(NameGenerateCallArgument argument) {
         final IntegrationProcessRuntime process = requireProcess(argument);
-        ArgumentsFactory generator = (context, item) -> {
+        ArgumentsFactory generator = (context, scheme) -> {
             final EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(),
-                    item, process);
+                    scheme, process);
             return new Object[]{context, preparedMessage};
         };
-        BiFunction<Object[], Object, String> converter = (signature, result) -> {
+        BiFunction<Object[], Object, String> converter = (arguments, result) -> {
             // This cast relies on invokeProcess having already checked the result against the
             // string type set.
             return (String) result;
@@ -197,8 +197,8 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
     }
 
     public String lookupName(NameLookupCallArgument argument) {
-        final ArgumentsFactory generator = (context, item) -> new Object[]{context};
-        BiFunction<Object[], Object, String> converter = (signature, result) -> {
+        final ArgumentsFactory generator = (context, scheme) -> new Object[]{context};
+        BiFunction<Object[], Object, String> converter = (arguments, result) -> {
             return (String) result;
         };
         return invokeProcess(argument, generator, StringG5Type.typeSet(), converter);
@@ -206,12 +206,12 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
 
     public MessageDto translateMessage(TranslatorCallArgument argument) {
         IntegrationProcessRuntime process = requireProcess(argument);
-        ArgumentsFactory generator = (context, item) -> {
+        ArgumentsFactory generator = (context, scheme) -> {
             EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(),
-                    item, process);
+                    scheme, process);
             return new Object[]{context, preparedMessage};
         };
-        BiFunction<Object[], Object, MessageDto> converter = (signature, result) -> {
+        BiFunction<Object[], Object, MessageDto> converter = (arguments, result) -> {
             final MessageDto inMessage = argument.getMessage();
             final EsbMessage outMessage = (EsbMessage) result;
             // The handler's output message is copied into the caller's new body stream.
@@ -246,11 +246,11 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
 
     public Set<UUID> routeContent(ContentBasedRouterCallArgument argument) {
         final IntegrationProcessRuntime process = requireProcess(argument);
-        ArgumentsFactory generator = (context, item) -> {
-            EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(), item, process);
+        ArgumentsFactory generator = (context, scheme) -> {
+            EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(), scheme, process);
             return new Object[]{context, preparedMessage};
         };
-        BiFunction<Object[], Object, Set<UUID>> converter = (signature, result) -> {
+        BiFunction<Object[], Object, Set<UUID>> converter = (arguments, result) -> {
             // An empty collection gives an empty set. Repeated nodes collapse to one id.
             final IG5Collection route = (IG5Collection) result;
             final Set<UUID> nodes = new HashSet<>(route.size());
@@ -312,17 +312,17 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
 
     public Void updateMetrics(MetricsUpdaterCallArgument argument) {
         final IntegrationProcessRuntime process = requireProcess(argument);
-        ArgumentsFactory generator = (context, item) -> {
-            EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(), item, process);
+        ArgumentsFactory generator = (context, scheme) -> {
+            EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(), scheme, process);
             return new Object[]{context, preparedMessage};
         };
-        BiFunction<Object[], Object, Void> converter = (signature, result) -> {
+        BiFunction<Object[], Object, Void> converter = (arguments, result) -> {
             // The handler result is void, so the converter works on the prepared message passed as
             // the second argument.
-            final EsbMessage resultMessage = (EsbMessage) signature[1];
+            final EsbMessage preparedMessage = (EsbMessage) arguments[1];
             try {
                 // Opening and closing the stream surfaces IOException as XbslCallbackException.
-                resultMessage.openInputStream().close();
+                preparedMessage.openInputStream().close();
                 return null;
             } catch (IOException e) {
                 throw new XbslCallbackException(e);
@@ -332,27 +332,27 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
     }
 
     public IHttpCallRequest prepareHttpRequest(OnPrepareHttpRequestCallArgument argument) {
-        ArgumentsFactory generator = (context, item) -> {
+        ArgumentsFactory generator = (context, scheme) -> {
             // Here the process is looked up when the factory runs, not before invokeProcess.
             final EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(),
-                    item, requireProcess(argument));
+                    scheme, requireProcess(argument));
             return new Object[]{context, preparedMessage, adaptRequest(argument.getRequest())};
         };
         // The handler returns an IHttpRequest, which is wrapped back into the IHttpCallRequest the
         // caller expects.
-        BiFunction<Object[], Object, IHttpCallRequest> converter = (signature, result) -> new HttpRequestWrapper(
+        BiFunction<Object[], Object, IHttpCallRequest> converter = (arguments, result) -> new HttpRequestWrapper(
                 (IHttpRequest) result);
         return invokeProcess(argument, generator, HttpRequestType.INSTANCE.asTypeSet(), converter);
     }
 
     public String selectRoutingKey(RoutingKeySelectionXbslCallArgument argument) {
         final IntegrationProcessRuntime process = requireProcess(argument);
-        ArgumentsFactory generator = (context, item) -> {
+        ArgumentsFactory generator = (context, scheme) -> {
             final EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(),
-                    item, process);
+                    scheme, process);
             return new Object[]{context, preparedMessage};
         };
-        BiFunction<Object[], Object, String> converter = (signature, result) -> {
+        BiFunction<Object[], Object, String> converter = (arguments, result) -> {
             return (String) result;
         };
         return invokeProcess(argument, generator, StringG5Type.typeSet(), converter);
@@ -364,12 +364,12 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
         // the DTO is returned, and failures from closing it reach the catch below.
         try (SqlConnection connection = new SqlConnection(argument.getConnectionString(),
                 runtimeContext.getKeyStore(), processInvoker.getPermissionProvider())) {
-            ArgumentsFactory generator = (context, item) -> {
+            ArgumentsFactory generator = (context, scheme) -> {
                 EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(),
-                        item, process);
+                        scheme, process);
                 return new Object[]{context, preparedMessage, connection};
             };
-            BiFunction<Object[], Object, MessageDto> converter = (signature, result) -> {
+            BiFunction<Object[], Object, MessageDto> converter = (arguments, result) -> {
                 EsbMessage resultMessage = (EsbMessage) result;
                 return buildMessageDto(argument.getMessage(), resultMessage);
             };
@@ -386,13 +386,13 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
 
     public String beforeSqlConnect(SqlBeforeConnectArgument argument) {
         IntegrationProcessRuntime process = requireProcess(argument);
-        ArgumentsFactory generator = (context, item) -> {
-            EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(), item, process);
+        ArgumentsFactory generator = (context, scheme) -> {
+            EsbMessage preparedMessage = createProcessedMessage(argument.getMessage(), scheme, process);
             // The handler gets the current connection string as its third argument and returns the
             // one to use.
             return new Object[]{context, preparedMessage, argument.getConnectionString()};
         };
-        BiFunction<Object[], Object, String> converter = (signature, result) -> {
+        BiFunction<Object[], Object, String> converter = (arguments, result) -> {
             return (String) result;
         };
         return invokeProcess(argument, generator, StringG5Type.typeSet(), converter);
@@ -448,6 +448,6 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
      * first element.
      */
     private interface ArgumentsFactory {
-        Object[] make(HandlerCallContext context, NodePropertyVisitor item);
+        Object[] make(HandlerCallContext context, NodePropertyVisitor scheme);
     }
 }

@@ -13,8 +13,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for CallArgumentProcessor. The provider field names do not match the types they
- * hold, so each provider's position in the constructor is what counts.
+ * Dagger factory for CallArgumentProcessor.
  */
 @DaggerGenerated
 @SuppressWarnings({
@@ -22,9 +21,9 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class CallArgumentProcessorFactory implements Factory<CallArgumentProcessor> {
-  private final Provider<EsbRuntimeContext> invokerProvider;
+  private final Provider<EsbRuntimeContext> processInvokerProvider;
 
-  private final Provider<DeadLetterCleanupService> settingsProvider;
+  private final Provider<DeadLetterCleanupService> processRegistryProvider;
 
   private final Provider<IEventLog> eventLogProvider;
 
@@ -34,53 +33,53 @@ public final class CallArgumentProcessorFactory implements Factory<CallArgumentP
 
   private final Provider<IStructureLayoutExProvider> layoutProvider;
 
-  private final Provider<CipherService> environmentProvider;
+  private final Provider<CipherService> cipherServiceProvider;
 
-  private final Provider<BinaryStorage> binaryFactoryProvider;
+  private final Provider<BinaryStorage> binaryStorageProvider;
 
   public CallArgumentProcessorFactory(
-      Provider<EsbRuntimeContext> invokerProvider,
-      Provider<DeadLetterCleanupService> settingsProvider,
+      Provider<EsbRuntimeContext> processInvokerProvider,
+      Provider<DeadLetterCleanupService> processRegistryProvider,
       Provider<IEventLog> eventLogProvider,
       Provider<CryptoKeyProvider> runtimeContextProvider,
       Provider<IRtMetadataProvider> metadataProvider,
       Provider<IStructureLayoutExProvider> layoutProvider,
-      Provider<CipherService> environmentProvider,
-      Provider<BinaryStorage> binaryFactoryProvider) {
-    this.invokerProvider = invokerProvider;
-    this.settingsProvider = settingsProvider;
+      Provider<CipherService> cipherServiceProvider,
+      Provider<BinaryStorage> binaryStorageProvider) {
+    this.processInvokerProvider = processInvokerProvider;
+    this.processRegistryProvider = processRegistryProvider;
     this.eventLogProvider = eventLogProvider;
     this.runtimeContextProvider = runtimeContextProvider;
     this.metadataProvider = metadataProvider;
     this.layoutProvider = layoutProvider;
-    this.environmentProvider = environmentProvider;
-    this.binaryFactoryProvider = binaryFactoryProvider;
+    this.cipherServiceProvider = cipherServiceProvider;
+    this.binaryStorageProvider = binaryStorageProvider;
   }
 
   @Override
   public CallArgumentProcessor get() {
     // Every get() calls each provider and builds a new processor. Argument order must follow the
     // CallArgumentProcessor constructor.
-    return newInstance(invokerProvider.get(), settingsProvider.get(), eventLogProvider.get(), runtimeContextProvider.get(), metadataProvider.get(), layoutProvider.get(), environmentProvider.get(), binaryFactoryProvider.get());
+    return newInstance(processInvokerProvider.get(), processRegistryProvider.get(), eventLogProvider.get(), runtimeContextProvider.get(), metadataProvider.get(), layoutProvider.get(), cipherServiceProvider.get(), binaryStorageProvider.get());
   }
 
   // Only wraps the providers. None of them is called until get().
-  public static CallArgumentProcessorFactory of(Provider<EsbRuntimeContext> invokerProvider,
-      Provider<DeadLetterCleanupService> settingsProvider,
+  public static CallArgumentProcessorFactory create(Provider<EsbRuntimeContext> processInvokerProvider,
+      Provider<DeadLetterCleanupService> processRegistryProvider,
       Provider<IEventLog> eventLogProvider,
       Provider<CryptoKeyProvider> runtimeContextProvider,
       Provider<IRtMetadataProvider> metadataProvider,
       Provider<IStructureLayoutExProvider> layoutProvider,
-      Provider<CipherService> environmentProvider,
-      Provider<BinaryStorage> binaryFactoryProvider) {
-    return new CallArgumentProcessorFactory(invokerProvider, settingsProvider, eventLogProvider, runtimeContextProvider, metadataProvider, layoutProvider, environmentProvider, binaryFactoryProvider);
+      Provider<CipherService> cipherServiceProvider,
+      Provider<BinaryStorage> binaryStorageProvider) {
+    return new CallArgumentProcessorFactory(processInvokerProvider, processRegistryProvider, eventLogProvider, runtimeContextProvider, metadataProvider, layoutProvider, cipherServiceProvider, binaryStorageProvider);
   }
 
   // Creates the processor through its package-private constructor without going through providers.
   public static CallArgumentProcessor newInstance(EsbRuntimeContext processInvoker,
       DeadLetterCleanupService processRegistry, IEventLog eventLog, CryptoKeyProvider runtimeContext,
       IRtMetadataProvider metadataProvider, IStructureLayoutExProvider layoutProvider,
-      CipherService runtimeEnvironment, BinaryStorage binaryFactory) {
-    return new CallArgumentProcessor(processInvoker, processRegistry, eventLog, runtimeContext, metadataProvider, layoutProvider, runtimeEnvironment, binaryFactory);
+      CipherService cipherService, BinaryStorage binaryStorage) {
+    return new CallArgumentProcessor(processInvoker, processRegistry, eventLog, runtimeContext, metadataProvider, layoutProvider, cipherService, binaryStorage);
   }
 }

@@ -124,10 +124,10 @@ public final class DeadLetterCleanupService
 
     private final ITreeSqlExecutor treeSqlExecutor;
     private final BlobStorage blobStorage;
-    private final BinaryStorage blobService;
+    private final BinaryStorage binaryStorage;
     private final ClockProvider clock;
 
-    private final Supplier<Map<UUID, MetricsService>> runtimesByScheme;
+    private final Supplier<Map<UUID, MetricsService>> metricsByScheme;
     private final Supplier<Map<UUID, UndeliveredMessageStore>> deadLetterChannelsByScheme;
 
     @Inject
@@ -146,7 +146,7 @@ public final class DeadLetterCleanupService
             AccessControlService accessControlService,
             IntegrationMetadataCache metadataRegistry,
             BlobStorage blobStorage,
-            BinaryStorage blobService,
+            BinaryStorage binaryStorage,
             ClockProvider clock,
             IRtMetadataProvider rtMetadataProvider,
             IStructureLayoutExProvider layoutProvider)
@@ -171,12 +171,12 @@ public final class DeadLetterCleanupService
         participantNames = p -> p.getValue(CatalogFields.DESCRIPTION).toString();
         usersLookup = u -> userService.getUserInfo(u.getId(), false);
         this.blobStorage = blobStorage;
-        this.blobService = blobService;
+        this.binaryStorage = binaryStorage;
         this.clock = clock;
 
         // Both maps are built lazily on first use and never rebuilt, so they reflect the metadata
         // cache as it was at that moment.
-        runtimesByScheme = Suppliers.memoize(this::buildSchemeRuntimes);
+        metricsByScheme = Suppliers.memoize(this::buildMetricsServices);
         deadLetterChannelsByScheme = Suppliers.memoize(this::buildDeadLetterChannels);
     }
 
@@ -195,7 +195,7 @@ public final class DeadLetterCleanupService
                 );
     }
 
-    private Map<UUID, MetricsService> buildSchemeRuntimes()
+    private Map<UUID, MetricsService> buildMetricsServices()
     {
         return metadataRegistry.getMetadataByProcessType().values().stream()
                 .collect(Collectors.toUnmodifiableMap(
@@ -230,7 +230,7 @@ public final class DeadLetterCleanupService
 
             // Null when the scheme was not in the metadata cache at the time the memoized maps
             // were built.
-            MetricsService metricService = runtimesByScheme.get().get(metadataEntry.getValue().scheme().getId());
+            MetricsService metricService = metricsByScheme.get().get(metadataEntry.getValue().scheme().getId());
             UndeliveredMessageStore undeliveredMessageStore =
                     deadLetterChannelsByScheme.get().get(metadataEntry.getValue().scheme().getId());
 
@@ -248,7 +248,7 @@ public final class DeadLetterCleanupService
                     metadataEntry.getValue(),
                     transactions,
                     blobStorage,
-                    blobService,
+                    binaryStorage,
                     runtime,
                     processUpdater,
                     eventLog,
@@ -358,11 +358,11 @@ public final class DeadLetterCleanupService
      */
     public void updateProcessState(IntegrationProcessRuntimeInfo psi)
     {
-        IntegrationProcessRuntime last = findProcess(psi.getStartupInfo().getProcessTypeId());
-        if (last == null) {
+        IntegrationProcessRuntime process = findProcess(psi.getStartupInfo().getProcessTypeId());
+        if (process == null) {
             return;
         }
-        saveProcessState(last, IntegrationProcessState.fromEsbProcessState(psi.getRuntimeState()));
+        saveProcessState(process, IntegrationProcessState.fromEsbProcessState(psi.getRuntimeState()));
     }
 
     public ProcessStartInfo[] getProcessStartInfos()
@@ -392,12 +392,12 @@ public final class DeadLetterCleanupService
         loadProcesses().stream()
                 .filter(filter)
                 .map(p -> {
-                    Set<PrivateChannelDescription> mixedPrivateChannels =
+                    Set<PrivateChannelDescription> processPrivateChannels =
                             privateChannels.getOrDefault(p.getUniqueId(), new HashSet<>());
-                    Set<PublicChannelDescription> mixedPublicChannels =
+                    Set<PublicChannelDescription> processPublicChannels =
                             publicChannels.getOrDefault(p.getUniqueId(), new HashSet<>());
 
-                    Set<Participant> mixedParticipants =
+                    Set<Participant> processParticipants =
                             participants.getOrDefault(p.getUniqueId(), new HashSet<>());
 
                     IntegrationProcessStartupInfo startupInfo =
@@ -405,9 +405,9 @@ public final class DeadLetterCleanupService
 
                     return new ProcessStartInfo(
                             startupInfo,
-                            mixedPrivateChannels,
-                            mixedPublicChannels,
-                            mixedParticipants,
+                            processPrivateChannels,
+                            processPublicChannels,
+                            processParticipants,
                             p.isRegisterDeliveryOn(),
                             p.getRepeatDeliveryMaxCount(),
                             p.getUndeliveredMessageKeepingDuration()
@@ -426,7 +426,7 @@ public final class DeadLetterCleanupService
 
     @Nullable
     EsbPublicChannelsTableWrapper.ParticipantRecord resolveParticipant(
-            IntegrationProcessRuntime last,
+            IntegrationProcessRuntime process,
             @Nullable CatalogItemRuntime participantItem,
             @Nullable CatalogItem participant,
             @Nullable User participantUser,
@@ -474,7 +474,7 @@ public final class DeadLetterCleanupService
         // A user may accompany either kind of item; the result may be null, and applyParticipants
         // skips null results.
         return publicChannels.findParticipantRecord(
-                last.getUniqueId(),
+                process.getUniqueId(),
                 item,
                 participantUser);
     }
@@ -515,13 +515,13 @@ public final class DeadLetterCleanupService
                 .map(PublicChannelDescription::getProcessTypeId)
                 .collect(Collectors.toSet());
         for (String processId : affectedProcesses) {
-            IntegrationProcessRuntime last = findProcess(processId);
-            if (last == null) {
+            IntegrationProcessRuntime process = findProcess(processId);
+            if (process == null) {
                 continue;
             }
 
-            HashSet<Participant> mixedParticipants = new HashSet<>(participantsByProcess.get(processId));
-            Optional<Participant> forRemoval = mixedParticipants.stream()
+            HashSet<Participant> processParticipants = new HashSet<>(participantsByProcess.get(processId));
+            Optional<Participant> forRemoval = processParticipants.stream()
                     .filter(p -> p.getId().equals(item))
                     .findAny();
             if (forRemoval.isEmpty()) {
@@ -536,29 +536,29 @@ public final class DeadLetterCleanupService
                     participantForUpdate.getProperties()
                 );
 
-            mixedParticipants.remove(participantForUpdate);
-            mixedParticipants.add(updatedParticipant);
+            processParticipants.remove(participantForUpdate);
+            processParticipants.add(updatedParticipant);
 
             IntegrationProcessStartupInfo startupInfo =
-                    last.createStartupInfo(runtime.getApplicationId());
+                    process.createStartupInfo(runtime.getApplicationId());
 
             // A process with no private channels is given an empty set.
             SchemeUpdateResults changes = this.processUpdater.computeSchemeUpdate(
                     startupInfo,
                     privateChannels.getOrDefault(processId, new HashSet<>()),
                     publicChannelsByProcess.get(processId),
-                    mixedParticipants);
+                    processParticipants);
             applySchemeUpdate(changes);
         }
     }
 
-    public void updateParticipantProperties(String catalog, UUID details, String namePresentation,
+    public void updateParticipantProperties(String catalog, UUID participantId, String namePresentation,
             Map<UUID, Object> properties)
     {
         // Failures are logged and swallowed, so the caller's own work continues.
         try {
             this.processUpdater.updateParticipantProperties(
-                runtime.getApplicationId(), catalog, details, namePresentation,
+                runtime.getApplicationId(), catalog, participantId, namePresentation,
                     properties);
         } catch (Exception ex) {
             EsbLog.LOGGER.warn(String.format("Action=IntegrationProcessUpdateParticipantPropertiesCatalog,"
@@ -599,13 +599,13 @@ public final class DeadLetterCleanupService
                 .map(PublicChannelDescription::getProcessTypeId)
                 .collect(Collectors.toSet());
         for (String processId : affectedProcesses) {
-            IntegrationProcessRuntime last = findProcess(processId);
-            if (last == null) {
+            IntegrationProcessRuntime process = findProcess(processId);
+            if (process == null) {
                 continue;
             }
 
-            HashSet<Participant> mixedParticipants = new HashSet<>(participantsByProcess.get(processId));
-            Optional<Participant> forRemoval = mixedParticipants.stream()
+            HashSet<Participant> processParticipants = new HashSet<>(participantsByProcess.get(processId));
+            Optional<Participant> forRemoval = processParticipants.stream()
                     .filter(p -> p.getUserId().equals(oldId))
                     .findAny();
             if (forRemoval.isEmpty()) {
@@ -620,22 +620,22 @@ public final class DeadLetterCleanupService
                     participantForUpdate.getProperties()
                 );
 
-            mixedParticipants.remove(participantForUpdate);
-            mixedParticipants.add(updatedParticipant);
+            processParticipants.remove(participantForUpdate);
+            processParticipants.add(updatedParticipant);
 
             IntegrationProcessStartupInfo startupInfo =
-                    last.createStartupInfo(runtime.getApplicationId());
+                    process.createStartupInfo(runtime.getApplicationId());
 
             SchemeUpdateResults changes = this.processUpdater.computeSchemeUpdate(
                     startupInfo,
                     privateChannels.getOrDefault(processId, new HashSet<>()),
                     publicChannelsByProcess.get(processId),
-                    mixedParticipants);
+                    processParticipants);
             applySchemeUpdate(changes);
         }
     }
 
-    public void refreshForItem(UserInfo item)
+    public void refreshForItem(UserInfo user)
     {
         Map<String, Set<PrivateChannelDescription>> privateChannels =
                 this.privateChannels.getChannelsByProcess();
@@ -646,20 +646,20 @@ public final class DeadLetterCleanupService
                 publicChannelsByProcess,
                 participantsByProcess);
 
-        for (IntegrationProcessRuntime last : loadProcesses()) {
+        for (IntegrationProcessRuntime process : loadProcesses()) {
             // The casts require the table wrappers to return HashSet instances; any other Set type
             // throws ClassCastException.
-            HashSet<PrivateChannelDescription> message = (HashSet<PrivateChannelDescription>)
-                    privateChannels.getOrDefault(last.getUniqueId(), new HashSet<>());
-            HashSet<PublicChannelDescription> mixedParticipants = (HashSet<PublicChannelDescription>)
-                    publicChannelsByProcess.getOrDefault(last.getUniqueId(), new HashSet<>());
+            HashSet<PrivateChannelDescription> processPrivateChannels = (HashSet<PrivateChannelDescription>)
+                    privateChannels.getOrDefault(process.getUniqueId(), new HashSet<>());
+            HashSet<PublicChannelDescription> processPublicChannels = (HashSet<PublicChannelDescription>)
+                    publicChannelsByProcess.getOrDefault(process.getUniqueId(), new HashSet<>());
             HashSet<Participant> participants =
-                    participantsByProcess.getOrDefault(last.getUniqueId(), new HashSet<>());
+                    participantsByProcess.getOrDefault(process.getUniqueId(), new HashSet<>());
 
             // Passing true makes a modified or deletion-marked catalog item fail with an
             // IntegrationBusException.
-            applyParticipants(ImmutableSet.of(item.getUser()), true, last, message,
-                    mixedParticipants, participants);
+            applyParticipants(ImmutableSet.of(user.getUser()), true, process, processPrivateChannels,
+                    processPublicChannels, participants);
         }
     }
 
@@ -672,16 +672,16 @@ public final class DeadLetterCleanupService
         Map<String, HashSet<Participant>> participantsByProcess = new HashMap<>();
         publicChannels.collectAllParticipants(publicChannelsByProcess, participantsByProcess);
 
-        for (IntegrationProcessRuntime last : loadProcesses()) {
-            HashSet<PrivateChannelDescription> message = (HashSet<PrivateChannelDescription>)
-                    privateChannels.getOrDefault(last.getUniqueId(), new HashSet<>());
-            HashSet<PublicChannelDescription> mixedParticipants = (HashSet<PublicChannelDescription>)
-                    publicChannelsByProcess.getOrDefault(last.getUniqueId(), new HashSet<>());
+        for (IntegrationProcessRuntime process : loadProcesses()) {
+            HashSet<PrivateChannelDescription> processPrivateChannels = (HashSet<PrivateChannelDescription>)
+                    privateChannels.getOrDefault(process.getUniqueId(), new HashSet<>());
+            HashSet<PublicChannelDescription> processPublicChannels = (HashSet<PublicChannelDescription>)
+                    publicChannelsByProcess.getOrDefault(process.getUniqueId(), new HashSet<>());
             HashSet<Participant> participants =
-                    participantsByProcess.getOrDefault(last.getUniqueId(), new HashSet<>());
+                    participantsByProcess.getOrDefault(process.getUniqueId(), new HashSet<>());
 
             // Every loaded process is refreshed, not only those that already list this item.
-            applyParticipants(ImmutableSet.of(item), true, last, message, mixedParticipants,
+            applyParticipants(ImmutableSet.of(item), true, process, processPrivateChannels, processPublicChannels,
                     participants);
         }
     }
@@ -689,7 +689,7 @@ public final class DeadLetterCleanupService
     void applyParticipants(
             Set<?> input,
             boolean checkItemModified,
-            IntegrationProcessRuntime last,
+            IntegrationProcessRuntime process,
             HashSet<PrivateChannelDescription> privateChannels,
             HashSet<PublicChannelDescription> publicChannels,
             HashSet<Participant> participants)
@@ -700,7 +700,7 @@ public final class DeadLetterCleanupService
             // Only the argument matching the object's type is non-null; an object of none of the
             // three types leaves all three null, and resolveParticipant throws.
             ParticipantRecord participantRecord = resolveParticipant(
-                    last,
+                    process,
                     item instanceof CatalogItemRuntime ?
                             (CatalogItemRuntime) item : null,
                     item instanceof CatalogItem ?
@@ -758,13 +758,13 @@ public final class DeadLetterCleanupService
             }
             if (participantsUpdated) {
                 IntegrationProcessStartupInfo startupInfo =
-                        last.createStartupInfo(runtime.getApplicationId());
+                        process.createStartupInfo(runtime.getApplicationId());
 
                 // The process lock is held while the channel delta is computed and written; when
                 // user handlers are disabled the channel tables stay as they are, although the
                 // participant records were already saved.
-                try (LockHandle lock = lockProcess(last.getFullName())) {
-                    if (!last.isUserHandlersDisabled()) {
+                try (LockHandle lock = lockProcess(process.getFullName())) {
+                    if (!process.isUserHandlersDisabled()) {
                         SchemeUpdateResults schemeUpdate = this.processUpdater.computeSchemeUpdate(
                                 startupInfo,
                                 privateChannels,
@@ -794,18 +794,18 @@ public final class DeadLetterCleanupService
         DescriptionPartition<PrivateChannelDescription> privateSplit = splitPrivateChannels(currentProcessInfo,
                 currentPrivate, participants);
         return new SchemeUpdateResults(currentProcessInfo,
-                publicSplit.kept,
                 publicSplit.created,
-                privateSplit.kept,
-                privateSplit.created);
+                publicSplit.deleted,
+                privateSplit.created,
+                privateSplit.deleted);
     }
 
     private static DescriptionPartition<PublicChannelDescription> splitPublicChannels(IntegrationProcessStartupInfo currentProcessInfo,
             Collection<PublicChannelDescription> current,
             Set<Participant> participants)
     {
-        List<PublicChannelDescription> deleteCandidates = new ArrayList<>();
-        List<PublicChannelDescription> creationCandidates = new ArrayList<>();
+        List<PublicChannelDescription> toCreate = new ArrayList<>();
+        List<PublicChannelDescription> toDelete = new ArrayList<>();
         Map<UUID, Set<UUID>> existingParticipantNodes = new HashMap<>();
         // Maps each participant id to the nodes it already has a public channel on.
         for (PublicChannelDescription publicDescr : current) {
@@ -834,7 +834,7 @@ public final class DeadLetterCleanupService
                             participants,
                             existingParticipantNodes,
                             expectedParticipantNodes,
-                            deleteCandidates);
+                            toCreate);
                 });
 
         // For example, participant P in group G and node N linked to G: an existing (P, N) row
@@ -845,13 +845,10 @@ public final class DeadLetterCleanupService
             if (nodes != null && nodes.contains(pc.getChannel1CNode())) {
                 continue;
             }
-            creationCandidates.add(pc);
+            toDelete.add(pc);
         }
 
-        // Despite the variable names, the first collection holds channels the scheme needs that do
-        // not exist yet, and the second holds existing channels that are no longer expected for
-        // their participant.
-        return new DescriptionPartition<>(deleteCandidates, creationCandidates);
+        return new DescriptionPartition<>(toCreate, toDelete);
     }
 
     private static DescriptionPartition<PrivateChannelDescription> splitPrivateChannels(IntegrationProcessStartupInfo currentProcessInfo,
@@ -915,9 +912,9 @@ public final class DeadLetterCleanupService
             INode node,
             Set<ParticipantsGroup> groups,
             Set<Participant> participants,
-            Map<UUID, Set<UUID>> existingParticipants,
-            Map<UUID, Set<UUID>> candidatesParticipants,
-            List<PublicChannelDescription> leftovers)
+            Map<UUID, Set<UUID>> existingParticipantNodes,
+            Map<UUID, Set<UUID>> expectedParticipantNodes,
+            List<PublicChannelDescription> toCreate)
     {
         for (ParticipantsGroup g : groups) {
             for (Participant p : participants) {
@@ -927,10 +924,10 @@ public final class DeadLetterCleanupService
                 }
                 // Participant and channel combination is valid.
                 // We need to add participant node even if channel already exists.
-                candidatesParticipants.computeIfAbsent(
+                expectedParticipantNodes.computeIfAbsent(
                         p.getId(),
                         (uuid) -> new HashSet<>()).add(node.getId());
-                Set<UUID> allParticipantNodes = existingParticipants.get(p.getId());
+                Set<UUID> allParticipantNodes = existingParticipantNodes.get(p.getId());
                 if (allParticipantNodes != null && allParticipantNodes.contains(node.getId())) {
                     // We already have a channel for this participant
                     // So, no need to add it.
@@ -938,7 +935,7 @@ public final class DeadLetterCleanupService
                 }
                 // The channel direction comes from the node type: true for a source node, false
                 // for a destination.
-                leftovers.add(new PublicChannelDescription(
+                toCreate.add(new PublicChannelDescription(
                         currentProcessInfo.getProcessTypeId(),
                         node.getId(),
                         node instanceof Channel1CSource,
@@ -965,7 +962,7 @@ public final class DeadLetterCleanupService
             Map<String, Collection<EsbMetricMeasurement>> measurements,
             MeasurementPeriod period)
     {
-        this.runtimesByScheme.get().get(process.getScheme().getId()).saveMeasurements(measurements, period);
+        this.metricsByScheme.get().get(process.getScheme().getId()).saveMeasurements(measurements, period);
     }
 
     /**
@@ -975,8 +972,8 @@ public final class DeadLetterCleanupService
             IntegrationProcessStartupInfo process,
             EsbUndeliveredMessage m)
     {
-        IntegrationProcessRuntime lastProcess = findProcess(process.getProcessTypeId());
-        if (lastProcess == null) {
+        IntegrationProcessRuntime processRuntime = findProcess(process.getProcessTypeId());
+        if (processRuntime == null) {
             return false;
         }
         try (Transaction t = transactions.beginTransaction()) {
@@ -984,7 +981,7 @@ public final class DeadLetterCleanupService
                 // The body blob gets the same deadline as the record, so both expire together; for
                 // example, a seven-day keeping duration and a message stored at 10:00 give a
                 // deadline of 10:00 seven days later.
-                Instant deleteDeadline = clock.getClock().instant().plus(lastProcess.getUndeliveredMessageKeepingDuration());
+                Instant deleteDeadline = clock.getClock().instant().plus(processRuntime.getUndeliveredMessageKeepingDuration());
                 BlobId bodyBlobId = blobStorage.store(body.available(),
                         "application/octet-stream",
                         false,
@@ -1073,19 +1070,18 @@ public final class DeadLetterCleanupService
     }
 
     /**
-     * Pairs two collections; what each one holds is set by the method that builds it, not by the
-     * field names.
+     * Pairs the channels to create with the channels to delete.
      */
     private static class DescriptionPartition<T>
     {
-        private final Collection<T> kept;
-
         private final Collection<T> created;
 
-        private DescriptionPartition(Collection<T> kept,Collection<T> created)
+        private final Collection<T> deleted;
+
+        private DescriptionPartition(Collection<T> created,Collection<T> deleted)
         {
-            this.kept = kept;
             this.created = created;
+            this.deleted = deleted;
         }
     }
 }

@@ -38,10 +38,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
 
   private final Provider<TransactionManager> transactionManagerProvider;
 
-  /**
-   * Despite its name, this supplies a CryptoKeyProvider.
-   */
-  private final Provider<CryptoKeyProvider> coreApiProvider;
+  private final Provider<CryptoKeyProvider> runtimeContextProvider;
 
   private final Provider<EsbEndpoint> espiEndpointProvider;
 
@@ -80,7 +77,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
   public EsbProcessFactory(
       Provider<ITreeSqlExecutor> sqlExecutorProvider,
       Provider<TransactionManager> transactionManagerProvider,
-      Provider<CryptoKeyProvider> coreApiProvider,
+      Provider<CryptoKeyProvider> runtimeContextProvider,
       Provider<EsbEndpoint> espiEndpointProvider,
       Provider<UserService> usersServiceProvider,
       Provider<EsbPublicChannelsTableWrapper> publicChannelsTableProvider,
@@ -98,7 +95,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
       Provider<IStructureLayoutExProvider> layoutExProvider) {
     this.sqlExecutorProvider = sqlExecutorProvider;
     this.transactionManagerProvider = transactionManagerProvider;
-    this.coreApiProvider = coreApiProvider;
+    this.runtimeContextProvider = runtimeContextProvider;
     this.espiEndpointProvider = espiEndpointProvider;
     this.usersServiceProvider = usersServiceProvider;
     this.publicChannelsTableProvider = publicChannelsTableProvider;
@@ -125,7 +122,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
     return newInstance(
         sqlExecutorProvider.get(),
         transactionManagerProvider.get(),
-        coreApiProvider.get(),
+        runtimeContextProvider.get(),
         espiEndpointProvider.get(),
         usersServiceProvider.get(),
         publicChannelsTableProvider.get(),
@@ -149,7 +146,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
   public static EsbProcessFactory create(
       Provider<ITreeSqlExecutor> sqlExecutorProvider,
       Provider<TransactionManager> transactionManagerProvider,
-      Provider<CryptoKeyProvider> coreApiProvider,
+      Provider<CryptoKeyProvider> runtimeContextProvider,
       Provider<EsbEndpoint> espiEndpointProvider,
       Provider<UserService> usersServiceProvider,
       Provider<EsbPublicChannelsTableWrapper> publicChannelsTableProvider,
@@ -168,7 +165,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
     return new EsbProcessFactory(
         sqlExecutorProvider,
         transactionManagerProvider,
-        coreApiProvider,
+        runtimeContextProvider,
         espiEndpointProvider,
         usersServiceProvider,
         publicChannelsTableProvider,
@@ -193,7 +190,7 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
   public static DeadLetterCleanupService newInstance(
       ITreeSqlExecutor sqlExecutor,
       TransactionManager transactionManager,
-      CryptoKeyProvider coreApi,
+      CryptoKeyProvider runtimeContext,
       EsbEndpoint espiEndpoint,
       UserService usersService,
       EsbPublicChannelsTableWrapper publicChannelsTable,
@@ -201,18 +198,18 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
       EntityLockingProvider entityLockingProvider,
       EntityLockingService entityLockingService,
       LockProvider lockProvider,
-      IEventLog logProvider,
-      AccessControlService accessControlServiceProvider,
-      IntegrationMetadataCache metadataCacheProvider,
-      BlobStorage blobStorageProvider,
-      BinaryStorage binaryStorageProvider,
+      IEventLog eventLog,
+      AccessControlService accessControlService,
+      IntegrationMetadataCache metadataCache,
+      BlobStorage blobStorage,
+      BinaryStorage binaryStorage,
       ClockProvider clockProvider,
       IRtMetadataProvider rtmetadataProvider,
       IStructureLayoutExProvider layoutExProvider) {
     return new DeadLetterCleanupService(
         sqlExecutor,
         transactionManager,
-        coreApi,
+        runtimeContext,
         espiEndpoint,
         usersService,
         publicChannelsTable,
@@ -220,11 +217,11 @@ public final class EsbProcessFactory implements Factory<DeadLetterCleanupService
         entityLockingProvider,
         entityLockingService,
         lockProvider,
-        logProvider,
-        accessControlServiceProvider,
-        metadataCacheProvider,
-        blobStorageProvider,
-        binaryStorageProvider,
+        eventLog,
+        accessControlService,
+        metadataCache,
+        blobStorage,
+        binaryStorage,
         clockProvider,
         rtmetadataProvider,
         layoutExProvider);

@@ -108,11 +108,10 @@ public interface IMessageList {
     String repeatDeliveryMaxCountShouldBeNumberInRange(Object min, Object max, Object value);
 
     /**
-     * Both values are in days. The second argument fills {1} and is the duration actually in use,
-     * despite its parameter name.
+     * Both values are in days. The second argument fills {1} and is the duration actually in use.
      */
     @RuString("Длительность хранения недоставленных сообщений должна быть больше, чем {0}д, но используется {1}д")
-    String unexpectedUndeliveredMessageKeepingDuration(long minValue, long maxValue);
+    String unexpectedUndeliveredMessageKeepingDuration(long minValue, long actualValue);
 
     @RuString("Ошибка при архивировании недоставленного сообщения")
     String errorArchiveUndeliveredMessage();

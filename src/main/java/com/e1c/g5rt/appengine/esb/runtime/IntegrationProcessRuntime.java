@@ -81,7 +81,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 {
 	private final DeadLetterCleanupService processRepository;
 	private final com.e1c.g5rt.appengine.esb.espi.EsbEndpoint esbService;
-	private final UndeliveredMessageStore participantStorage;
+	private final UndeliveredMessageStore undeliveredMessageStore;
 	private final IStructureLayoutEx structureLayout;
 	private final EsbPublicChannelsTableWrapper publicChannelsTable;
 	private final IIntegrationProcessRtMetadata metadata;
@@ -91,12 +91,12 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	private final Function<com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime, String> itemNameResolver;
 	private final Function<com.e1c.g5rt.appengine.core.users.common.User, com.e1c.g5rt.appengine.users.runtime.UserInfo> userResolver;
 	private final com.e1c.g5rt.appengine.core.runtime.api.transaction.TransactionManager transactionManager;
-	private final EsbPrivateChannelsTableWrapper participantsRegistry;
+	private final EsbPrivateChannelsTableWrapper privateChannelsTable;
 	private final com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingService lockManager;
 	private final IEventLog eventLog;
 	private final RuntimeEntityMetadata entityMetadata;
-	private final com.e1c.g5rt.appengine.core.binary.BlobStorage binaryRefFactory;
-	private final com.e1c.g5rt.appengine.core.binary.BinaryStorage binaryContentStorage;
+	private final com.e1c.g5rt.appengine.core.binary.BlobStorage blobStorage;
+	private final com.e1c.g5rt.appengine.core.binary.BinaryStorage binaryStorage;
 	private final com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext runtimeContext;
 	private final ProcessTypeId processType;
 	private final MetricsService metricsStore;
@@ -113,13 +113,13 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		@Nonnull DeadLetterCleanupService processRepository,
 		@Nonnull IIntegrationProcessRtMetadata metadata,
 		@Nonnull com.e1c.g5rt.appengine.core.runtime.api.transaction.TransactionManager transactionManager,
-		@Nonnull com.e1c.g5rt.appengine.core.binary.BlobStorage binaryRefFactory,
-		@Nonnull com.e1c.g5rt.appengine.core.binary.BinaryStorage binaryContentStorage,
+		@Nonnull com.e1c.g5rt.appengine.core.binary.BlobStorage blobStorage,
+		@Nonnull com.e1c.g5rt.appengine.core.binary.BinaryStorage binaryStorage,
 		@Nonnull com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext runtimeContext,
 		@Nonnull com.e1c.g5rt.appengine.esb.espi.EsbEndpoint esbService,
 		@Nonnull IEventLog eventLog,
 		@Nonnull EsbPublicChannelsTableWrapper publicChannelsTable,
-		@Nonnull EsbPrivateChannelsTableWrapper participantsRegistry,
+		@Nonnull EsbPrivateChannelsTableWrapper privateChannelsTable,
 		@Nonnull com.e1c.g5rt.appengine.catalog.runtime.CatalogProvider catalogItemManager,
 		@Nonnull com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlService accessControl,
 		@Nonnull com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingProvider entityLockManager,
@@ -127,7 +127,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		@Nonnull Function<com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime, String> itemNameResolver,
 		@Nonnull Function<com.e1c.g5rt.appengine.core.users.common.User, com.e1c.g5rt.appengine.users.runtime.UserInfo> userResolver,
 		@Nonnull MetricsService metricsStore,
-		@Nonnull UndeliveredMessageStore participantStorage,
+		@Nonnull UndeliveredMessageStore undeliveredMessageStore,
 		@Nonnull Map<String, com.e1c.g5rt.appengine.esb.common.ProcessParameter> parameters,
 		IntegrationProcessState state,
 		boolean registerDelivery,
@@ -140,14 +140,14 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		this.processRepository = G5Preconditions.checkArgumentNotNull(processRepository);
 		this.metadata = G5Preconditions.checkArgumentNotNull(metadata);
 		this.transactionManager = G5Preconditions.checkArgumentNotNull(transactionManager);
-		this.binaryRefFactory = G5Preconditions.checkArgumentNotNull(binaryRefFactory);
-		this.binaryContentStorage = G5Preconditions.checkArgumentNotNull(binaryContentStorage);
+		this.blobStorage = G5Preconditions.checkArgumentNotNull(blobStorage);
+		this.binaryStorage = G5Preconditions.checkArgumentNotNull(binaryStorage);
 		this.runtimeContext = G5Preconditions.checkArgumentNotNull(runtimeContext);
 		this.esbService = G5Preconditions.checkArgumentNotNull(esbService);
 		this.eventLog = G5Preconditions.checkArgumentNotNull(eventLog);
 		this.publicChannelsTable = G5Preconditions.checkArgumentNotNull(publicChannelsTable);
-		this.participantsRegistry = G5Preconditions.checkArgumentNotNull(participantsRegistry);
-		this.participantStorage = G5Preconditions.checkArgumentNotNull(participantStorage);
+		this.privateChannelsTable = G5Preconditions.checkArgumentNotNull(privateChannelsTable);
+		this.undeliveredMessageStore = G5Preconditions.checkArgumentNotNull(undeliveredMessageStore);
 		this.catalogItemManager = G5Preconditions.checkArgumentNotNull(catalogItemManager);
 		this.accessControl = G5Preconditions.checkArgumentNotNull(accessControl);
 		this.entityLockManager = G5Preconditions.checkArgumentNotNull(entityLockManager);
@@ -300,21 +300,21 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			// fails without touching the catalog.
 			SchemeValidator.validate(scheme);
 
-			Set<PublicChannelDescription> newParticipants = new HashSet<>();
-			Set<Participant> oldParticipants = new HashSet<>();
+			Set<PublicChannelDescription> publicChannels = new HashSet<>();
+			Set<Participant> currentParticipants = new HashSet<>();
 			try (
 				var wLock = processRepository.lockParticipantsCatalog(metadata.participantsCatalog()))
 			{
 				// Participants are collected while the catalog lock is held, so the sets passed to
 				// the ESB match the catalog at start time.
-				publicChannelsTable.collectParticipants(getUniqueId(), newParticipants, oldParticipants);
+				publicChannelsTable.collectParticipants(getUniqueId(), publicChannels, currentParticipants);
 
-				var unpinnedChannels =
-					participantsRegistry.getChannelsByProcess().getOrDefault(getUniqueId(), new HashSet<>());
+				var privateChannels =
+					privateChannelsTable.getChannelsByProcess().getOrDefault(getUniqueId(), new HashSet<>());
 				var processStartInfo = new ProcessStartInfo(
 					startupInfo,
-					unpinnedChannels,
-					newParticipants, oldParticipants,
+					privateChannels,
+					publicChannels, currentParticipants,
 					isRegisterDeliveryOn(),
 					getRepeatDeliveryMaxCount(),
 					getUndeliveredMessageKeepingDuration());
@@ -371,7 +371,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	@Nullable
 	public UndeliveredMessage findMessage(UUID messageId)
 	{
-		var recoveredMsgData = participantStorage.findByMessageId(messageId);
+		var recoveredMsgData = undeliveredMessageStore.findByMessageId(messageId);
 		return recoveredMsgData == null ? null : toUndeliveredMessage(recoveredMsgData);
 	}
 
@@ -380,7 +380,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		@Nullable UndeliveredMessage from,
 		boolean forward)
 	{
-		var recoveredMsgDataList = participantStorage.findPage(from, count, forward);
+		var recoveredMsgDataList = undeliveredMessageStore.findPage(from, count, forward);
 		var messageArgs = new ArrayList<UndeliveredMessage>(recoveredMsgDataList.size());
 		for (var msg : recoveredMsgDataList)
 		{
@@ -408,8 +408,8 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			msg.getParameters(),
 			path,
 			msg.getDeliveryErrorReason(),
-			binaryRefFactory,
-			binaryContentStorage,
+			blobStorage,
+			binaryStorage,
 			this);
 	}
 
@@ -419,7 +419,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			var tran = transactionManager.beginTransaction())
 		{
 			// The delete runs in its own transaction and takes effect only once commit is reached.
-			participantStorage.deleteByMessageId(messageId);
+			undeliveredMessageStore.deleteByMessageId(messageId);
 			tran.commit();
 		}
 	}
@@ -502,14 +502,14 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	{
 		// These are the channels already registered for this process; the set is empty when it has
 		// none.
-		var savedParticipants =
-			participantsRegistry.getChannelsByProcess().getOrDefault(getUniqueId(), new HashSet<>());
-		var newParticipants = new HashSet<PublicChannelDescription>();
-		var oldParticipants = new HashSet<Participant>();
-		publicChannelsTable.collectParticipants(getUniqueId(), newParticipants, oldParticipants);
+		var privateChannels =
+			privateChannelsTable.getChannelsByProcess().getOrDefault(getUniqueId(), new HashSet<>());
+		var publicChannels = new HashSet<PublicChannelDescription>();
+		var currentParticipants = new HashSet<Participant>();
+		publicChannelsTable.collectParticipants(getUniqueId(), publicChannels, currentParticipants);
 		// Starts as the current participants; entries are replaced or added below and the whole
 		// set is sent on.
-		final var participantsToSave = new HashSet<>(oldParticipants);
+		final var participantsToSave = new HashSet<>(currentParticipants);
 
 		final var catalogItemsToLock = new ArrayList<com.e1c.g5rt.appengine.catalog.common.types.CatalogItem>();
 
@@ -521,7 +521,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			groupIds.add(findGroupId(groupName));
 		}
 
-		final var itemToRecord =
+		final var recordToItem =
 			new HashMap<EsbPublicChannelsTableWrapper.ParticipantRecord, com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime>();
 		// Each value may be a catalog item, a catalog item reference or a user reference. Any
 		// other type leaves all three null when passed to resolveParticipant.
@@ -570,33 +570,33 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				}
 				// The map is keyed by record, so the same participant passed twice is processed
 				// once.
-				itemToRecord.put(participantRecord, catalogItem);
+				recordToItem.put(participantRecord, catalogItem);
 			}
 		}
 		boolean changed = false;
 		final var participantChanged = new HashMap<EsbPublicChannelsTableWrapper.ParticipantRecord, Set<UUID>>();
-		for (final var record : itemToRecord.entrySet())
+		for (final var record : recordToItem.entrySet())
 		{
 			final var participantRecord = record.getKey();
 			final var catalogItem = record.getValue();
 
-			final var groupIdsFromDb = publicChannelsTable.findGroupIds(participantRecord, groupIds);
+			final var groupRowIds = publicChannelsTable.findGroupIds(participantRecord, groupIds);
 			// A record is skipped when adding groups it already has all of, or when removing
 			// groups it has none of.
-			if (groupIdsFromDb.size() == groupIds.size() && included != Boolean.FALSE)
+			if (groupRowIds.size() == groupIds.size() && included != Boolean.FALSE)
 			{
 				continue; // no changes to write
 			}
-			if (groupIdsFromDb.isEmpty() && included == Boolean.FALSE)
+			if (groupRowIds.isEmpty() && included == Boolean.FALSE)
 			{
 				continue; // no changes to write
 			}
 			// The groups found in storage are kept so that a removal deletes exactly those links.
-			participantChanged.put(participantRecord, groupIdsFromDb);
+			participantChanged.put(participantRecord, groupRowIds);
 
 			final var recordId = catalogItem.getId();
 			final var participant =
-				oldParticipants.stream().filter(p -> p.getId().equals(recordId)).findAny();
+				currentParticipants.stream().filter(p -> p.getId().equals(recordId)).findAny();
 			if (participant.isPresent())
 			{
 				final var part = participant.get();
@@ -649,12 +649,12 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			if (isUserHandlersDisabled())
 			{
 				schemeUpdate = DeadLetterCleanupService.computeSchemeUpdate(
-					startupInfo, savedParticipants, newParticipants, participantsToSave);
+					startupInfo, privateChannels, publicChannels, participantsToSave);
 			}
 			else
 			{
 				schemeUpdate = esbService.updateParticipants(
-					startupInfo, savedParticipants, newParticipants, participantsToSave);
+					startupInfo, privateChannels, publicChannels, participantsToSave);
 			}
 			try (
 				var tran = transactionManager.beginTransaction())
@@ -747,36 +747,35 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		}
 	}
 
-	public void updateParticipantSet(Set<Object> participants, boolean toSet)
+	public void updateParticipantSet(Set<Object> participants, boolean checkItemModified)
 	{
-		// This local name shadows the field, which is reached through this.
-		final Map<String, Set<PrivateChannelDescription>> participantsRegistry = this.participantsRegistry.getChannelsByProcess();
-		final Map<String, Set<PublicChannelDescription>> newParticipants = new HashMap<>();
-		final Map<String, HashSet<Participant>> deletedParticipants = new HashMap<>();
-		publicChannelsTable.collectAllParticipants(newParticipants, deletedParticipants);
+		final Map<String, Set<PrivateChannelDescription>> privateChannelsByProcess = privateChannelsTable.getChannelsByProcess();
+		final Map<String, Set<PublicChannelDescription>> publicChannelsByProcess = new HashMap<>();
+		final Map<String, HashSet<Participant>> participantsByProcess = new HashMap<>();
+		publicChannelsTable.collectAllParticipants(publicChannelsByProcess, participantsByProcess);
 
 		// Each of the three sets falls back to an empty set when this process has no entry.
-		final HashSet<PrivateChannelDescription> participantsInProcess = participantsRegistry.containsKey(getUniqueId())
-			? new HashSet<>(participantsRegistry.get(getUniqueId()))
+		final HashSet<PrivateChannelDescription> privateChannels = privateChannelsByProcess.containsKey(getUniqueId())
+			? new HashSet<>(privateChannelsByProcess.get(getUniqueId()))
 			: new HashSet<>();
-		final HashSet<PublicChannelDescription> newParticipantsInProcess = newParticipants.containsKey(getUniqueId())
-			? new HashSet<>(newParticipants.get(getUniqueId()))
+		final HashSet<PublicChannelDescription> publicChannels = publicChannelsByProcess.containsKey(getUniqueId())
+			? new HashSet<>(publicChannelsByProcess.get(getUniqueId()))
 			: new HashSet<>();
-		final HashSet<Participant> deletedParticipantsInProcess = deletedParticipants.containsKey(getUniqueId())
-			? deletedParticipants.get(getUniqueId())
+		final HashSet<Participant> currentParticipants = participantsByProcess.containsKey(getUniqueId())
+			? participantsByProcess.get(getUniqueId())
 			: new HashSet<>();
-		processRepository.applyParticipants(participants, toSet, this,
-			participantsInProcess, newParticipantsInProcess,
-			deletedParticipantsInProcess);
+		processRepository.applyParticipants(participants, checkItemModified, this,
+			privateChannels, publicChannels,
+			currentParticipants);
 	}
 
-	public IG5ReadableSet<com.e1c.g5rt.appengine.catalog.common.types.CatalogItem> getGroupParticipants(String itemArgument)
+	public IG5ReadableSet<com.e1c.g5rt.appengine.catalog.common.types.CatalogItem> getGroupParticipants(String groupName)
 	{
-		final UUID groupId = findGroupId(itemArgument);
-		final var channel = publicChannelsTable.findParticipantItems(getUniqueId(), groupId);
+		final UUID groupId = findGroupId(groupName);
+		final var items = publicChannelsTable.findParticipantItems(getUniqueId(), groupId);
 		return (IG5ReadableSet) G5ReadableSet.wrapItems(
 			metadata.participantsCatalogItemType().getCatalogType().getRefType(),
-			channel);
+			items);
 	}
 
 	public Object getParticipantsCatalogName()
@@ -995,15 +994,15 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	public void setUndeliveredMessageKeepingDuration(Duration duration)
 	{
 		G5Preconditions.checkArgumentNotNull(duration);
-		var maxAllowedDuration = Duration.ofDays(1L);
+		var minAllowedDuration = Duration.ofDays(1L);
 		// Durations shorter than one day are rejected; exactly one day or longer is accepted. The
 		// message reports whole days, so a 12-hour request is reported as 0.
-		if (maxAllowedDuration.compareTo(duration) > 0)
+		if (minAllowedDuration.compareTo(duration) > 0)
 		{
 			throw new IntegrationBusException(
 				IMessageList.INSTANCE
 					.unexpectedUndeliveredMessageKeepingDuration(
-						maxAllowedDuration.toDays(),
+						minAllowedDuration.toDays(),
 						duration.toDays()));
 		}
 		this.undeliveredMessageKeepingDuration = duration;

@@ -22,16 +22,16 @@ import java.util.stream.Collectors;
 public final class ChannelsReconciler
 {
 	private final EsbPublicChannelsTableWrapper publicChannels;
-	private final Map<String, IntegrationProcessRuntime> channelsByName;
+	private final Map<String, IntegrationProcessRuntime> runtimesById;
 
 	public ChannelsReconciler(
 			EsbPublicChannelsTableWrapper publicChannels,
-			Collection<IntegrationProcessRuntime> channels)
+			Collection<IntegrationProcessRuntime> runtimes)
 	{
 		this.publicChannels = publicChannels;
 		// Keyed by the process unique id, the same key the table rows are grouped by. Two runtimes
 		// with the same id make toMap throw IllegalStateException.
-		channelsByName = channels.stream()
+		runtimesById = runtimes.stream()
 				.collect(Collectors.toMap(IntegrationProcessRuntime::getUniqueId, Function.identity()));
 	}
 
@@ -46,7 +46,7 @@ public final class ChannelsReconciler
 		for (Map.Entry<String, Set<EsbPublicChannelsTableWrapper.GroupRecord>> entry : this.publicChannels
 				.getGroupRows()
 				.entrySet()) {
-			IntegrationProcessRuntime runtime = this.channelsByName.get(entry.getKey());
+			IntegrationProcessRuntime runtime = this.runtimesById.get(entry.getKey());
 			// Процессы, для которых нет схемы, пропускаем.
 			if (runtime == null) {
 				continue;
@@ -70,7 +70,7 @@ public final class ChannelsReconciler
 		for (Map.Entry<String, Set<EsbPublicChannelsTableWrapper.ParticipantRow>> entry : this.publicChannels
 				.getParticipantRows()
 				.entrySet()) {
-			IntegrationProcessRuntime runtime = this.channelsByName.get(entry.getKey());
+			IntegrationProcessRuntime runtime = this.runtimesById.get(entry.getKey());
 			// Процессы, для которых нет схемы, пропускаем.
 			if (runtime == null) {
 				continue;

@@ -22,24 +22,24 @@ import javax.inject.Inject;
 import lombok.val;
 
 /**
- * Runtime-scoped listener that keeps the entity channel registry in step with updates to users and
+ * Runtime-scoped listener that keeps the entity channel processManager in step with updates to users and
  * to catalog items of registered types.
  */
 @RuntimeScope
 public final class EntityChangeListener implements EventListener<EntityUpdatedEvent>
 {
-    private final DeadLetterCleanupService channelRegistry;
-    private final IntegrationMetadataCache channelCatalog;
+    private final DeadLetterCleanupService processManager;
+    private final IntegrationMetadataCache metadataCache;
 
     @Inject
-    EntityChangeListener(DeadLetterCleanupService channelRegistry, IntegrationMetadataCache channelCatalog)
+    EntityChangeListener(DeadLetterCleanupService processManager, IntegrationMetadataCache metadataCache)
     {
-        this.channelRegistry = channelRegistry;
-        this.channelCatalog = channelCatalog;
+        this.processManager = processManager;
+        this.metadataCache = metadataCache;
     }
 
     /**
-     * Updates the registry of entity channels when a user or a catalog item of a registered type changes.
+     * Updates the processManager of entity channels when a user or a catalog item of a registered type changes.
      *
      * @param event entity event
      */
@@ -59,7 +59,7 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
             val user = (UserEntity)event.getEntity();
             // The new user id pair is read from the event's new state, while the old one comes
             // from the entity object.
-            channelRegistry.updateParticipantUser(user.getUserId(), new UserId(userVersionId, userId));
+            processManager.updateParticipantUser(user.getUserId(), new UserId(userVersionId, userId));
             return;
         }
 
@@ -67,22 +67,22 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
             return;
 
         val catalogItem = (CatalogItemRuntime)event.getEntity();
-        // Catalog items whose type is not listed by channelCatalog leave the registry untouched.
-        if (channelCatalog.getCatalogTypes().contains(catalogItem.getType()))
+        // Catalog items whose type is not listed by the metadata cache leave the processManager untouched.
+        if (metadataCache.getCatalogTypes().contains(catalogItem.getType()))
         {
             // update entity participant properties
-            try (val lock = channelRegistry.lockParticipantsCatalog(catalogItem.getType()))
+            try (val lock = processManager.lockParticipantsCatalog(catalogItem.getType()))
             {
                 // Properties are written while the per-type lock is held; try-with-resources
                 // releases it before the rename step below runs.
                 updateEntityRegistration(catalogItem, event.getState());
             }
 
-            // tell the registry when the item's name has changed
+            // tell the processManager when the item's name has changed
             val oldName = (String)catalogItem.getValue(CatalogFields.NAME);
             val newName = (String)event.getState().getFieldValue(CatalogFields.NAME);
             if (!Objects.equals(newName, oldName))
-                channelRegistry.updateParticipantCode(catalogItem.getId(), oldName, newName);
+                processManager.updateParticipantCode(catalogItem.getId(), oldName, newName);
         }
     }
 
@@ -95,7 +95,7 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
     private void updateEntityRegistration(CatalogItemRuntime catalogItem, EntityState state)
     {
         val name = (String)state.getFieldValue(CatalogFields.NAME);
-        channelRegistry
+        processManager
             .updateParticipantProperties(catalogItem.getType().getQNames().getFullNameInDefault(), catalogItem.getId(),
                 name, collectProperties(catalogItem, state));
     }

@@ -13,33 +13,33 @@ import javax.inject.Provider;
  */
 @DaggerGenerated
 public final class EntityChangeListenerFactory implements Factory<EntityChangeListener> {
-  private final Provider<DeadLetterCleanupService> registryProvider;
+  private final Provider<DeadLetterCleanupService> processManagerProvider;
 
-  private final Provider<IntegrationMetadataCache> channelProvider;
+  private final Provider<IntegrationMetadataCache> metadataCacheProvider;
 
   public EntityChangeListenerFactory(
-      Provider<DeadLetterCleanupService> registryProvider,
-      Provider<IntegrationMetadataCache> channelProvider) {
-    this.registryProvider = registryProvider;
-    this.channelProvider = channelProvider;
+      Provider<DeadLetterCleanupService> processManagerProvider,
+      Provider<IntegrationMetadataCache> metadataCacheProvider) {
+    this.processManagerProvider = processManagerProvider;
+    this.metadataCacheProvider = metadataCacheProvider;
   }
 
   @Override
   public EntityChangeListener get() {
-    return newInstance(registryProvider.get(), channelProvider.get());
+    return newInstance(processManagerProvider.get(), metadataCacheProvider.get());
   }
 
   public static EntityChangeListenerFactory create(
-      Provider<DeadLetterCleanupService> registryProvider,
-      Provider<IntegrationMetadataCache> channelProvider) {
-    return new EntityChangeListenerFactory(registryProvider, channelProvider);
+      Provider<DeadLetterCleanupService> processManagerProvider,
+      Provider<IntegrationMetadataCache> metadataCacheProvider) {
+    return new EntityChangeListenerFactory(processManagerProvider, metadataCacheProvider);
   }
 
   /**
    * Builds a listener from already resolved dependencies; get() goes through this method.
    */
-  public static EntityChangeListener newInstance(DeadLetterCleanupService registry,
-      IntegrationMetadataCache channelCatalog) {
-    return new EntityChangeListener(registry, channelCatalog);
+  public static EntityChangeListener newInstance(DeadLetterCleanupService processManager,
+      IntegrationMetadataCache metadataCache) {
+    return new EntityChangeListener(processManager, metadataCache);
   }
 }

@@ -14,24 +14,24 @@ import javax.inject.Inject;
 import lombok.val;
 
 /**
- * Runtime-scoped listener that refreshes the entity channel registry after a user or a catalog
+ * Runtime-scoped listener that refreshes the entity channel processManager after a user or a catalog
  * item is deleted.
  */
 @RuntimeScope
 public final class EntityRemovalListener implements EventListener<EntityDeletedEvent>
 {
-    private final DeadLetterCleanupService channelRegistry;
-    private final IntegrationMetadataCache channelCatalog;
+    private final DeadLetterCleanupService processManager;
+    private final IntegrationMetadataCache metadataCache;
 
     @Inject
-    public EntityRemovalListener(DeadLetterCleanupService channelRegistry, IntegrationMetadataCache channelCatalog)
+    public EntityRemovalListener(DeadLetterCleanupService processManager, IntegrationMetadataCache metadataCache)
     {
-        this.channelRegistry = channelRegistry;
-        this.channelCatalog = channelCatalog;
+        this.processManager = processManager;
+        this.metadataCache = metadataCache;
     }
 
     /**
-     * Updates the registry of entity channels when a user or a catalog item of a registered type is deleted.
+     * Updates the processManager of entity channels when a user or a catalog item of a registered type is deleted.
      *
      * @param event entity event
      */
@@ -40,24 +40,24 @@ public final class EntityRemovalListener implements EventListener<EntityDeletedE
         // Unlike updates, deletions need no event state; only the deleted entity is inspected.
         if (event.getEntity() instanceof CatalogItemRuntime)
         {
-            Set<?> catalogTypes = channelCatalog.getCatalogTypes();
+            Set<?> catalogTypes = metadataCache.getCatalogTypes();
             val catalogItem = (CatalogItemRuntime)event.getEntity();
-            // Catalog items whose type is not listed by channelCatalog are ignored.
+            // Catalog items whose type is not listed by the metadata cache are ignored.
             if (catalogTypes.contains(catalogItem.getType()))
-                channelRegistry.refreshForItem(catalogItem);
+                processManager.refreshForItem(catalogItem);
         }
         else if (event.getEntity() instanceof UserEntity)
         {
             val user = (UserEntity)event.getEntity();
             // Users are refreshed whatever their type; any other entity kind falls through and is
             // ignored.
-            channelRegistry.refreshForItem(user);
+            processManager.refreshForItem(user);
         }
     }
 
     @Override
-    public void onEvent(EntityDeletedEvent instance)
+    public void onEvent(EntityDeletedEvent event)
     {
-        handleEvent(instance);
+        handleEvent(event);
     }
 }

@@ -13,34 +13,34 @@ import javax.inject.Provider;
  */
 @DaggerGenerated
 public final class EntityRemovalListenerFactory implements Factory<EntityRemovalListener> {
-  private final Provider<DeadLetterCleanupService> registryProvider;
+  private final Provider<DeadLetterCleanupService> processManagerProvider;
 
-  private final Provider<IntegrationMetadataCache> channelProvider;
+  private final Provider<IntegrationMetadataCache> metadataCacheProvider;
 
   public EntityRemovalListenerFactory(
-      Provider<DeadLetterCleanupService> registryProvider,
-      Provider<IntegrationMetadataCache> channelProvider) {
-    this.registryProvider = registryProvider;
-    this.channelProvider = channelProvider;
+      Provider<DeadLetterCleanupService> processManagerProvider,
+      Provider<IntegrationMetadataCache> metadataCacheProvider) {
+    this.processManagerProvider = processManagerProvider;
+    this.metadataCacheProvider = metadataCacheProvider;
   }
 
   @Override
   public EntityRemovalListener get() {
-    return create(registryProvider.get(), channelProvider.get());
+    return create(processManagerProvider.get(), metadataCacheProvider.get());
   }
 
   public static EntityRemovalListenerFactory create(
-      Provider<DeadLetterCleanupService> registryProvider,
-      Provider<IntegrationMetadataCache> channelProvider) {
-    return new EntityRemovalListenerFactory(registryProvider, channelProvider);
+      Provider<DeadLetterCleanupService> processManagerProvider,
+      Provider<IntegrationMetadataCache> metadataCacheProvider) {
+    return new EntityRemovalListenerFactory(processManagerProvider, metadataCacheProvider);
   }
 
   /**
    * This overload of create takes resolved dependencies and returns a listener, not a factory;
    * get() calls it.
    */
-  public static EntityRemovalListener create(DeadLetterCleanupService registry,
-      IntegrationMetadataCache channelCatalog) {
-    return new EntityRemovalListener(registry, channelCatalog);
+  public static EntityRemovalListener create(DeadLetterCleanupService processManager,
+      IntegrationMetadataCache metadataCache) {
+    return new EntityRemovalListener(processManager, metadataCache);
   }
 }

@@ -312,12 +312,12 @@ public class EsbPublicChannelsTableWrapper {
         }
 
         // Fill Participant.Properties
-        fillParticipantItems(participantsById, itemsById);
+        fillParticipantProperties(participantsById, itemsById);
         // attach participants-with-Groups to channels
-        attachChannelsToParticipants(participantsById, participantsByProcess, channelsByProcess);
+        attachParticipantsToChannels(participantsById, participantsByProcess, channelsByProcess);
     }
 
-    private void attachChannelsToParticipants(
+    private void attachParticipantsToChannels(
             Map<String, Map<UUID, Participant>> participantsById,
             Map<String, HashSet<Participant>> participantsByProcess,
             Map<String, Set<PublicChannelDescription>> channelsByProcess) {
@@ -355,7 +355,7 @@ public class EsbPublicChannelsTableWrapper {
         }
     }
 
-    private void fillParticipantItems(
+    private void fillParticipantProperties(
             Map<String, Map<UUID, Participant>> participantsById,
             Map<String, Map<UUID, CatalogItem>> itemsById
     ) {
@@ -587,14 +587,14 @@ public class EsbPublicChannelsTableWrapper {
             }
         }
 
-        Optional<ProcessTypeId> entry = metadataByProcess.keySet().stream()
+        Optional<ProcessTypeId> processType = metadataByProcess.keySet().stream()
                 .filter(e -> e.getUniqueId().equals(channel.getProcessTypeId()))
                 .findAny();
-        if (entry.isEmpty()) {
+        if (processType.isEmpty()) {
             return;
         }
 
-        IIntegrationProcessRtMetadata metadata = metadataByProcess.get(entry.get());
+        IIntegrationProcessRtMetadata metadata = metadataByProcess.get(processType.get());
 
         final CatalogItem item = catalogItems.findByCode(
                 metadata.participantsCatalogItemType(),
@@ -1181,13 +1181,13 @@ public class EsbPublicChannelsTableWrapper {
     public void insertParticipants(String processId, Set<Participant> participants) {
         loadProcesses();
         var views = processesById.get(processId);
-        Optional<ProcessTypeId> entry = metadataByProcess.keySet().stream()
+        Optional<ProcessTypeId> processType = metadataByProcess.keySet().stream()
                 .filter(e -> e.getUniqueId().equals(processId))
                 .findAny();
-        if (entry.isEmpty()) {
+        if (processType.isEmpty()) {
             throw new IllegalStateException("Process not found. ProcessId="+processId);
         }
-        IIntegrationProcessRtMetadata metadata = metadataByProcess.get(entry.get());
+        IIntegrationProcessRtMetadata metadata = metadataByProcess.get(processType.get());
         for (final Participant p : participants) {
             // Unlike addParticipantChannel, the user lookup here is not wrapped in privileged
             // mode. Missing data throws IllegalStateException instead of being skipped.

@@ -31,27 +31,27 @@ public final class EsbPublicChannelsTableWrapperFactory implements Factory<EsbPu
 
   private final Provider<AccessControlService> accessControlService;
 
-  private final Provider<IntegrationMetadataCache> channelSupport;
+  private final Provider<IntegrationMetadataCache> metadataCache;
 
   private final Provider<EntityManager> entityManager;
 
   private final Provider<IRtMetadataProvider> metadataProvider;
 
-  private final Provider<EntityReader> entityRepository;
+  private final Provider<EntityReader> entityReader;
 
   public EsbPublicChannelsTableWrapperFactory(Provider<ITreeSqlExecutor> executor,
       Provider<UserService> userService, Provider<CatalogItemService> catalogService,
-      Provider<AccessControlService> accessControlService, Provider<IntegrationMetadataCache> channelSupport,
+      Provider<AccessControlService> accessControlService, Provider<IntegrationMetadataCache> metadataCache,
       Provider<EntityManager> entityManager, Provider<IRtMetadataProvider> metadataProvider,
-      Provider<EntityReader> entityRepository) {
+      Provider<EntityReader> entityReader) {
     this.executor = executor;
     this.userService = userService;
     this.catalogService = catalogService;
     this.accessControlService = accessControlService;
-    this.channelSupport = channelSupport;
+    this.metadataCache = metadataCache;
     this.entityManager = entityManager;
     this.metadataProvider = metadataProvider;
-    this.entityRepository = entityRepository;
+    this.entityReader = entityReader;
   }
 
   @Override
@@ -59,23 +59,23 @@ public final class EsbPublicChannelsTableWrapperFactory implements Factory<EsbPu
     // Every call resolves all eight providers and constructs a new wrapper. The argument order
     // must match the wrapper constructor exactly.
     return createWrapper(executor.get(), userService.get(), catalogService.get(), accessControlService.get(),
-        channelSupport.get(), entityManager.get(), metadataProvider.get(), entityRepository.get());
+        metadataCache.get(), entityManager.get(), metadataProvider.get(), entityReader.get());
   }
 
   // Stores the providers without resolving them, so no dependency is fetched until get() runs.
   public static EsbPublicChannelsTableWrapperFactory create(Provider<ITreeSqlExecutor> executor,
       Provider<UserService> userService, Provider<CatalogItemService> catalogService,
-      Provider<AccessControlService> accessControlService, Provider<IntegrationMetadataCache> channelSupport,
+      Provider<AccessControlService> accessControlService, Provider<IntegrationMetadataCache> metadataCache,
       Provider<EntityManager> entityManager, Provider<IRtMetadataProvider> metadataProvider,
-      Provider<EntityReader> entityRepository) {
-    return new EsbPublicChannelsTableWrapperFactory(executor, userService, catalogService, accessControlService, channelSupport, entityManager, metadataProvider, entityRepository);
+      Provider<EntityReader> entityReader) {
+    return new EsbPublicChannelsTableWrapperFactory(executor, userService, catalogService, accessControlService, metadataCache, entityManager, metadataProvider, entityReader);
   }
 
   // Builds a wrapper directly from ready instances, in the same argument order as get().
   public static EsbPublicChannelsTableWrapper createWrapper(ITreeSqlExecutor executor,
       UserService userService, CatalogItemService catalogService,
-      AccessControlService accessControlService, IntegrationMetadataCache channelSupport, EntityManager entityManager,
-      IRtMetadataProvider metadataProvider, EntityReader entityRepository) {
-    return new EsbPublicChannelsTableWrapper(executor, userService, catalogService, accessControlService, channelSupport, entityManager, metadataProvider, entityRepository);
+      AccessControlService accessControlService, IntegrationMetadataCache metadataCache, EntityManager entityManager,
+      IRtMetadataProvider metadataProvider, EntityReader entityReader) {
+    return new EsbPublicChannelsTableWrapper(executor, userService, catalogService, accessControlService, metadataCache, entityManager, metadataProvider, entityReader);
   }
 }

@@ -35,7 +35,7 @@ public final class MetadataSyncHandler implements IAfterApplyHandler
 	private final IRtMetadataResolver metadataResolver;
 	private final CryptoKeyProvider runtimeContext;
 	private final EsbPublicChannelsTableWrapper channelsTable;
-	private final EsbPrivateChannelsTableWrapper processTable;
+	private final EsbPrivateChannelsTableWrapper privateChannelsTable;
 	private final EsbProcessesTableWrapper processStore;
 	private final TransactionManager transactionManager;
 
@@ -52,7 +52,7 @@ public final class MetadataSyncHandler implements IAfterApplyHandler
 		this.channelsTable = channelsTable;
 		// The private-channels and processes wrappers are built here over the injected executor
 		// instead of being injected.
-		this.processTable = new EsbPrivateChannelsTableWrapper(treeSqlExecutor);
+		this.privateChannelsTable = new EsbPrivateChannelsTableWrapper(treeSqlExecutor);
 		this.processStore = new EsbProcessesTableWrapper(treeSqlExecutor);
 		this.transactionManager = transactionManager;
 	}
@@ -115,7 +115,7 @@ public final class MetadataSyncHandler implements IAfterApplyHandler
 				.filter(r -> !availableProcesses.containsKey(r.getProcess()))
 				.forEach(process ->
 				{
-					processTable.deleteByProcess(process.getProcess());
+					privateChannelsTable.deleteByProcess(process.getProcess());
 					channelsTable.clearProcessChannels(process.getProcess());
 				});
 	}

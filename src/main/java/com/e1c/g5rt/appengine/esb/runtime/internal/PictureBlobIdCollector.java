@@ -21,12 +21,12 @@ public final class PictureBlobIdCollector
 		implements BlobIdCollector
 {
 
-	private final IntegrationMetadataCache registry;
+	private final IntegrationMetadataCache metadataCache;
 
 	@Inject
-	PictureBlobIdCollector(IntegrationMetadataCache registry)
+	PictureBlobIdCollector(IntegrationMetadataCache metadataCache)
 	{
-		this.registry = registry;
+		this.metadataCache = metadataCache;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public final class PictureBlobIdCollector
 		// Each process scheme adds two ids, its SVG picture and its picture areas JSON. Because
 		// they are collected into a set, an id shared by several schemes appears once. An empty
 		// cache gives an empty set.
-		return registry.getMetadataByProcessType()
+		return metadataCache.getMetadataByProcessType()
 				.values()
 				.stream()
 				.flatMap(metadata -> Stream.of(metadata.pictureSvg(), metadata.pictureAreasJson()))

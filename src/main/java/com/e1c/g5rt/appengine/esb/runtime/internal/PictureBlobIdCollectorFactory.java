@@ -14,26 +14,26 @@ public final class PictureBlobIdCollectorFactory
 		implements Factory<PictureBlobIdCollector>
 {
 
-	private final Provider<IntegrationMetadataCache> registryProvider;
+	private final Provider<IntegrationMetadataCache> metadataCacheProvider;
 
-	public PictureBlobIdCollectorFactory(Provider<IntegrationMetadataCache> registryProvider)
+	public PictureBlobIdCollectorFactory(Provider<IntegrationMetadataCache> metadataCacheProvider)
 	{
-		this.registryProvider = registryProvider;
+		this.metadataCacheProvider = metadataCacheProvider;
 	}
 
 	public PictureBlobIdCollector createCollector()
 	{
-		return newCollector(registryProvider.get());
+		return newCollector(metadataCacheProvider.get());
 	}
 
-	public static PictureBlobIdCollectorFactory create(Provider<IntegrationMetadataCache> registryProvider)
+	public static PictureBlobIdCollectorFactory create(Provider<IntegrationMetadataCache> metadataCacheProvider)
 	{
-		return new PictureBlobIdCollectorFactory(registryProvider);
+		return new PictureBlobIdCollectorFactory(metadataCacheProvider);
 	}
 
-	public static PictureBlobIdCollector newCollector(IntegrationMetadataCache registry)
+	public static PictureBlobIdCollector newCollector(IntegrationMetadataCache metadataCache)
 	{
-		return new PictureBlobIdCollector(registry);
+		return new PictureBlobIdCollector(metadataCache);
 	}
 
 	@Override

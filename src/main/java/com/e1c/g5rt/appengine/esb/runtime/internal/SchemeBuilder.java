@@ -205,18 +205,18 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	 * Attaches a node to a participants group in the recorded direction. It is skipped without
 	 * error if the id or direction is null, or if the group or node was not built earlier.
 	 */
-	private void addGroupLink(IGroupLinkRtMetadata routeMetadata) {
-		IIdentifiable groupIdentifiable = identifiables.get(routeMetadata.getGroup());
-		IIdentifiable nodeIdentifiable = identifiables.get(routeMetadata.getNode());
-		if (routeMetadata.getId() != null
+	private void addGroupLink(IGroupLinkRtMetadata linkMetadata) {
+		IIdentifiable groupIdentifiable = identifiables.get(linkMetadata.getGroup());
+		IIdentifiable nodeIdentifiable = identifiables.get(linkMetadata.getNode());
+		if (linkMetadata.getId() != null
 				&& groupIdentifiable != null
 				&& nodeIdentifiable != null
-				&& routeMetadata.getDirection() != null) {
-			identifiables.put(routeMetadata, scheme.linkGroup(
-					routeMetadata.getId(),
+				&& linkMetadata.getDirection() != null) {
+			identifiables.put(linkMetadata, scheme.linkGroup(
+					linkMetadata.getId(),
 					groupIdentifiable.getId(),
 					nodeIdentifiable.getId(),
-					routeMetadata.getDirection()));
+					linkMetadata.getDirection()));
 		}
 	}
 

@@ -133,11 +133,11 @@ public final class SchemeValidator implements INodeVisitor<Void>
   {
     // Reported only when both are absent: a directory with a non-blank source expression, and an
     // onNameSelection handler. Either one alone is enough.
-    final boolean nameOrNamePromotion = (source.getDirectory() == null || G5Strings.isNullOrBlank(
+    final boolean directoryAndHandlerMissing = (source.getDirectory() == null || G5Strings.isNullOrBlank(
         source.getDirectory().getSourceExpression()))
         && G5Strings.isNullOrBlank(source.getOnNameSelection());
 
-    if (nameOrNamePromotion)
+    if (directoryAndHandlerMissing)
     {
       errors.add(
           IMessageList.INSTANCE.propertyOrHandlerShouldBeProvided(source.getName(),

@@ -120,13 +120,13 @@ public final class UndeliveredMessageStore
 		return count > 0;
 	}
 
-	private Map<String, Object> buildRow(UndeliveredMessageData messageData, Instant expirationtime)
+	private Map<String, Object> buildRow(UndeliveredMessageData messageData, Instant expirationTime)
 	{
 		Map<String, Object> messagesRow = new HashMap<>();
 		messagesRow.put("MessageId", messageData.getId());
 		messagesRow.put("EsbMessageId", messageData.getEsbMessageId());
 		messagesRow.put("Instant", messageData.getInstant());
-		messagesRow.put("ExpirationInstant", expirationtime);
+		messagesRow.put("ExpirationInstant", expirationTime);
 		messagesRow.put("ErrorText", messageData.getErrorText());
 		messagesRow.put("MessageRef",
 				new G5BinaryObjectRef(messageData.getMessageRef(), false));

@@ -48,19 +48,19 @@ import org.threeten.bp.Instant;
 @RuntimeScope
 public final class IntegrationBusStatistics implements PultStatisticsProvider {
 
-    private final IntegrationMetadataCache processRegistry;
+    private final IntegrationMetadataCache metadataCache;
     private final ITreeSqlExecutor sqlExecutor;
     private final TransactionManager transactions;
-    private final DeadLetterCleanupService processStarts;
+    private final DeadLetterCleanupService processManager;
 
     @Inject
-    public IntegrationBusStatistics(IntegrationMetadataCache processRegistry,
+    public IntegrationBusStatistics(IntegrationMetadataCache metadataCache,
             ITreeSqlExecutor sqlExecutor, TransactionManager transactions,
-            DeadLetterCleanupService processStarts) {
-        this.processRegistry = processRegistry;
+            DeadLetterCleanupService processManager) {
+        this.metadataCache = metadataCache;
         this.sqlExecutor = sqlExecutor;
         this.transactions = transactions;
-        this.processStarts = processStarts;
+        this.processManager = processManager;
     }
 
     /**
@@ -70,10 +70,10 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
      */
     @Nonnull
     private Map<UUID, MetricsService> createProcessMetrics(
-            IntegrationMetadataCache processRegistry,
+            IntegrationMetadataCache metadataCache,
             ITreeSqlExecutor sqlExecutor,
             TransactionManager transactions) {
-        return processRegistry.getMetadataByProcessType().values().stream()
+        return metadataCache.getMetadataByProcessType().values().stream()
                 .collect(toUnmodifiableMap(
                         element -> element.scheme().getId(),
                         element -> new MetricsService(transactions, sqlExecutor, element)));
@@ -92,7 +92,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
     @Override
     public Map<String, BigDecimal> getStructureStatistics() {
         var statistics = new HashMap<String, BigDecimal>();
-        addStatistic(statistics, "Processes", BigDecimal.valueOf(processRegistry.getMetadataByProcessType().size()));
+        addStatistic(statistics, "Processes", BigDecimal.valueOf(metadataCache.getMetadataByProcessType().size()));
         var nodesSum = 0;
         var nodesMax = 0;
         var nodeGroupLinkedSum = 0;
@@ -111,7 +111,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
         var predefinedMetrics = Arrays.stream(DefaultMetric.values())
                 .map(metric -> metric.getMetricInfoMetadata().getName())
                 .collect(toSet());
-        for (var processMetadata : processRegistry.getMetadataByProcessType().entrySet()) {
+        for (var processMetadata : metadataCache.getMetadataByProcessType().entrySet()) {
             var processSchemeMetadata = processMetadata.getValue().scheme();
             var nodesAmount = processSchemeMetadata.getElements().size();
             nodesSum += nodesAmount;
@@ -123,9 +123,9 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
                     .map(link -> link.getNode().getId())
                     .collect(java8.util.stream.Collectors.toSet());
             nodeGroupLinkedSum += groupLinkedNodeIds.size();
-            var nodeStatisticsCollector = new NodeUsageCounter(statistics, groupLinkedNodeIds);
+            var nodeUsageCounter = new NodeUsageCounter(statistics, groupLinkedNodeIds);
             for (var node : processSchemeMetadata.getElements()) {
-                node.accept(nodeStatisticsCollector);
+                node.accept(nodeUsageCounter);
             }
 
             var groupsAmount = processSchemeMetadata.getGroups().size();
@@ -181,7 +181,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
     public Map<String, BigDecimal> getMessageStatistics(Instant statisticsStart,
             Instant statisticsEnd) {
         var statistics = new HashMap<String, BigDecimal>();
-        var metricServices = createProcessMetrics(processRegistry, sqlExecutor, transactions);
+        var metricServices = createProcessMetrics(metadataCache, sqlExecutor, transactions);
         var errorsByProcessId = new HashMap<String, Map<String, BigDecimal>>(
                 metricServices.size());
         // One running total over every node of every process.
@@ -210,7 +210,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
         var outgoingMax = ZERO;
         // Starts whose process name matches no registered process are skipped without adding
         // anything.
-        for (var processStart : processStarts.getProcessStartInfos()) {
+        for (var processStart : processManager.getProcessStartInfos()) {
             var processMetadata = findProcessMetadata(processStart.getStartupInfo().getProcessName());
             if (processMetadata == null) {
                 continue;
@@ -220,10 +220,10 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
                     .collect(java8.util.stream.Collectors.toSet());
             var activeErrors = errorsByProcessId.getOrDefault(
                     processMetadata.scheme().getId().toString(), emptyMap());
-            var nodeStatisticsCollector = new NodeStatisticsCollector(statistics, processMetadata,
+            var nodeUsageCounter = new NodeStatisticsCollector(statistics, processMetadata,
                     processStart, activeErrors, groupLinkedNodeIds);
             for (var node : processMetadata.scheme().getElements()) {
-                node.accept(nodeStatisticsCollector);
+                node.accept(nodeUsageCounter);
             }
             var processRuntime = findRuntimeProcess(processStart.getStartupInfo().getProcessName());
             if (processRuntime != null) {
@@ -312,15 +312,15 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
         for (var segmentMeasurements : segments.entrySet()) {
             var increments = ZERO;
             var nodeMeasurements = segmentMeasurements.getValue();
-            var lastMeasurement = preceded
+            var precedingMeasurements = preceded
                     .getOrDefault(segmentMeasurements.getKey(), emptyList());
-            var lastIndex = lastMeasurement.isEmpty() ? ZERO
-                    : lastMeasurement.get(lastMeasurement.size() - 1).getCounter();
+            var baselineCounter = precedingMeasurements.isEmpty() ? ZERO
+                    : precedingMeasurements.get(precedingMeasurements.size() - 1).getCounter();
             // Only rises are added, so a counter drop adds nothing and counting resumes from the
             // lower value. Example: baseline 5, then 7, 10, 2, 4 gives 2 + 3 + 0 + 2 = 7.
             for (var i = 0; i < nodeMeasurements.size(); i++) {
                 var previousCounter =
-                        i == 0 ? lastIndex : nodeMeasurements.get(i - 1).getCounter();
+                        i == 0 ? baselineCounter : nodeMeasurements.get(i - 1).getCounter();
                 var currentCounter = nodeMeasurements.get(i).getCounter();
                 if (currentCounter.compareTo(previousCounter) > 0) {
                     increments = increments.add(currentCounter.subtract(previousCounter));
@@ -337,7 +337,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
      */
     @Nullable
     private IIntegrationProcessRtMetadata findProcessMetadata(String processFullName) {
-        return processRegistry.getMetadataByProcessType().entrySet().stream().filter(entry -> Objects
+        return metadataCache.getMetadataByProcessType().entrySet().stream().filter(entry -> Objects
                         .equals(entry.getKey().getQNames().getFullNameInDefault(), processFullName))
                 .map(Map.Entry::getValue)
                 .findFirst()
@@ -349,7 +349,7 @@ public final class IntegrationBusStatistics implements PultStatisticsProvider {
      */
     @Nullable
     private IntegrationProcessRuntime findRuntimeProcess(String processFullName) {
-        for (var runtime : processStarts) {
+        for (var runtime : processManager) {
             if (Objects.equals(runtime.getFullName(), processFullName)) {
                 return runtime;
             }

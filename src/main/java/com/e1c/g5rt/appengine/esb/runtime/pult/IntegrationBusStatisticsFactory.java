@@ -17,20 +17,20 @@ import javax.inject.Provider;
 @DaggerGenerated
 public final class IntegrationBusStatisticsFactory implements Factory<IntegrationBusStatistics> {
 
-    private final Provider<IntegrationMetadataCache> processRegistryProvider;
+    private final Provider<IntegrationMetadataCache> metadataCacheProvider;
     private final Provider<ITreeSqlExecutor> sqlExecutorProvider;
     private final Provider<TransactionManager> transactionsProvider;
-    private final Provider<DeadLetterCleanupService> processStartsProvider;
+    private final Provider<DeadLetterCleanupService> processManagerProvider;
 
     public IntegrationBusStatisticsFactory(
-            Provider<IntegrationMetadataCache> processRegistry,
+            Provider<IntegrationMetadataCache> metadataCache,
             Provider<ITreeSqlExecutor> sqlExecutor,
             Provider<TransactionManager> transactions,
-            Provider<DeadLetterCleanupService> processStarts) {
-        this.processRegistryProvider = processRegistry;
+            Provider<DeadLetterCleanupService> processManager) {
+        this.metadataCacheProvider = metadataCache;
         this.sqlExecutorProvider = sqlExecutor;
         this.transactionsProvider = transactions;
-        this.processStartsProvider = processStarts;
+        this.processManagerProvider = processManager;
     }
 
     /**
@@ -39,40 +39,40 @@ public final class IntegrationBusStatisticsFactory implements Factory<Integratio
      */
     public IntegrationBusStatistics createInstance() {
         return newInstance(
-                processRegistryProvider.get(),
+                metadataCacheProvider.get(),
                 sqlExecutorProvider.get(),
                 transactionsProvider.get(),
-                processStartsProvider.get());
+                processManagerProvider.get());
     }
 
     /**
      * Only wraps the providers; none of them is called until get().
      */
     public static IntegrationBusStatisticsFactory create(
-            Provider<IntegrationMetadataCache> processRegistry,
+            Provider<IntegrationMetadataCache> metadataCache,
             Provider<ITreeSqlExecutor> sqlExecutor,
             Provider<TransactionManager> transactions,
-            Provider<DeadLetterCleanupService> processStarts) {
+            Provider<DeadLetterCleanupService> processManager) {
         return new IntegrationBusStatisticsFactory(
-                processRegistry,
+                metadataCache,
                 sqlExecutor,
                 transactions,
-                processStarts);
+                processManager);
     }
 
     /**
      * Direct construction for callers that already hold the dependencies.
      */
     public static IntegrationBusStatistics newInstance(
-            IntegrationMetadataCache processRegistry,
+            IntegrationMetadataCache metadataCache,
             ITreeSqlExecutor sqlExecutor,
             TransactionManager transactions,
-            DeadLetterCleanupService processStarts) {
+            DeadLetterCleanupService processManager) {
         return new IntegrationBusStatistics(
-                processRegistry,
+                metadataCache,
                 sqlExecutor,
                 transactions,
-                processStarts);
+                processManager);
     }
 
     @Override

@@ -220,7 +220,7 @@ public final class ExampleHost {
     private final IntegrationMetadataCacheFactory metadataCaches = IntegrationMetadataCacheFactory.create(
             () -> metadataProvider, () -> typeProvider, () -> cache, () -> runtimeContext);
     private final javax.inject.Provider<ScheduledJobDescriptor> scheduledJob = DoubleCheck.provider(
-            ScheduledJobFactory.create(DeadLetterCleanupJobDescriptorFactory.newFactory(() -> clockProvider)));
+            ScheduledJobFactory.create(DeadLetterCleanupJobDescriptorFactory.create(() -> clockProvider)));
     private final javax.inject.Provider<IViewConverter> viewConverter = ViewConverterFactory.create();
     /**
      * The component's runtime-scoped objects, built for one applied metadata; a newly applied
@@ -445,11 +445,11 @@ public final class ExampleHost {
                         () -> directory, metadataCaches, () -> storage, () -> storage, () -> clockProvider,
                         () -> metadataProvider, () -> layouts));
         private final javax.inject.Provider<DeadLetterCleanupJob> cleanupJob =
-                DeadLetterCleanupJobFactory.newFactory(processManager);
+                DeadLetterCleanupJobFactory.create(processManager);
         private final javax.inject.Provider<PictureBlobIdCollector> collector =
                 DoubleCheck.provider(PictureBlobIdCollectorFactory.create(metadataCaches));
         private final javax.inject.Provider<CallArgumentProcessor> callHandler = DoubleCheck.provider(
-                CallArgumentProcessorFactory.of(() -> scripts, processManager, () -> eventLog, () -> runtimeContext,
+                CallArgumentProcessorFactory.create(() -> scripts, processManager, () -> eventLog, () -> runtimeContext,
                         () -> metadataProvider, () -> layouts, () -> cipher, () -> storage));
         private final EntityChangeListener changeListener =
                 EntityChangeListenerFactory.newInstance(processManager.get(), metadataCaches.get());

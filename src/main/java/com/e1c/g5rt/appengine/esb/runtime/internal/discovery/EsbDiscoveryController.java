@@ -53,17 +53,17 @@ public final class EsbDiscoveryController
         ;
 
     private final CryptoKeyProvider runtimeContext;
-    private final DeadLetterCleanupService channels;
+    private final DeadLetterCleanupService processManager;
     private final EsbEndpoint channelService;
     private final EsbPublicChannelsTableWrapper publicChannels;
     private final ObjectMapper objectMapper;
 
     @Inject
-    EsbDiscoveryController(CryptoKeyProvider runtimeContext, DeadLetterCleanupService entityChannelsRegistry,
+    EsbDiscoveryController(CryptoKeyProvider runtimeContext, DeadLetterCleanupService processManager,
         EsbEndpoint channelService, EsbPublicChannelsTableWrapper publicChannels)
     {
         this.runtimeContext = runtimeContext;
-        this.channels = entityChannelsRegistry;
+        this.processManager = processManager;
         this.channelService = channelService;
         this.publicChannels = publicChannels;
         // Private mapper: output is indented, and null fields are written as explicit nulls
@@ -84,7 +84,7 @@ public final class EsbDiscoveryController
         {
             ArrayList<ChannelEntry> entries = new ArrayList<>();
 
-            for (IntegrationProcessRuntime process : channels)
+            for (IntegrationProcessRuntime process : processManager)
             {
                 Scheme scheme = process.getScheme();
 
@@ -140,7 +140,7 @@ public final class EsbDiscoveryController
             publicChannels.collectAllParticipants(channels, allParticipants);
 
             // Runtimes are indexed by unique id so that each channel group can find its process.
-            Iterator<IntegrationProcessRuntime> processes = this.channels.iterator();
+            Iterator<IntegrationProcessRuntime> processes = processManager.iterator();
             Map<String, IntegrationProcessRuntime> runtimes = new HashMap<>();
             while (processes.hasNext())
             {
@@ -158,15 +158,15 @@ public final class EsbDiscoveryController
                 // it.
                 Preconditions.checkState(runtime != null);
                 Scheme scheme = runtime.getScheme();
-                for (PublicChannelDescription participant : channelEntry.getValue())
+                for (PublicChannelDescription channelDescription : channelEntry.getValue())
                 {
                     // Participants that belong to other users are skipped.
-                    if (!participant.getParticipant()
+                    if (!channelDescription.getParticipant()
                         .getUserId()
                         .equals(this.runtimeContext.getCurrentUserId()))
                         continue;
 
-                    INode channelNode = scheme.getNodeById(participant.getChannel1CNode())
+                    INode channelNode = scheme.getNodeById(channelDescription.getChannel1CNode())
                         .orElse(null);
                     // The channel node id must exist in the process scheme; the same unchecked
                     // exception applies if it does not.
@@ -175,7 +175,7 @@ public final class EsbDiscoveryController
                     // The destination name is derived from the participant using the current
                     // application name.
                     result.add(new DestinationEntry(runtime.getFullName(), channelNode.getName(),
-                        participant.destination(runtimeContext.getApplicationName())));
+                        channelDescription.destination(runtimeContext.getApplicationName())));
                 }
             }
 

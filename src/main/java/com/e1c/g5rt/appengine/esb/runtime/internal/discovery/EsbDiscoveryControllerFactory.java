@@ -18,7 +18,7 @@ import javax.inject.Provider;
 public final class EsbDiscoveryControllerFactory implements Factory<EsbDiscoveryController> {
   private final Provider<CryptoKeyProvider> runtimeContextProvider;
 
-  private final Provider<DeadLetterCleanupService> channelsProvider;
+  private final Provider<DeadLetterCleanupService> processManagerProvider;
 
   private final Provider<EsbEndpoint> channelServiceProvider;
 
@@ -26,11 +26,11 @@ public final class EsbDiscoveryControllerFactory implements Factory<EsbDiscovery
 
   public EsbDiscoveryControllerFactory(
       Provider<CryptoKeyProvider> runtimeContextProvider,
-      Provider<DeadLetterCleanupService> channelsProvider,
+      Provider<DeadLetterCleanupService> processManagerProvider,
       Provider<EsbEndpoint> channelServiceProvider,
       Provider<EsbPublicChannelsTableWrapper> publicChannelsProvider) {
     this.runtimeContextProvider = runtimeContextProvider;
-    this.channelsProvider = channelsProvider;
+    this.processManagerProvider = processManagerProvider;
     this.channelServiceProvider = channelServiceProvider;
     this.publicChannelsProvider = publicChannelsProvider;
   }
@@ -39,22 +39,22 @@ public final class EsbDiscoveryControllerFactory implements Factory<EsbDiscovery
   public EsbDiscoveryController get() {
     // The argument order must match the constructor: crypto key provider, registry, endpoint,
     // public channels table.
-    return newEsbDiscoveryController(runtimeContextProvider.get(), channelsProvider.get(), channelServiceProvider.get(), publicChannelsProvider.get());
+    return newEsbDiscoveryController(runtimeContextProvider.get(), processManagerProvider.get(), channelServiceProvider.get(), publicChannelsProvider.get());
   }
 
   public static EsbDiscoveryControllerFactory create(
       Provider<CryptoKeyProvider> runtimeContextProvider,
-      Provider<DeadLetterCleanupService> channelsProvider,
+      Provider<DeadLetterCleanupService> processManagerProvider,
       Provider<EsbEndpoint> channelServiceProvider,
       Provider<EsbPublicChannelsTableWrapper> publicChannelsProvider) {
-    return new EsbDiscoveryControllerFactory(runtimeContextProvider, channelsProvider, channelServiceProvider, publicChannelsProvider);
+    return new EsbDiscoveryControllerFactory(runtimeContextProvider, processManagerProvider, channelServiceProvider, publicChannelsProvider);
   }
 
   public static EsbDiscoveryController newEsbDiscoveryController(CryptoKeyProvider runtimeContext,
-      DeadLetterCleanupService entityChannelsRegistry, EsbEndpoint channelService,
+      DeadLetterCleanupService processManager, EsbEndpoint channelService,
       EsbPublicChannelsTableWrapper publicChannels) {
     // The controller constructor is package-private, so this factory has to stay in the same
     // package.
-    return new EsbDiscoveryController(runtimeContext, entityChannelsRegistry, channelService, publicChannels);
+    return new EsbDiscoveryController(runtimeContext, processManager, channelService, publicChannels);
   }
 }

@@ -21,15 +21,15 @@ public final class EsbRequestHandlerFactory implements Factory<EsbRequestHandler
 
   private final Provider<RequestDispatcher<EsbRequestHandler>> dispatcherProvider;
 
-  private final Provider<ClockProvider> commonsProvider;
+  private final Provider<ClockProvider> clockProviderProvider;
 
   public EsbRequestHandlerFactory(
       Provider<EsbDiscoveryController> controllerProvider,
       Provider<RequestDispatcher<EsbRequestHandler>> dispatcherProvider,
-      Provider<ClockProvider> commonsProvider) {
+      Provider<ClockProvider> clockProviderProvider) {
     this.controllerProvider = controllerProvider;
     this.dispatcherProvider = dispatcherProvider;
-    this.commonsProvider = commonsProvider;
+    this.clockProviderProvider = clockProviderProvider;
   }
 
   @Override
@@ -40,15 +40,15 @@ public final class EsbRequestHandlerFactory implements Factory<EsbRequestHandler
     // The dispatcher and clock are set after construction, so the handler is complete only once
     // both calls have returned.
     RequestHandlerInjector.injectDispatcher(instance, dispatcherProvider.get());
-    RequestHandlerInjector.injectClockProvider(instance, commonsProvider.get());
+    RequestHandlerInjector.injectClockProvider(instance, clockProviderProvider.get());
     return instance;
   }
 
   public static EsbRequestHandlerFactory create(
       Provider<EsbDiscoveryController> controllerProvider,
       Provider<RequestDispatcher<EsbRequestHandler>> dispatcherProvider,
-      Provider<ClockProvider> commonsProvider) {
-    return new EsbRequestHandlerFactory(controllerProvider, dispatcherProvider, commonsProvider);
+      Provider<ClockProvider> clockProviderProvider) {
+    return new EsbRequestHandlerFactory(controllerProvider, dispatcherProvider, clockProviderProvider);
   }
 
   public static EsbRequestHandler newEsbRequestHandler(

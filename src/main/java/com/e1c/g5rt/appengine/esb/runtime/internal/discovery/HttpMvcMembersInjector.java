@@ -17,18 +17,18 @@ import javax.inject.Provider;
 public final class HttpMvcMembersInjector implements MembersInjector<EsbRequestHandler> {
   private final Provider<ControllerSupport<EsbRequestHandler>> mvcProvider;
 
-  private final Provider<ClockProvider> commonsProvider;
+  private final Provider<ClockProvider> clockProviderProvider;
 
   public HttpMvcMembersInjector(Provider<ControllerSupport<EsbRequestHandler>> mvcProvider,
-      Provider<ClockProvider> commonsProvider) {
+      Provider<ClockProvider> clockProviderProvider) {
     this.mvcProvider = mvcProvider;
-    this.commonsProvider = commonsProvider;
+    this.clockProviderProvider = clockProviderProvider;
   }
 
   public static MembersInjector<EsbRequestHandler> create(
       Provider<ControllerSupport<EsbRequestHandler>> mvcProvider,
-      Provider<ClockProvider> commonsProvider) {
-    return new HttpMvcMembersInjector(mvcProvider, commonsProvider);
+      Provider<ClockProvider> clockProviderProvider) {
+    return new HttpMvcMembersInjector(mvcProvider, clockProviderProvider);
   }
 
   @Override
@@ -42,6 +42,6 @@ public final class HttpMvcMembersInjector implements MembersInjector<EsbRequestH
    */
   public void injectFields(EsbRequestHandler instance) {
     ControllerInjector.injectSupport(instance, mvcProvider.get());
-    ControllerInjector.injectClockProvider(instance, commonsProvider.get());
+    ControllerInjector.injectClockProvider(instance, clockProviderProvider.get());
   }
 }

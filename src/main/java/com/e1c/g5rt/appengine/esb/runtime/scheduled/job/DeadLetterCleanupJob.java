@@ -10,16 +10,16 @@ import javax.inject.Inject;
 
 @RuntimeComponent
 public class DeadLetterCleanupJob implements BackgroundJobHandler {
-	private final DeadLetterCleanupService runtime;
+	private final DeadLetterCleanupService processManager;
 
 	@Inject
-	public DeadLetterCleanupJob(DeadLetterCleanupService runtime) {
-		this.runtime = runtime;
+	public DeadLetterCleanupJob(DeadLetterCleanupService processManager) {
+		this.processManager = processManager;
 	}
 
 	@Override
 	public Object run(Object[] params) {
-		runtime.cleanupDeadLetterChannels();
+		processManager.cleanupDeadLetterChannels();
 		return UndefinedG5Type.INSTANCE;
 	}
 

@@ -32,11 +32,11 @@ public class DeadLetterCleanupJobDescriptor implements ScheduledJobDescriptor {
 
 	public final static String jobId = jobTerm.en();
 
-	private final ClockProvider context;
+	private final ClockProvider clockProvider;
 
 	@Inject
-	public DeadLetterCleanupJobDescriptor(ClockProvider context) {
-		this.context = context;
+	public DeadLetterCleanupJobDescriptor(ClockProvider clockProvider) {
+		this.clockProvider = clockProvider;
 	}
 
 
@@ -45,7 +45,7 @@ public class DeadLetterCleanupJobDescriptor implements ScheduledJobDescriptor {
 		// The schedule is rebuilt on every call. It repeats every hour, is enabled, and uses the
 		// zone of the injected clock at the moment of the call.
 		return new ScheduledJobDefinition(new ScheduledJobId(jobId),
-				Lists.of(new PeriodicSchedule(Duration.ofHours(1), context.getClock()
+				Lists.of(new PeriodicSchedule(Duration.ofHours(1), clockProvider.getClock()
 						.getZone()).withEnabled(true)),
 				false, true, false,
 				IMessageList.INSTANCE.deadLetterChannelCleanupPublisherDescription(),

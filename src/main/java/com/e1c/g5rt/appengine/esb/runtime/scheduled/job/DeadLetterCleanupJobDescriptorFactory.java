@@ -13,23 +13,23 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class DeadLetterCleanupJobDescriptorFactory implements Factory<DeadLetterCleanupJobDescriptor> {
-  private final Provider<ClockProvider> commonsProvider;
+  private final Provider<ClockProvider> clockProviderProvider;
 
-  public DeadLetterCleanupJobDescriptorFactory(Provider<ClockProvider> commonsProvider) {
-    this.commonsProvider = commonsProvider;
+  public DeadLetterCleanupJobDescriptorFactory(Provider<ClockProvider> clockProviderProvider) {
+    this.clockProviderProvider = clockProviderProvider;
   }
 
   @Override
   public DeadLetterCleanupJobDescriptor get() {
-    return createDescriptor(commonsProvider.get());
+    return newInstance(clockProviderProvider.get());
   }
 
-  public static DeadLetterCleanupJobDescriptorFactory newFactory(
-      Provider<ClockProvider> commonsProvider) {
-    return new DeadLetterCleanupJobDescriptorFactory(commonsProvider);
+  public static DeadLetterCleanupJobDescriptorFactory create(
+      Provider<ClockProvider> clockProviderProvider) {
+    return new DeadLetterCleanupJobDescriptorFactory(clockProviderProvider);
   }
 
-  public static DeadLetterCleanupJobDescriptor createDescriptor(ClockProvider commons) {
-    return new DeadLetterCleanupJobDescriptor(commons);
+  public static DeadLetterCleanupJobDescriptor newInstance(ClockProvider clockProvider) {
+    return new DeadLetterCleanupJobDescriptor(clockProvider);
   }
 }

@@ -13,25 +13,25 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class DeadLetterCleanupJobFactory implements Factory<DeadLetterCleanupJob> {
-  private final Provider<DeadLetterCleanupService> runtimeProvider;
+  private final Provider<DeadLetterCleanupService> processManagerProvider;
 
-  public DeadLetterCleanupJobFactory(Provider<DeadLetterCleanupService> runtimeProvider) {
-    this.runtimeProvider = runtimeProvider;
+  public DeadLetterCleanupJobFactory(Provider<DeadLetterCleanupService> processManagerProvider) {
+    this.processManagerProvider = processManagerProvider;
   }
 
   @Override
   public DeadLetterCleanupJob get() {
-    return createJob(runtimeProvider.get());
+    return newInstance(processManagerProvider.get());
   }
 
-  public static DeadLetterCleanupJobFactory newFactory(
-      Provider<DeadLetterCleanupService> runtimeProvider) {
-    return new DeadLetterCleanupJobFactory(runtimeProvider);
+  public static DeadLetterCleanupJobFactory create(
+      Provider<DeadLetterCleanupService> processManagerProvider) {
+    return new DeadLetterCleanupJobFactory(processManagerProvider);
   }
 
   // Static path for building a job from a service instance directly, without going through a
   // Provider.
-  public static DeadLetterCleanupJob createJob(DeadLetterCleanupService runtime) {
-    return new DeadLetterCleanupJob(runtime);
+  public static DeadLetterCleanupJob newInstance(DeadLetterCleanupService processManager) {
+    return new DeadLetterCleanupJob(processManager);
   }
 }
