@@ -375,7 +375,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
             };
             return invokeProcess(argument, generator, EsbMessageTypes.MESSAGE_TYPE.asTypeSet(), converter);
         } catch (RuntimeException e) {
-            if ((Object) e.getCause() instanceof SqlBslException && e.getCause().getCause() instanceof SqlException) {
+            if (e.getCause() instanceof SqlBslException && e.getCause().getCause() instanceof SqlException) {
                 throw (SqlException) e.getCause().getCause();
             } else if (e.getCause() instanceof SqlException) {
                 throw (SqlException) e.getCause();

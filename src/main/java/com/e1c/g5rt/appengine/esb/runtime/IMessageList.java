@@ -10,10 +10,9 @@ import java.util.UUID;
 public interface IMessageList {
 
     /**
-     * Shared instance that callers use to get messages. The cast is needed because the factory is
-     * called with the class object.
+     * Shared instance that callers use to get messages.
      */
-    IMessageList INSTANCE = (IMessageList) LocalizableFactory.create(IMessageList.class);
+    IMessageList INSTANCE = LocalizableFactory.create(IMessageList.class);
 
     @RuString("Системное запланированное задание, которое при запуске удаляет "
             + "устаревшие сообщения из канала недоставленных сообщений")

@@ -773,7 +773,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	{
 		final UUID groupId = findGroupId(groupName);
 		final var items = publicChannelsTable.findParticipantItems(getUniqueId(), groupId);
-		return (IG5ReadableSet) G5ReadableSet.wrapItems(
+		return G5ReadableSet.wrapItems(
 			metadata.participantsCatalogItemType().getCatalogType().getRefType(),
 			items);
 	}

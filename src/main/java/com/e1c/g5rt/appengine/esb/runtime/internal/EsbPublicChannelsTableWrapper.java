@@ -403,7 +403,7 @@ public class EsbPublicChannelsTableWrapper {
             CatalogKind catalogKind = kindItems.getKey();
             // getOnlyElement requires the catalog view to have exactly one key field. Zero or
             // several key fields throw IllegalArgumentException.
-            ViewField viewField = (ViewField) Iterables.getOnlyElement(((IViewMd) metadataProvider.getRtMetadata(ViewNames.forCatalog(catalogKind)))
+            ViewField viewField = Iterables.getOnlyElement(((IViewMd) metadataProvider.getRtMetadata(ViewNames.forCatalog(catalogKind)))
                     .getViewHolder().getKeyFields());
             RuntimeEntityMetadata attrsMd = attrMds.get(catalogKind);
             // Items are read with a single IN query per catalog kind, not one query per

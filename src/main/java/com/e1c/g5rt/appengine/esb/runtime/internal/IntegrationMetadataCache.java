@@ -47,9 +47,9 @@ public final class IntegrationMetadataCache {
     this.typeProvider = typeProvider;
     // Each cache uses its own name in the shared application cache, so the three values do not
     // overwrite one another.
-    this.catalogTypeCache = new ApplicationSnapshotCache(cache, METADATA_BY_CATALOG_TYPE);
-    this.processTypeCache = new ApplicationSnapshotCache(cache, METADATA_BY_PROCESS_TYPE);
-    this.participantsCatalogCache = new ApplicationSnapshotCache(cache, PARTICIPANTS_CATALOG_METADATA_BY_PROCESS_TYPE);
+    this.catalogTypeCache = new ApplicationSnapshotCache<>(cache, METADATA_BY_CATALOG_TYPE);
+    this.processTypeCache = new ApplicationSnapshotCache<>(cache, METADATA_BY_PROCESS_TYPE);
+    this.participantsCatalogCache = new ApplicationSnapshotCache<>(cache, PARTICIPANTS_CATALOG_METADATA_BY_PROCESS_TYPE);
     // The snapshot is taken once here, and every later get passes this same snapshot.
     snapshot = runtimeApi.getRtMetadataSnapshot();
   }

@@ -7,7 +7,6 @@ import com.e1c.g5rt.appengine.esb.common.rtmetadata.IIntegrationProcessRtMetadat
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IMetricInfoRtMetadata;
 import com.e1c.g5rt.esb.api.metric.EsbMetricMeasurement;
 import com.e1c.g5rt.esb.api.metric.MeasurementPeriod;
-import com.e1c.g5rt.types.utils.QName;
 import com.e1c.g5rt.utils.common.G5Preconditions;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public final class MetricsService
 						.toMap(IMetricInfoRtMetadata::getName,
 								mi -> new MetricTableStorage(
 										executor,
-										(QName) runtimeMetadata.metricsViews().get(mi.getId()),
+										runtimeMetadata.metricsViews().get(mi.getId()),
 										mi)));
 	}
 

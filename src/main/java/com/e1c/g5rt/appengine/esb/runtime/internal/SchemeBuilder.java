@@ -518,13 +518,12 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	 * parameters or participant properties is rejected with IllegalArgumentException.
 	 */
 	private <T> T evaluateConstant(IDataBindingRtMetadata value, Class<T> clazz, T defaultValue) {
-		IExpression expression = toExpression(value, clazz, null);
+		IExpression<T> expression = toExpression(value, clazz, null);
 		if (expression == null) {
 			return defaultValue;
 		}
 		if (expression.isConstantValue()) {
-			//noinspection unchecked
-			return (T)expression.evaluate(Collections.emptyMap());
+			return expression.evaluate(Collections.emptyMap());
 		}
 		throw new IllegalArgumentException("Data binding should not be runtime variable expression");
 	}
@@ -550,7 +549,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 		if (expr.size() != 1) {
 			throw new IllegalStateException();
 		}
-		var builder = Expression.<T>builder(param.getBinding(), clazz);
+		var builder = Expression.builder(param.getBinding(), clazz);
 		appendPart(builder, expr.get(0));
 		// The converter is also applied to evaluated expression results. It is null for every
 		// caller except the HTTP method.
@@ -633,7 +632,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 	 */
 	private static Http.Method toHttpMethod(String name) {
 		try {
-			return Http.Method.valueOf(Http.Method.class, name);
+			return Http.Method.valueOf(name);
 		} catch (Exception e) {
 			throw new HttpMethodConvertException(name, e);
 		}

@@ -331,12 +331,12 @@ public final class UndeliveredMessageStore
 			// MessageId asc). The condition selects rows on the given side of the filter's
 			// (Instant, MessageId) position.
 			OrderItem instantOrder = new OrderItem(
-					Collections.<IExpression> singletonList(field("Instant")),
+					Collections.singletonList(field("Instant")),
 					OrderDirection.DESC);
 			OrderItem messageIdOrder = new OrderItem(
-					Collections.<IExpression> singletonList(field("MessageId")), OrderDirection.ASC);
+					Collections.singletonList(field("MessageId")), OrderDirection.ASC);
 			// getOnlyElement throws unless the executor returns exactly one expression.
-			IExpression cursorCondition = (IExpression) getOnlyElement(executor.createCursorCondition(
+			IExpression cursorCondition = getOnlyElement(executor.createCursorCondition(
 					List.of(instantOrder, messageIdOrder),
 					List.of(constant(filter.getInstant()), constant(filter.getRecordId())),
 					forward ? Forward : Backward, false));

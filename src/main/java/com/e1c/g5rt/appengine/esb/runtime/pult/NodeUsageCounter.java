@@ -6,7 +6,6 @@ import com.e1c.g5rt.appengine.esb.common.rtmetadata.IChannel1CDestinationRtMetad
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IChannel1CSourceRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IContentBasedRouterRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IDataBindingRtMetadata;
-import com.e1c.g5rt.appengine.esb.common.rtmetadata.IExpressionPartRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IFileDestinationRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IFileSourceRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IFtpDestinationRtMetadata;
@@ -221,7 +220,7 @@ final class NodeUsageCounter implements INodeRtMetadataVisitor {
 				// increments both the parameter keys and the participant keys.
 				if (parametersKey != null && binding.getExpression()
 						.stream8()
-						.anyMatch(p -> ((IExpressionPartRtMetadata) p).getVariableType() == VariableType.PARAMETERS)) {
+						.anyMatch(p -> p.getVariableType() == VariableType.PARAMETERS)) {
 					incrementCount(parametersKey);
 					// The overall total grows together with the per-kind key, so it equals the sum
 					// of all per-kind parameter counts.
@@ -230,7 +229,7 @@ final class NodeUsageCounter implements INodeRtMetadataVisitor {
 
 				if (participantPropertiesKey != null && binding.getExpression()
 						.stream8()
-						.anyMatch(p -> ((IExpressionPartRtMetadata) p).getVariableType() == VariableType.PARTICIPANT)) {
+						.anyMatch(p -> p.getVariableType() == VariableType.PARTICIPANT)) {
 					incrementCount(participantPropertiesKey);
 					incrementCount("Nodes.Properties.ParticipantProperties"); //$NON-NLS-1$
 
