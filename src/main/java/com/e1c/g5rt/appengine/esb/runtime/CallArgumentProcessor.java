@@ -212,10 +212,8 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
             return new Object[]{context, preparedMessage};
         };
         BiFunction<Object[], Object, MessageDto> converter = (arguments, result) -> {
-            final MessageDto inMessage = argument.getMessage();
-            final EsbMessage outMessage = (EsbMessage) result;
             // The handler's output message is copied into the caller's new body stream.
-            return buildMessageDto(inMessage, outMessage);
+            return buildMessageDto(argument.getMessage(), (EsbMessage) result);
         };
         return invokeProcess(argument, generator, EsbMessageTypes.MESSAGE_TYPE.asTypeSet(), converter);
     }
@@ -287,15 +285,14 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
         boolean isCompatibleReturn = (types.isEmpty() || types.canValueBeAssigned(result))
                 && !(types.equals(VoidG5Type.typeSet()) && result != null);
         if (!isCompatibleReturn) {
-            final String message = "Wrong return type";
             EventInfo event = new EventInfo(EsbEvents.Names.INTEGRATION_PROCESS_EXECUTION_ERROR, EventImportance.GENERAL);
             event.setProperty("_IsError", true);
             event.setProperty("Process", process.getFullName());
             // The scheme item and the event log both receive the event with the Error property.
-            event.setProperty("Error", message);
+            event.setProperty("Error", wrongReturnMessage);
             context.getSchemeItem().logEvent(event);
             this.eventLog.register(event, runtimeContext.getEventFilter());
-            throw new XbslCallbackException(message, Reason.WRONG_RETURN);
+            throw new XbslCallbackException(wrongReturnMessage, Reason.WRONG_RETURN);
         }
         // The converter gets the argument array as well as the result, so it can reach inputs such
         // as the prepared message.
@@ -370,8 +367,7 @@ public class CallArgumentProcessor implements XbslCallHandler, IXbslArgumentVisi
                 return new Object[]{context, preparedMessage, connection};
             };
             BiFunction<Object[], Object, MessageDto> converter = (arguments, result) -> {
-                EsbMessage resultMessage = (EsbMessage) result;
-                return buildMessageDto(argument.getMessage(), resultMessage);
+                return buildMessageDto(argument.getMessage(), (EsbMessage) result);
             };
             return invokeProcess(argument, generator, EsbMessageTypes.MESSAGE_TYPE.asTypeSet(), converter);
         } catch (RuntimeException e) {

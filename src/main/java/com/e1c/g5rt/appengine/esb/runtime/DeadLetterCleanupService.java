@@ -724,10 +724,8 @@ public final class DeadLetterCleanupService
         try (Transaction t = transactions.beginTransaction()) {
             for (ParticipantRecord p : resolvedParticipants) {
 
-                CatalogItem item =  p.getItem();
-
                 // Each catalog item is locked before its participant record is written.
-                entityLocks.lockItem(item);
+                entityLocks.lockItem(p.getItem());
 
                 try {
                     this.publicChannels.deleteParticipantRecord(p, checkItemModified);

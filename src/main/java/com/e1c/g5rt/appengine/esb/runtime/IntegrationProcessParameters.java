@@ -109,7 +109,7 @@ public final class IntegrationProcessParameters
 
     public G5ReadableMap<String, Object> getValues() {
         // Builds a snapshot of the current values; later writes do not show in it.
-        Map<String, Object> params = G5Map.initInner(parameters.entrySet().size());
+        Map<String, Object> params = G5Map.initInner(parameters.size());
         for (Map.Entry<String, ProcessParameter> entry: parameters.entrySet()) {
             params.put(entry.getKey(), entry.getValue().getValue());
         }
@@ -117,7 +117,7 @@ public final class IntegrationProcessParameters
     }
 
     public G5ReadableMap<String, IG5Type> getTypes() {
-        Map<String, IG5Type> params = G5Map.initInner(parameters.entrySet().size());
+        Map<String, IG5Type> params = G5Map.initInner(parameters.size());
         for (Map.Entry<String, ProcessParameter> entry: parameters.entrySet()) {
             params.put(entry.getKey(), entry.getValue().getType());
         }

@@ -319,8 +319,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 					getRepeatDeliveryMaxCount(),
 					getUndeliveredMessageKeepingDuration());
 
-				var res = esbService.startProcess(processStartInfo);
-				return IntegrationProcessState.fromEsbProcessState(res);
+				return IntegrationProcessState.fromEsbProcessState(esbService.startProcess(processStartInfo));
 			}
 		}
 	}
@@ -339,8 +338,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			// As in start, this is set before createStartupInfo so the ESB receives STOPPING.
 			state = IntegrationProcessState.STOPPING;
 			var startupInfo = createStartupInfo(runtimeContext.getApplicationId());
-			var esbState = esbService.stopProcess(startupInfo);
-			return IntegrationProcessState.fromEsbProcessState(esbState);
+			return IntegrationProcessState.fromEsbProcessState(esbService.stopProcess(startupInfo));
 		}
 	}
 
@@ -354,8 +352,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		{
 			return state;
 		}
-		var runtimeInfo = getRuntimeInfo();
-		return IntegrationProcessState.fromEsbProcessState(runtimeInfo.getRuntimeState());
+		return IntegrationProcessState.fromEsbProcessState(getRuntimeInfo().getRuntimeState());
 	}
 
 	public IntegrationProcessParameters getParametersView()
@@ -426,26 +423,22 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 
 	public BigDecimal getErrorCount()
 	{
-		var runtimeInfo = getRuntimeInfo();
-		return runtimeInfo.getErrorCount();
+		return getRuntimeInfo().getErrorCount();
 	}
 
 	public BigDecimal getIncomingMessagesCount()
 	{
-		var runtimeInfo = getRuntimeInfo();
-		return runtimeInfo.getIncomingMessagesCount();
+		return getRuntimeInfo().getIncomingMessagesCount();
 	}
 
 	public BigDecimal getOutgoingMessagesCount()
 	{
-		var runtimeInfo = getRuntimeInfo();
-		return runtimeInfo.getOutgoingMessagesCount();
+		return getRuntimeInfo().getOutgoingMessagesCount();
 	}
 
 	public long getUptime()
 	{
-		var runtimeInfo = getRuntimeInfo();
-		return runtimeInfo.getUptime();
+		return getRuntimeInfo().getUptime();
 	}
 
 	public Map<String, MetricInfo> getMetrics()
@@ -583,11 +576,11 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			final var groupRowIds = publicChannelsTable.findGroupIds(participantRecord, groupIds);
 			// A record is skipped when adding groups it already has all of, or when removing
 			// groups it has none of.
-			if (groupRowIds.size() == groupIds.size() && included != Boolean.FALSE)
+			if (groupRowIds.size() == groupIds.size() && included)
 			{
 				continue; // no changes to write
 			}
-			if (groupRowIds.isEmpty() && included == Boolean.FALSE)
+			if (groupRowIds.isEmpty() && !included)
 			{
 				continue; // no changes to write
 			}
@@ -662,7 +655,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				processRepository.applySchemeUpdate(schemeUpdate);
 				// Removal deletes only the group links recorded above; addition writes the whole
 				// participant set.
-				if (included == Boolean.FALSE)
+				if (!included)
 				{
 					for (var entry : participantChanged.entrySet())
 					{
@@ -902,9 +895,9 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 						new ValueChangeRecord(
 							p.getParticipantCode(),
 							node,
-							BigDecimal.valueOf(0),
+							BigDecimal.ZERO,
 							ValueDynamics.NOT_CHANGING,
-							BigDecimal.valueOf(0),
+							BigDecimal.ZERO,
 							ValueDynamics.NOT_CHANGING));
 				}
 				// The put sits inside the inner loop, so a node whose channel-state list is empty
@@ -1027,8 +1020,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 	 */
 	public boolean isRegisterDelivery()
 	{
-		var runtimeInfo = getRuntimeInfo();
-		return runtimeInfo.isRegisterDelivery();
+		return getRuntimeInfo().isRegisterDelivery();
 	}
 
 	public void setRegisterDelivery(boolean isRegisterDelivery)
@@ -1106,8 +1098,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 
 	private IntegrationProcessRuntimeInfo getRuntimeInfo()
 	{
-		IntegrationProcessStartupInfo startupInfo = createStartupInfo(runtimeContext.getApplicationId());
-		return esbService.getRuntimeInfo(startupInfo);
+		return esbService.getRuntimeInfo(createStartupInfo(runtimeContext.getApplicationId()));
 	}
 	private UUID findGroupId(String groupName)
 	{

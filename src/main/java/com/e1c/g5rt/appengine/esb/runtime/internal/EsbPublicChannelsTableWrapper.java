@@ -415,8 +415,7 @@ public class EsbPublicChannelsTableWrapper {
             for (EntityRecord entity : entityReader.read(catalogKind, QueryConstruct.where(field(viewField.getName()).in(items)))) {
                 Map<UUID, Object> properties = new HashMap<>(attrsMd.properties().size());
                 for (IAttributeMetadata property : attrsMd.properties()) {
-                    Object attr = entity.getValue(property.getQNames());
-                    properties.put(property.getId(), attr);
+                    properties.put(property.getId(), entity.getValue(property.getQNames()));
                 }
                 UUID itemId = ((CatalogItem) entity.getValue(viewField.getQNames())).getId();
                // Every process sharing this catalog kind receives the same property map for the

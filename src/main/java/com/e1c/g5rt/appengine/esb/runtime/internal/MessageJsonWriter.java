@@ -253,8 +253,7 @@ public final class MessageJsonWriter
 		{
 			// The bytes are copied, so later changes to the array do not affect the formatted
 			// value.
-			ByteString byteString = ByteString.copyFrom(value);
-			return this.process.toString(byteString);
+			return this.process.toString(ByteString.copyFrom(value));
 		}
 
 		@Override

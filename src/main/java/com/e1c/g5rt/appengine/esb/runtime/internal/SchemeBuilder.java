@@ -591,8 +591,7 @@ public final class SchemeBuilder implements INodeRtMetadataVisitor {
 			return Expression.constant((String) param.getValue(), (String) param.getValue());
 		}
 		Expression.ExpressionBuilder<String> builder = Expression.builder(param.getBinding(), String.class);
-		var expression = param.getExpression();
-		for (var part : expression) {
+		for (var part : param.getExpression()) {
 			appendPart(builder, part);
 		}
 		return builder.build();

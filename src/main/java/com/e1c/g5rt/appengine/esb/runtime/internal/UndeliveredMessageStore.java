@@ -173,10 +173,9 @@ public final class UndeliveredMessageStore
 			String serializedValue = serializeParameter(parameter);
 			// Each parameter row gets a fresh random ParameterId; MessageId links it back to the
 			// message row.
-			HostParameterContainer paramBatchRow = HostParameterContainer.of("ParameterId", UUID.randomUUID(),
+			paramBatch.add(HostParameterContainer.of("ParameterId", UUID.randomUUID(),
 					"MessageId", messageId, "Name", parameter.getKey(),
-					"Value", serializedValue);
-			paramBatch.add(paramBatchRow);
+					"Value", serializedValue));
 		}
 
 		// The whole batch is built before execution, so a serialization failure stops before any
@@ -244,8 +243,7 @@ public final class UndeliveredMessageStore
 		for (ITreeSqlRow row : rowSet)
 		{
 			rows.add(row);
-			UUID id = row.getUuid("MessageId");
-			ids.add(id);
+			ids.add(row.getUuid("MessageId"));
 		}
 
 		Map<UUID, Map<String, Object>> parameters = loadParameters(ids);
