@@ -1,0 +1,7 @@
+/**
+ * Method parameters in this package are non-null by default.
+ */
+@ParametersAreNonnullByDefault
+package com.e1c.g5rt.appengine.esb.runtime.component;
+
+import com.e1c.annotations.ParametersAreNonnullByDefault;
