@@ -425,7 +425,7 @@ public final class DeadLetterCleanupService
     }
 
     @Nullable
-    EsbPublicChannelsTableWrapper.ParticipantRecord resolveParticipant(
+    ParticipantRecord resolveParticipant(
             IntegrationProcessRuntime process,
             @Nullable CatalogItemRuntime participantItem,
             @Nullable CatalogItem participant,

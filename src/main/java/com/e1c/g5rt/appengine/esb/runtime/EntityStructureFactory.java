@@ -2,6 +2,8 @@ package com.e1c.g5rt.appengine.esb.runtime;
 
 import com.e1c.g5rt.appengine.catalog.common.types.CatalogEntityType;
 import com.e1c.g5rt.appengine.catalog.runtime.CatalogEntityStructure;
+import com.e1c.g5rt.appengine.core.entity.common.model.EntityModel;
+import com.e1c.g5rt.appengine.core.entity.common.model.PropertyModel;
 import com.e1c.g5rt.appengine.core.entity.common.rtmetadata.RuntimeEntityMetadata;
 import com.e1c.g5rt.appengine.core.rtmetadata.api.IRtMetadataProvider;
 import com.e1c.g5rt.types.struct.G5Structure;
@@ -23,11 +25,11 @@ public final class EntityStructureFactory {
   public static CatalogEntityStructure create(IRtMetadataProvider metadataProvider,
       IStructureLayoutExProvider structureLayoutProvider, CatalogEntityType entityType,
       Map<UUID, Object> propertyValues) {
-    com.e1c.g5rt.appengine.core.entity.common.model.EntityModel entityMetadata =
-        (com.e1c.g5rt.appengine.core.entity.common.model.EntityModel)metadataProvider.getRtMetadata(
+    EntityModel entityMetadata =
+        (EntityModel)metadataProvider.getRtMetadata(
             RuntimeEntityMetadata.MD_KEY.forId(entityType.getInfo().getId()));
     G5Structure.Builder structureBuilder = G5Structure.builder(structureLayoutProvider.getLayout(entityType));
-    for (com.e1c.g5rt.appengine.core.entity.common.model.PropertyModel property : entityMetadata.properties()) {
+    for (PropertyModel property : entityMetadata.properties()) {
       Object value = propertyValues.get(property.getId());
       if (value == null) {
         continue;

@@ -4,22 +4,42 @@ import com.e1c.annotations.Nonnull;
 import com.e1c.annotations.Nullable;
 import com.e1c.g5.treesql.execution.TreeSqlUniquenessViolationException;
 import com.e1c.g5rt.appengine.catalog.common.CatalogFields;
+import com.e1c.g5rt.appengine.catalog.common.types.CatalogItem;
+import com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime;
+import com.e1c.g5rt.appengine.catalog.runtime.CatalogProvider;
+import com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlService;
+import com.e1c.g5rt.appengine.core.binary.BinaryStorage;
+import com.e1c.g5rt.appengine.core.binary.BlobStorage;
 import com.e1c.g5rt.appengine.core.binary.G5BinaryObjectRef;
+import com.e1c.g5rt.appengine.core.entity.common.model.EntityAttribute;
 import com.e1c.g5rt.appengine.core.entity.common.rtmetadata.RuntimeEntityMetadata;
+import com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingProvider;
+import com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingService;
 import com.e1c.g5rt.appengine.core.lock.espi.LockMode;
+import com.e1c.g5rt.appengine.core.lock.runtime.LockHandle;
+import com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext;
 import com.e1c.g5rt.appengine.core.runtime.api.UserHandlersMode;
+import com.e1c.g5rt.appengine.core.runtime.api.transaction.TransactionManager;
+import com.e1c.g5rt.appengine.core.users.common.User;
 import com.e1c.g5rt.appengine.core.variant.shared.application.G5ApplicationId;
+import com.e1c.g5rt.appengine.esb.common.EsbLog;
+import com.e1c.g5rt.appengine.esb.common.ProcessParameter;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IIntegrationProcessRtMetadata;
 import com.e1c.g5rt.appengine.esb.common.rtmetadata.IMetricInfoRtMetadata;
+import com.e1c.g5rt.appengine.esb.common.rtmetadata.ParticipantMetadataUtils;
 import com.e1c.g5rt.appengine.esb.common.types.IntegrationProcessState;
+import com.e1c.g5rt.appengine.esb.common.types.MessageTypes;
+import com.e1c.g5rt.appengine.esb.common.types.ProcessTypes;
 import com.e1c.g5rt.appengine.esb.common.types.ValueDynamics;
 import com.e1c.g5rt.appengine.esb.common.types.process.ProcessTypeId;
+import com.e1c.g5rt.appengine.esb.espi.EsbEndpoint;
 import com.e1c.g5rt.appengine.esb.runtime.internal.EsbPrivateChannelsTableWrapper;
 import com.e1c.g5rt.appengine.esb.runtime.internal.EsbPublicChannelsTableWrapper;
 import com.e1c.g5rt.appengine.esb.runtime.internal.MetricsService;
 import com.e1c.g5rt.appengine.esb.runtime.internal.SchemeBuilder;
 import com.e1c.g5rt.appengine.esb.runtime.internal.SchemeValidator;
 import com.e1c.g5rt.appengine.esb.runtime.internal.UndeliveredMessageStore;
+import com.e1c.g5rt.appengine.users.runtime.UserInfo;
 import com.e1c.g5rt.esb.api.EsbEvents;
 import com.e1c.g5rt.esb.api.IntegrationBusException;
 import com.e1c.g5rt.esb.api.IntegrationProcessRuntimeInfo;
@@ -80,27 +100,27 @@ import org.threeten.bp.Duration;
 public final class IntegrationProcessRuntime implements IG5TypeHolder
 {
 	private final DeadLetterCleanupService processRepository;
-	private final com.e1c.g5rt.appengine.esb.espi.EsbEndpoint esbService;
+	private final EsbEndpoint esbService;
 	private final UndeliveredMessageStore undeliveredMessageStore;
 	private final IStructureLayoutEx structureLayout;
 	private final EsbPublicChannelsTableWrapper publicChannelsTable;
 	private final IIntegrationProcessRtMetadata metadata;
-	private final com.e1c.g5rt.appengine.catalog.runtime.CatalogProvider catalogItemManager;
-	private final com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingProvider entityLockManager;
-	private final com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlService accessControl;
-	private final Function<com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime, String> itemNameResolver;
-	private final Function<com.e1c.g5rt.appengine.core.users.common.User, com.e1c.g5rt.appengine.users.runtime.UserInfo> userResolver;
-	private final com.e1c.g5rt.appengine.core.runtime.api.transaction.TransactionManager transactionManager;
+	private final CatalogProvider catalogItemManager;
+	private final EntityLockingProvider entityLockManager;
+	private final AccessControlService accessControl;
+	private final Function<CatalogItemRuntime, String> itemNameResolver;
+	private final Function<User, UserInfo> userResolver;
+	private final TransactionManager transactionManager;
 	private final EsbPrivateChannelsTableWrapper privateChannelsTable;
-	private final com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingService lockManager;
+	private final EntityLockingService lockManager;
 	private final IEventLog eventLog;
 	private final RuntimeEntityMetadata entityMetadata;
-	private final com.e1c.g5rt.appengine.core.binary.BlobStorage blobStorage;
-	private final com.e1c.g5rt.appengine.core.binary.BinaryStorage binaryStorage;
-	private final com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext runtimeContext;
+	private final BlobStorage blobStorage;
+	private final BinaryStorage binaryStorage;
+	private final RuntimeContext runtimeContext;
 	private final ProcessTypeId processType;
 	private final MetricsService metricsStore;
-	private Map<String, com.e1c.g5rt.appengine.esb.common.ProcessParameter> parameters;
+	private Map<String, ProcessParameter> parameters;
 	private Scheme scheme;
 	private boolean registerDelivery;
 	@Nullable
@@ -112,23 +132,23 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		@Nonnull ProcessTypeId processType,
 		@Nonnull DeadLetterCleanupService processRepository,
 		@Nonnull IIntegrationProcessRtMetadata metadata,
-		@Nonnull com.e1c.g5rt.appengine.core.runtime.api.transaction.TransactionManager transactionManager,
-		@Nonnull com.e1c.g5rt.appengine.core.binary.BlobStorage blobStorage,
-		@Nonnull com.e1c.g5rt.appengine.core.binary.BinaryStorage binaryStorage,
-		@Nonnull com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext runtimeContext,
-		@Nonnull com.e1c.g5rt.appengine.esb.espi.EsbEndpoint esbService,
+		@Nonnull TransactionManager transactionManager,
+		@Nonnull BlobStorage blobStorage,
+		@Nonnull BinaryStorage binaryStorage,
+		@Nonnull RuntimeContext runtimeContext,
+		@Nonnull EsbEndpoint esbService,
 		@Nonnull IEventLog eventLog,
 		@Nonnull EsbPublicChannelsTableWrapper publicChannelsTable,
 		@Nonnull EsbPrivateChannelsTableWrapper privateChannelsTable,
-		@Nonnull com.e1c.g5rt.appengine.catalog.runtime.CatalogProvider catalogItemManager,
-		@Nonnull com.e1c.g5rt.appengine.core.accesscontrol.runtime.AccessControlService accessControl,
-		@Nonnull com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingProvider entityLockManager,
-		@Nonnull com.e1c.g5rt.appengine.core.entitylocking.runtime.EntityLockingService lockManager,
-		@Nonnull Function<com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime, String> itemNameResolver,
-		@Nonnull Function<com.e1c.g5rt.appengine.core.users.common.User, com.e1c.g5rt.appengine.users.runtime.UserInfo> userResolver,
+		@Nonnull CatalogProvider catalogItemManager,
+		@Nonnull AccessControlService accessControl,
+		@Nonnull EntityLockingProvider entityLockManager,
+		@Nonnull EntityLockingService lockManager,
+		@Nonnull Function<CatalogItemRuntime, String> itemNameResolver,
+		@Nonnull Function<User, UserInfo> userResolver,
 		@Nonnull MetricsService metricsStore,
 		@Nonnull UndeliveredMessageStore undeliveredMessageStore,
-		@Nonnull Map<String, com.e1c.g5rt.appengine.esb.common.ProcessParameter> parameters,
+		@Nonnull Map<String, ProcessParameter> parameters,
 		IntegrationProcessState state,
 		boolean registerDelivery,
 		RuntimeEntityMetadata entityMetadata,
@@ -202,12 +222,12 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		return processType.getQNames().getFullName(LangAlias.DEFAULT);
 	}
 
-	Map<String, com.e1c.g5rt.appengine.esb.common.ProcessParameter> getParameters()
+	Map<String, ProcessParameter> getParameters()
 	{
 		return parameters;
 	}
 
-	void setParameters(Map<String, com.e1c.g5rt.appengine.esb.common.ProcessParameter> parameters)
+	void setParameters(Map<String, ProcessParameter> parameters)
 	{
 		this.parameters = parameters;
 		// The scheme is derived from the parameters and is rebuilt on every change, because
@@ -215,7 +235,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		this.scheme = SchemeBuilder.buildScheme(metadata, this.parameters);
 	}
 
-	void updateParameters(Map<String, com.e1c.g5rt.appengine.esb.common.ProcessParameter> newParameters)
+	void updateParameters(Map<String, ProcessParameter> newParameters)
 	{
 		try (
 			var processLock = processRepository.lockProcess(getFullName()))
@@ -262,9 +282,9 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 					eventLog.register(event);
 				}
 			}
-			if (com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.isDebugEnabled())
+			if (EsbLog.LOGGER.isDebugEnabled())
 			{
-				com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.debug(
+				EsbLog.LOGGER.debug(
 					"Action=IntegrationProcessConfigurationChanged,"
 						+ "IntegrationProcess={},Application={},Parameters=[{}]",
 					getFullName(),
@@ -385,7 +405,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			messageArgs.add(toUndeliveredMessage(msg));
 		}
 		return G5ReadableArray.wrapItems(
-			com.e1c.g5rt.appengine.esb.common.types.MessageTypes.UNDELIVERED_MESSAGE_ARRAY, messageArgs);
+			MessageTypes.UNDELIVERED_MESSAGE_ARRAY, messageArgs);
 	}
 
 	private UndeliveredMessage toUndeliveredMessage(UndeliveredMessageStore.UndeliveredMessageData msg)
@@ -504,7 +524,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		// set is sent on.
 		final var participantsToSave = new HashSet<>(currentParticipants);
 
-		final var catalogItemsToLock = new ArrayList<com.e1c.g5rt.appengine.catalog.common.types.CatalogItem>();
+		final var catalogItemsToLock = new ArrayList<CatalogItem>();
 
 		final var groupIds = new HashSet<UUID>();
 		// All group names are resolved first, so an unknown name fails before any participant is
@@ -515,19 +535,19 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		}
 
 		final var recordToItem =
-			new HashMap<EsbPublicChannelsTableWrapper.ParticipantRecord, com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime>();
+			new HashMap<EsbPublicChannelsTableWrapper.ParticipantRecord, CatalogItemRuntime>();
 		// Each value may be a catalog item, a catalog item reference or a user reference. Any
 		// other type leaves all three null when passed to resolveParticipant.
 		for (final var c : participants)
 		{
-			final var rtCatalogItem = c instanceof com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime
-				? (com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime) c
+			final var rtCatalogItem = c instanceof CatalogItemRuntime
+				? (CatalogItemRuntime) c
 				: null;
-			final var itemTypeInfo = c instanceof com.e1c.g5rt.appengine.catalog.common.types.CatalogItem
-				? (com.e1c.g5rt.appengine.catalog.common.types.CatalogItem) c
+			final var itemTypeInfo = c instanceof CatalogItem
+				? (CatalogItem) c
 				: null;
-			final var usersItem = c instanceof com.e1c.g5rt.appengine.core.users.common.User
-				? (com.e1c.g5rt.appengine.core.users.common.User) c
+			final var usersItem = c instanceof User
+				? (User) c
 				: null;
 
 			final var actualItem = rtCatalogItem != null ? rtCatalogItem.getItem() : null;
@@ -627,7 +647,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		{
 			return;
 		}
-		com.e1c.g5rt.appengine.core.lock.runtime.LockHandle participantsWLock = null;
+		LockHandle participantsWLock = null;
 		// Every referenced catalog item is locked exclusively for the update and the write; the
 		// lock is released in finally even if either fails.
 		if (!catalogItemsToLock.isEmpty())
@@ -678,25 +698,25 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		}
 	}
 
-	public com.e1c.g5rt.appengine.catalog.common.types.CatalogItem getCatalogItemByUser(
-		com.e1c.g5rt.appengine.core.users.common.User user)
+	public CatalogItem getCatalogItemByUser(
+		User user)
 	{
 		var participantRecord = processRepository.resolveParticipant(this, null, null, user, false);
 		return participantRecord == null ? null : participantRecord.getItem();
 	}
 
-	public com.e1c.g5rt.appengine.core.users.common.User getUserByCatalogItem(
-		com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime itemArgument,
-		com.e1c.g5rt.appengine.catalog.common.types.CatalogItem itemInfo)
+	public User getUserByCatalogItem(
+		CatalogItemRuntime itemArgument,
+		CatalogItem itemInfo)
 	{
 		var participantRecord = processRepository.resolveParticipant(this, itemArgument, itemInfo, null, false);
 		return participantRecord == null ? null : participantRecord.getUser();
 	}
 
 	public void setParticipant(
-		com.e1c.g5rt.appengine.catalog.runtime.CatalogItemRuntime itemArgument,
-		com.e1c.g5rt.appengine.catalog.common.types.CatalogItem itemInfo,
-		com.e1c.g5rt.appengine.core.users.common.User user)
+		CatalogItemRuntime itemArgument,
+		CatalogItem itemInfo,
+		User user)
 	{
 		// Nothing is done when the pairing already resolves, or when neither an item nor a
 		// reference is given.
@@ -762,7 +782,7 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			currentParticipants);
 	}
 
-	public IG5ReadableSet<com.e1c.g5rt.appengine.catalog.common.types.CatalogItem> getGroupParticipants(String groupName)
+	public IG5ReadableSet<CatalogItem> getGroupParticipants(String groupName)
 	{
 		final UUID groupId = findGroupId(groupName);
 		final var items = publicChannelsTable.findParticipantItems(getUniqueId(), groupId);
@@ -792,8 +812,8 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 
 	public IG5ReadableMap<String, IG5ReadableMap<String, Object>> getParticipantFields()
 	{
-		final List<com.e1c.g5rt.appengine.core.entity.common.model.EntityAttribute> fields =
-			com.e1c.g5rt.appengine.esb.common.rtmetadata.ParticipantMetadataUtils.getAttributes(entityMetadata);
+		final List<EntityAttribute> fields =
+			ParticipantMetadataUtils.getAttributes(entityMetadata);
 		final Map<String, IG5ReadableMap<String, Object>> resultMap = new HashMap<>(fields.size());
 		for (final var field : fields)
 		{
@@ -843,9 +863,9 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				result.put("NumberMaxValue", nValueFacet.get().getEffectiveMaxValue());
 			}
 			resultMap.put(name, G5ReadableMap.wrap(
-				com.e1c.g5rt.appengine.esb.common.types.ProcessTypes.PARTICIPANT_FIELD_MAP, result));
+				ProcessTypes.PARTICIPANT_FIELD_MAP, result));
 		}
-		return G5ReadableMap.wrap(com.e1c.g5rt.appengine.esb.common.types.ProcessTypes.PARTICIPANT_FIELDS_MAP, resultMap);
+		return G5ReadableMap.wrap(ProcessTypes.PARTICIPANT_FIELDS_MAP, resultMap);
 	}
 
 	public IG5ReadableMap<Node, IG5ReadableMap<String, ValueChangeRecord>> getChannelsStates()
@@ -903,11 +923,11 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				// The put sits inside the inner loop, so a node whose channel-state list is empty
 				// gets no entry in the result.
 				channelStateMap.put(node, G5ReadableMap.wrap(
-					com.e1c.g5rt.appengine.esb.common.types.ProcessTypes.CHANNEL_STATES_MAP, statesMap));
+					ProcessTypes.CHANNEL_STATES_MAP, statesMap));
 			}
 		}
 		return G5ReadableMap.wrap(
-			com.e1c.g5rt.appengine.esb.common.types.ProcessTypes.NODE_CHANNEL_STATES_MAP, channelStateMap);
+			ProcessTypes.NODE_CHANNEL_STATES_MAP, channelStateMap);
 	}
 
 	public Object getEventLogOperationId()
@@ -945,9 +965,9 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		// passed through as null.
 		esbService.setRepeatDeliveryMaxCount(startupInfo, count == null ? null : count.intValue());
 
-		if (com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.isDebugEnabled())
+		if (EsbLog.LOGGER.isDebugEnabled())
 		{
-			com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.debug(
+			EsbLog.LOGGER.debug(
 				"Action=IntegrationProcessConfigurationChanged,"
 					+ "IntegrationProcess={},Application={},RepeatDeliveryMaxCount={}",
 				getFullName(),
@@ -1004,9 +1024,9 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		var startupInfo = createStartupInfo(runtimeContext.getApplicationId());
 		esbService.setUndeliveredMessageKeepingDuration(startupInfo, duration);
 
-		if (com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.isDebugEnabled())
+		if (EsbLog.LOGGER.isDebugEnabled())
 		{
-			com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.debug(
+			EsbLog.LOGGER.debug(
 				"Action=IntegrationProcessConfigurationChanged,"
 					+ "IntegrationProcess={},Application={},UndeliveredMessageKeepingDuration={}",
 				getFullName(),
@@ -1033,9 +1053,9 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 		var startupInfo = createStartupInfo(runtimeContext.getApplicationId());
 		esbService.setRegisterDelivery(startupInfo, isRegisterDelivery);
 
-		if (com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.isDebugEnabled())
+		if (EsbLog.LOGGER.isDebugEnabled())
 		{
-			com.e1c.g5rt.appengine.esb.common.EsbLog.LOGGER.debug(
+			EsbLog.LOGGER.debug(
 				"Action=IntegrationProcessConfigurationChanged,"
 					+ "IntegrationProcess={},Application={},LogRegisterDelivery={}",
 				getFullName(),

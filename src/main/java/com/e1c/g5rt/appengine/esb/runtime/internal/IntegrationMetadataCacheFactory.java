@@ -1,7 +1,9 @@
 package com.e1c.g5rt.appengine.esb.runtime.internal;
 
 import com.e1c.g5rt.appengine.core.cache.espi.IG5ApplicationCache;
+import com.e1c.g5rt.appengine.core.mdd.common.types.providers.TypeProvider;
 import com.e1c.g5rt.appengine.core.rtmetadata.api.IRtMetadataProvider;
+import com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.Factory;
@@ -16,16 +18,16 @@ import javax.inject.Provider;
 public final class IntegrationMetadataCacheFactory implements Factory<IntegrationMetadataCache> {
   private final Provider<IRtMetadataProvider> metadataProvider;
 
-  private final Provider<com.e1c.g5rt.appengine.core.mdd.common.types.providers.TypeProvider> typeProvider;
+  private final Provider<TypeProvider> typeProvider;
 
   private final Provider<IG5ApplicationCache> cache;
 
-  private final Provider<com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext> runtimeApi;
+  private final Provider<RuntimeContext> runtimeApi;
 
   public IntegrationMetadataCacheFactory(Provider<IRtMetadataProvider> metadataProvider,
-      Provider<com.e1c.g5rt.appengine.core.mdd.common.types.providers.TypeProvider> typeProvider,
+      Provider<TypeProvider> typeProvider,
       Provider<IG5ApplicationCache> cache,
-      Provider<com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext> runtimeApi) {
+      Provider<RuntimeContext> runtimeApi) {
     this.metadataProvider = metadataProvider;
     this.typeProvider = typeProvider;
     this.cache = cache;
@@ -42,9 +44,9 @@ public final class IntegrationMetadataCacheFactory implements Factory<Integratio
    */
   public static IntegrationMetadataCacheFactory create(
       Provider<IRtMetadataProvider> metadataProvider,
-      Provider<com.e1c.g5rt.appengine.core.mdd.common.types.providers.TypeProvider> typeProvider,
+      Provider<TypeProvider> typeProvider,
       Provider<IG5ApplicationCache> cache,
-      Provider<com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext> runtimeApi) {
+      Provider<RuntimeContext> runtimeApi) {
     return new IntegrationMetadataCacheFactory(metadataProvider, typeProvider, cache, runtimeApi);
   }
 
@@ -54,9 +56,9 @@ public final class IntegrationMetadataCacheFactory implements Factory<Integratio
    */
   public static IntegrationMetadataCache newIntegrationMetadataCache(
       IRtMetadataProvider metadataProvider,
-      com.e1c.g5rt.appengine.core.mdd.common.types.providers.TypeProvider typeProvider,
+      TypeProvider typeProvider,
       IG5ApplicationCache cache,
-      com.e1c.g5rt.appengine.core.runtime.api.RuntimeContext runtimeApi) {
+      RuntimeContext runtimeApi) {
     return new IntegrationMetadataCache(metadataProvider, typeProvider, cache, runtimeApi);
   }
 }
