@@ -814,14 +814,14 @@ public final class DeadLetterCleanupService
         }
         Map<UUID, Set<UUID>> expectedParticipantNodes = new HashMap<>();
 
-        Scheme testedScheme = currentProcessInfo.getScheme();
+        Scheme scheme = currentProcessInfo.getScheme();
         // Only 1C source and destination nodes carry public channels; each is paired with the
         // participant groups linked to it.
-        testedScheme.getElements()
+        scheme.getElements()
                 .filter(e -> {
                     return (e instanceof Channel1CDestination || e instanceof Channel1CSource);
                 }).forEach(e -> {
-                    Set<ParticipantsGroup> groups = testedScheme.getLinks()
+                    Set<ParticipantsGroup> groups = scheme.getLinks()
                             .filter(l -> l.getNode().equals(e))
                             .map(GroupLink::getGroup)
                             .collect(Collectors.toSet());
@@ -989,8 +989,8 @@ public final class DeadLetterCleanupService
                         deleteDeadline).id();
 
                 // The store is looked up by scheme id in the memoized map.
-                UndeliveredMessageStore undeliveredHandler = deadLetterChannelsByScheme.get().get(process.getScheme().getId());
-                boolean result = undeliveredHandler.insert(toUndeliveredRecord(m, bodyBlobId), deleteDeadline);
+                UndeliveredMessageStore undeliveredStore = deadLetterChannelsByScheme.get().get(process.getScheme().getId());
+                boolean result = undeliveredStore.insert(toUndeliveredRecord(m, bodyBlobId), deleteDeadline);
 
                 t.commit();
                 return result;
@@ -1026,10 +1026,10 @@ public final class DeadLetterCleanupService
      */
     public void cleanupDeadLetterChannels()
     {
-        for (UndeliveredMessageStore handler : deadLetterChannelsByScheme.get().values()) {
+        for (UndeliveredMessageStore store : deadLetterChannelsByScheme.get().values()) {
             try (Transaction t = transactions.beginTransaction()) {
                 try {
-                    handler.deleteExpired();
+                    store.deleteExpired();
                     t.commit();
                 } catch (Exception e) {
                     t.rollback();

@@ -543,24 +543,24 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 			final var rtCatalogItem = c instanceof CatalogItemRuntime
 				? (CatalogItemRuntime) c
 				: null;
-			final var itemTypeInfo = c instanceof CatalogItem
+			final var itemInfo = c instanceof CatalogItem
 				? (CatalogItem) c
 				: null;
-			final var usersItem = c instanceof User
+			final var user = c instanceof User
 				? (User) c
 				: null;
 
 			final var actualItem = rtCatalogItem != null ? rtCatalogItem.getItem() : null;
-			final var actualTypeInfo = itemTypeInfo != null ? itemTypeInfo : actualItem;
-			if (actualTypeInfo != null)
+			final var itemToLock = itemInfo != null ? itemInfo : actualItem;
+			if (itemToLock != null)
 			{
 				// Only catalog references are locked; a value given only as a user reference adds
 				// nothing to the lock list.
-				catalogItemsToLock.add(actualTypeInfo);
+				catalogItemsToLock.add(itemToLock);
 			}
 
 			final var participantRecord =
-				processRepository.resolveParticipant(this, rtCatalogItem, itemTypeInfo, usersItem, true);
+				processRepository.resolveParticipant(this, rtCatalogItem, itemInfo, user, true);
 			if (participantRecord == null)
 			{
 				throw new IntegrationBusException(IMessageList.INSTANCE.unknownParticipant());
@@ -634,10 +634,10 @@ public final class IntegrationProcessRuntime implements IG5TypeHolder
 				if (included)
 				{
 					final String itemCode = (String) catalogItem.getValue(CatalogFields.NAME);
-					final var userItem = userResolver.apply(participantRecord.getUser());
+					final var userInfo = userResolver.apply(participantRecord.getUser());
 					changed = true;
 					participantsToSave.add(new Participant(
-						recordId, itemCode, userItem.getUserId(), groupIds, Collections.emptyMap()));
+						recordId, itemCode, userInfo.getUserId(), groupIds, Collections.emptyMap()));
 				}
 			}
 		}

@@ -87,12 +87,12 @@ public final class Expression<T> implements IExpression<T> {
 			// evaluation. Example: "id-" and a property holding 42 give "id-42".
 			StringBuilder resultBuilder = new StringBuilder();
 
-			for (ExpressionPart mapping : parts) {
-				Object eachValue = mapping.evaluatePart(participantsValuesCache);
-				if (eachValue == null) {
+			for (ExpressionPart part : parts) {
+				Object value = part.evaluatePart(participantsValuesCache);
+				if (value == null) {
 					throw new RuntimeException("Expression can not be evaluated. Expression: " + sourceExpression);
 				}
-				resultBuilder.append(eachValue);
+				resultBuilder.append(value);
 			}
 
 			return (T) String.valueOf(resultBuilder);

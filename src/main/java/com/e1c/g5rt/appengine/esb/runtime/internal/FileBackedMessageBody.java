@@ -73,10 +73,10 @@ public class FileBackedMessageBody implements MessageBody {
     inputStream = null;
     FileBackedOutputStream outputStream =
         new FileBackedOutputStream(102400, true /* resetOnFinalize */);
-    long write = newBody == null ? 0 : newBody.copyTo(outputStream);
+    long bodySize = newBody == null ? 0 : newBody.copyTo(outputStream);
     // Stores the number of bytes copied. A 150000-byte body is recorded as 150000 and has spilled
     // to a file.
-    header.put("integ_message_body_size", write, true);
+    header.put("integ_message_body_size", bodySize, true);
     spillStream = outputStream;
   }
 

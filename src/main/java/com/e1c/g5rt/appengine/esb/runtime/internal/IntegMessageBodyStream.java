@@ -46,10 +46,10 @@ public final class IntegMessageBodyStream extends FileBackedMessageBody {
 		} else {
 			// The header value is Base64 text of the encrypted BlobId bytes; it is decoded,
 			// decrypted with the current key, then turned back into a BlobId.
-			ByteString decipher = cipher.decrypt(cryptoKeys.getKey(), ByteString.copyFromBase64String(encryptedBlobKey));
-			BlobId fileId = BlobId.fromBytes(decipher.toByteArray());
+			ByteString decrypted = cipher.decrypt(cryptoKeys.getKey(), ByteString.copyFromBase64String(encryptedBlobKey));
+			BlobId blobId = BlobId.fromBytes(decrypted.toByteArray());
 
-			return G5ReadableStream.wrap(binaryStorage.read(fileId, true).openStream());
+			return G5ReadableStream.wrap(binaryStorage.read(blobId, true).openStream());
 		}
 	}
 

@@ -98,9 +98,6 @@ public enum NodeBusinessStatisticsKeys {
             StatisticsKeys.CounterKeys.translatorErrors,
             null),
 
-    /**
-     * The constant list ends at this semicolon, so new node types go above it.
-     */
     ;
 
     /**
