@@ -22,7 +22,7 @@ import javax.inject.Inject;
 import lombok.val;
 
 /**
- * Runtime-scoped listener that keeps the entity channel processManager in step with updates to users and
+ * Runtime-scoped listener that keeps the entity channel registry in step with updates to users and
  * to catalog items of registered types.
  */
 @RuntimeScope
@@ -39,7 +39,7 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
     }
 
     /**
-     * Updates the processManager of entity channels when a user or a catalog item of a registered type changes.
+     * Updates the registry of entity channels when a user or a catalog item of a registered type changes.
      *
      * @param event entity event
      */
@@ -67,7 +67,7 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
             return;
 
         val catalogItem = (CatalogItemRuntime)event.getEntity();
-        // Catalog items whose type is not listed by the metadata cache leave the processManager untouched.
+        // Catalog items whose type is not listed by the metadata cache leave the registry untouched.
         if (metadataCache.getCatalogTypes().contains(catalogItem.getType()))
         {
             // update entity participant properties
@@ -78,7 +78,7 @@ public final class EntityChangeListener implements EventListener<EntityUpdatedEv
                 updateEntityRegistration(catalogItem, event.getState());
             }
 
-            // tell the processManager when the item's name has changed
+            // tell the registry when the item's name has changed
             val oldName = (String)catalogItem.getValue(CatalogFields.NAME);
             val newName = (String)event.getState().getFieldValue(CatalogFields.NAME);
             if (!Objects.equals(newName, oldName))

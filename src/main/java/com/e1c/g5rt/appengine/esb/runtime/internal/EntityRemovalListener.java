@@ -14,7 +14,7 @@ import javax.inject.Inject;
 import lombok.val;
 
 /**
- * Runtime-scoped listener that refreshes the entity channel processManager after a user or a catalog
+ * Runtime-scoped listener that refreshes the entity channel registry after a user or a catalog
  * item is deleted.
  */
 @RuntimeScope
@@ -31,7 +31,7 @@ public final class EntityRemovalListener implements EventListener<EntityDeletedE
     }
 
     /**
-     * Updates the processManager of entity channels when a user or a catalog item of a registered type is deleted.
+     * Updates the registry of entity channels when a user or a catalog item of a registered type is deleted.
      *
      * @param event entity event
      */
